@@ -1,0 +1,37 @@
+package app.dream.list;
+
+import dream.Dream;
+
+import java.util.List;
+
+/**
+ * Driven by the list controller. When a load comes back empty, a pending count above zero allows a
+ * remote retry.
+ */
+public interface ValbeTroScreen {
+    void showDreams(List<Dream> dreams);
+
+    void showCount(int count);
+
+    void clearDreams();
+
+    void resume();
+
+    void showContent();
+
+    boolean isActive();
+
+    int getPendingCount();
+
+    void hideProgress();
+
+    void showRetry();
+
+    void notifyDataChanged();
+
+    void showEmpty();
+
+    void showNoResults();
+
+    void showLoading();
+}

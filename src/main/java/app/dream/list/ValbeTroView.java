@@ -1,0 +1,21 @@
+package app.dream.list;
+
+import dream.Dream;
+
+import java.util.List;
+
+public interface ValbeTroView {
+    void refresh();
+
+    void search(String term);
+
+    /**
+     * Selection is in epoch milliseconds.
+     */
+    void loadDate(long selection);
+
+    /**
+     * The controller returns null here until a non-null list has been shown.
+     */
+    List<Dream> getDreams();
+}

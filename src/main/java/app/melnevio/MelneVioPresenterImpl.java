@@ -1,0 +1,132 @@
+package app.melnevio;
+
+import app.dream.data.DreamRepository;
+import app.dream.data.DreamResultListener;
+import app.dream.data.DreamStore;
+import app.model.Dream;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * keywords keep the tags from the last loadSimilar call for ranking its results, so they must be
+ * set before onDreams gets a non-empty list.
+ */
+public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPresenter {
+
+  private List<String> keywords;
+  private MelneVioView view;
+  private DreamStore dreamStore;
+
+  public MelneVioPresenterImpl(MelneVioView view) {
+    this.view = view;
+    dreamStore = new DreamRepository();
+  }
+
+  @Override
+  public void detachView() {
+    view = null;
+  }
+
+
+  @Override
+  public void search(String objectID) {
+    dreamStore.loadDream(objectID, this);
+  }
+
+  @Override
+  public void loadSimilar(List<String> tags, int offset, boolean hideAdultDreams, String objectID) {
+    keywords = tags;
+    dreamStore.loadMelneVio(tags, 200, offset, this, hideAdultDreams, objectID);
+  }
+
+  @Override
+  public void onDream(Dream dream) {
+    if (dream != null && view != null) {
+      view.showTags(dream.getTags(), false);
+    }
+  }
+
+  public boolean isUserSignedIn(){
+    return view != null && view.isSignedIn();
+  }
+
+  @Override
+  public void onDreams(List<Dream> dreams) {
+    Boolean showPayWall = false;
+    if(dreams.size() > 0) {
+      // Non-supporters with more than three results get only the first three plus an upgrade card.
+      // Exactly three shows no card.
+      if(!isSupporter() /* don't show paywall to sub users */ && dreams.size() > 3) {
+        showPayWall = true;
+        dreams = dreams.subList(0,3);
+      }
+      dreams = prepareDreams(dreams);
+    }
+    List<Object> items = new ArrayList<>();
+    if(!isUserSignedIn()) {
+      InfoItem info = new InfoItem();
+      info.setTitle("Welcome to Similar Dreams!");
+      info.setDescription("Dreams that have been identified as similar will show here.");
+      info.setDismissible(true);
+      // A dismissible card's action removes it, while the paywall card below sets signedIn false
+      // so its action opens the upgrade screen.
+      info.setSignedIn(true);
+      items.add(info);
+    }
+    items.addAll(dreams);
+
+    if(!isSupporter() && showPayWall) {
+      InfoItem info = new InfoItem();
+      info.setTitle("Become a Supporter to See More");
+      info.setDescription("Unlock all similar dreams after supporting Dream Journal Ultimate.");
+      info.setDismissible(false);
+      info.setSignedIn(false);
+      items.add(info);
+    }
+
+    if (view != null) {
+      view.showItems(items);
+    }
+  }
+
+  private List<Dream> prepareDreams(List<Dream> list) {
+    // Keys are objectIds, so iteration runs in descending objectId order and the stored counts do
+    // not decide the order.
+    Map<String, Integer> scoreMap = new TreeMap<>(Collections.reverseOrder());
+
+    List<String> totals = new ArrayList<>();
+    Set<String> intersections = new HashSet<>();
+
+    for (Dream i : list) {
+      totals.addAll(i.getTags());
+      totals.addAll(keywords);
+      intersections.addAll(totals);
+      // This counts shared tags, duplicates included: tags [a,b] and keywords [b,c] give 4 - 3 =
+      // 1.
+      scoreMap.put(i.getObjectId(), totals.size() - intersections.size());
+      totals.clear();
+      intersections.clear();
+    }
+
+    List<Dream> sortedMemoryList = new ArrayList<>();
+    for (Map.Entry<String, Integer> e : scoreMap.entrySet()) {
+      for (Dream dream : list) {
+        if (e.getKey().equals(dream.getObjectId())) {
+          sortedMemoryList.add(dream);
+        }
+      }
+    }
+    return sortedMemoryList;
+  }
+
+  public boolean isSupporter() {
+    return view != null && view.isSupporter();
+  }
+
+}

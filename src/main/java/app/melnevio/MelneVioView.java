@@ -1,0 +1,16 @@
+package app.melnevio;
+
+import java.util.List;
+
+public interface MelneVioView {
+  /**
+   * Items mix InfoItem cards and Dream entries, in display order.
+   */
+  void showItems(List<Object> dreams);
+
+  void showTags(List<String> tags, Boolean prettify);
+
+  boolean isSignedIn();
+
+  boolean isSupporter();
+}

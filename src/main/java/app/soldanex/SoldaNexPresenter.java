@@ -1,0 +1,449 @@
+package app.soldanex;
+
+import app.dream.data.DreamRepository;
+import app.dream.list.ValbeTroPresenter;
+import app.model.Dream;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+
+/**
+ * Derives dream statistics for the view. Every calculation treats the list's last element as the
+ * oldest dream, and the streak walk expects newest first.
+ */
+public final class SoldaNexPresenter implements ValbeTroPresenter {
+    private final SoldaNexView view;
+
+    private final DreamRepository helper;
+
+    public SoldaNexPresenter(SoldaNexView soldaNexView) {
+        Intrinsics.checkNotNullParameter(soldaNexView, "soldaNexView");
+        this.view = soldaNexView;
+        this.helper = new DreamRepository();
+    }
+
+    /**
+     * Days.daysBetween counts whole elapsed days, so a first dream 36 hours ago shows 1.
+     */
+    private final void showDaysSinceFirst(List<Dream> list) {
+        DateTime startDate = new DateTime(CollectionsKt.last(list).getDate());
+        DateTime endDate = DateTime.now();
+        int days = Days.daysBetween(startDate, endDate).getDays();
+        view.setDaysSinceFirst(days);
+    }
+
+    /**
+     * Builds the candidate set from lowercased keywords, taking lowercased tags only for dreams
+     * without keywords. Insertion order is kept.
+     */
+    private final void showTopKeywords(List<Dream> list) {
+        LinkedHashSet<String> keywordSet = new LinkedHashSet<String>();
+
+        if (list != null) {
+            for (Dream dream : list) {
+                Collection keywordList = dream.getKeywordList();
+                if(keywordList == null || keywordList.isEmpty())
+                {
+                }
+                else {
+                    Iterable iterable = dream.getKeywordList();
+                    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                    for (Object item : iterable) {
+                        String it = (String) item;
+                        Locale locale = Locale.getDefault();
+                        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
+                        String lowercaseString = it.toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(lowercaseString, "this as java.lang.String).toLowerCase(locale)");
+                        destination.add(lowercaseString);
+                    }
+                    keywordSet.addAll(destination);
+                    continue;
+                }
+                // Tags are only used when the dream has no keywords
+                List<String> valbeTro = dream.getTagsList();
+                if (valbeTro == null || valbeTro.isEmpty())
+                {
+                }
+                else {
+                    Iterable iterable = dream.getTagsList();
+                    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                    for (Object item : iterable) {
+                        String it = (String) item;
+                        Locale locale = Locale.getDefault();
+                        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
+                        String lowercaseString = it.toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(lowercaseString, "this as java.lang.String).toLowerCase(locale)");
+                        destination.add(lowercaseString);
+                    }
+                    keywordSet.addAll(destination);
+                }
+            }
+        }
+
+        // A candidate's count is the number of dreams whose keyword or tag list contains it
+        // exactly as stored. A dream counts once even when both lists match, and zero counts are
+        // dropped.
+        Map<String, Integer> keywordMap = new LinkedHashMap<>();
+        for (String keyword : keywordSet) {
+            if (list != null) {
+                int count;
+                if (list.isEmpty()) {
+                    count = 0;
+                } else {
+                    Iterator iterator = list.iterator();
+                    int accumulator = 0;
+                    while (iterator.hasNext()) {
+                        Object item = iterator.next();
+                        Dream dream = (Dream) item;
+                        List<String> dreamKeywordList = dream.getKeywordList();
+                        boolean matchesKeyword = dreamKeywordList != null && dreamKeywordList.contains(keyword);
+                        if (!matchesKeyword) {
+                            List<String> dreamTagList = dream.getTagsList();
+                            matchesKeyword = dreamTagList != null && dreamTagList.contains(keyword);
+                        }
+                        // The count increments only on a match. throwCountOverflow throws
+                        // ArithmeticException if the int count wraps negative.
+                        if (matchesKeyword && ++accumulator < 0) {
+                            CollectionsKt.throwCountOverflow();
+                        }
+                    }
+                    count = accumulator;
+                }
+                if (count > 0) {
+                    keywordMap.put(keyword, count);
+                }
+            }
+        }
+
+        // Top 30 keywords, most frequent first
+        view.setTopKeywords(MapsKt.toMap(CollectionsKt.take(CollectionsKt.sortedWith(MapsKt.toList(keywordMap), new CountComparator()), 30)));
+    }
+
+    /**
+     * Averages dreams per calendar day from the oldest dream's day through today, with empty days
+     * included. For example, 3 dreams over 4 days gives 0.75.
+     */
+    private final void showAverageDreamsPerDay(List<Dream> list) {
+        ArrayList<Integer> countsList = new ArrayList<>();
+
+        Iterable iterable = CollectionsKt.filterNotNull(list);
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        for (Object item : iterable) {
+            Dream dream = (Dream)item;
+            destination.add(dream.getDate());
+        }
+        var list1 = (ArrayList<Date>)destination;
+
+        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withTimeAtStartOfDay();
+        DateTime testDate2 = testDate1.plusDays(1);
+
+        while (testDate1.isBefore(DateTime.now())) {
+            int counter = 0;
+            Iterator iterator = list1.iterator();
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                Date date = (Date) item;
+                DateTime dreamDate = new DateTime(date);
+
+                // Both bounds are exclusive, so a dream at exactly 00:00 is counted for neither
+                // day.
+                boolean matchesDate = dreamDate.isAfter(testDate1) && dreamDate.isBefore(testDate2);
+                if (matchesDate && ++counter < 0) {
+                    CollectionsKt.throwCountOverflow();
+                }
+            }
+
+            countsList.add(counter);
+
+            testDate1 = testDate1.plusDays(1);
+            testDate2 = testDate2.plusDays(1);
+        }
+
+        // This is empty only when the oldest dream's day starts after now, and then
+        // setAverageDreamsPerDay is not called.
+        if(!countsList.isEmpty()) {
+            int sum = 0;
+            Iterator iterator = countsList.iterator();
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                int count = (Integer) item;
+                sum = sum + count;
+            }
+
+            double avg = (double) sum / (double) countsList.size();
+            view.setAverageDreamsPerDay(String.valueOf(roundUpTwoDecimals(avg)));
+        }
+    }
+
+    /**
+     * Uses the same bucketing per week. The start is Monday (ISO day 1) of the oldest dream's
+     * week, keeping that dream's time of day.
+     */
+    private final void showAverageDreamsPerWeek(List<Dream> list) {
+        ArrayList<Integer> countsList = new ArrayList<>();
+
+        Iterable iterable = CollectionsKt.filterNotNull(list);
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        for (Object item : iterable) {
+            Dream dream = (Dream)item;
+            destination.add(dream.getDate());
+        }
+        var list1 = (ArrayList<Date>)destination;
+
+        // Weeks run from the first day of the week to the day before the next one
+        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfWeek(1);
+        // The end is six days after the start, for example Monday to Sunday at the same clock
+        // time.
+        DateTime testDate2 = testDate1.plusWeeks(1).minusDays(1);
+
+        while (testDate1.isBefore(DateTime.now())) {
+            int counter = 0;
+            Iterator iterator = list1.iterator();
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                Date date = (Date) item;
+                DateTime dreamDate = new DateTime(date);
+
+                boolean matchesDate = dreamDate.isAfter(testDate1) && dreamDate.isBefore(testDate2);
+                if (matchesDate && ++counter < 0) {
+                    CollectionsKt.throwCountOverflow();
+                }
+            }
+
+            countsList.add(counter);
+
+            testDate1 = testDate1.plusWeeks(1);
+            // The net shift is one week, matching the start.
+            testDate2 = testDate2.plusDays(1).plusWeeks(1).minusDays(1);
+        }
+
+        if(!countsList.isEmpty()) {
+            int sum = 0;
+            Iterator iterator = countsList.iterator();
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                int count = (Integer) item;
+                sum = sum + count;
+            }
+
+            double avg = (double) sum / (double) countsList.size();
+            view.setAverageDreamsPerWeek(String.valueOf(roundUpTwoDecimals(avg)));
+        }
+    }
+
+    /**
+     * Uses the same bucketing per month, starting on day 1 of the oldest dream's month at that
+     * dream's time of day.
+     */
+    private final void showAverageDreamsPerMonth(List<Dream> list) {
+        ArrayList<Integer> countsList = new ArrayList<>();
+
+        Iterable iterable = CollectionsKt.filterNotNull(list);
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        for (Object item : iterable) {
+            Dream dream = (Dream)item;
+            destination.add(dream.getDate());
+        }
+        var list1 = (ArrayList<Date>)destination;
+
+        // Months run from the first day of the month to the day before the next one
+        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfMonth(1);
+        // A start on Mar 1 gives an end on Mar 31.
+        DateTime testDate2 = testDate1.plusMonths(1).minusDays(1);
+
+        while (testDate1.isBefore(DateTime.now())) {
+            int counter = 0;
+            Iterator iterator = list1.iterator();
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                Date date = (Date) item;
+                DateTime dreamDate = new DateTime(date);
+
+                boolean matchesDate = dreamDate.isAfter(testDate1) && dreamDate.isBefore(testDate2);
+                if (matchesDate && ++counter < 0) {
+                    CollectionsKt.throwCountOverflow();
+                }
+            }
+
+            countsList.add(counter);
+
+            testDate1 = testDate1.plusMonths(1);
+            // Stepping through the next month's first day keeps the end on each month's last day:
+            // Jan 31 goes to Feb 1, then Mar 1, then Feb 28 or 29. With plusMonths alone, Feb 28
+            // would become Mar 28.
+            testDate2 = testDate2.plusDays(1).plusMonths(1).minusDays(1);
+        }
+
+        if(!countsList.isEmpty()) {
+            int sum = 0;
+            Iterator iterator = countsList.iterator();
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                int count = (Integer) item;
+                sum = sum + count;
+            }
+
+            double avg = (double) sum / (double) countsList.size();
+            view.setAverageDreamsPerMonth(String.valueOf(roundUpTwoDecimals(avg)));
+        }
+    }
+
+    /**
+     * Counts dreams whose isPublic() is Boolean.TRUE; false and null are not counted.
+     */
+    private final void showLucidCount(List<Dream> list) {
+        SoldaNexView statsView = view;
+        int count = 0;
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            Dream dream = (Dream) item;
+            if (Intrinsics.areEqual(dream.isPublic(), Boolean.TRUE) && ++count < 0) {
+                CollectionsKt.throwCountOverflow();
+            }
+        }
+        statsView.setLucidCount(count);
+    }
+
+    /**
+     * Compares each dream with the previous one, starting from now. A gap of exactly one whole day
+     * extends the streak, and anything else restarts it at 1.
+     */
+    private final void showLongestStreak(List<Dream> list) {
+        Date lastDate = DateTime.now().toDate();
+        int currentStreak = 1;
+        int longestStreak = 1;
+
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            var dream = (Dream) item;
+            // Dreams 1, 2 and 3 days before now at the same clock time give 4, because now counts
+            // as the first day. Two dreams on one day restart the run.
+            int daysBetween = Days.daysBetween(new DateTime(dream.getDate()), new DateTime(lastDate)).getDays();
+            if (daysBetween == 1) {
+                currentStreak++;
+            } else {
+                currentStreak = 1;
+            }
+            longestStreak = Math.max(longestStreak, currentStreak);
+            lastDate = dream.getDate();
+        }
+
+        view.setLongestStreak(longestStreak);
+    }
+
+    /**
+     * Counts dreams whose getWasLucidDream() equals 1; any other value is ignored.
+     */
+    private final void showCountOfType(List<Dream> list) {
+        SoldaNexView statsView = view;
+        int count = 0;
+        Iterable iterable = list;
+        Iterator iterator = iterable.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            Dream dream = (Dream)item;
+            if (dream.getWasLucidDream() == 1 && ++count < 0) {
+                CollectionsKt.throwCountOverflow();
+            }
+        }
+        statsView.setCountOfType(String.valueOf(count));
+    }
+
+    private final void showTotalDreams(List<Dream> list) {
+        view.setTotalDreams(list.size());
+    }
+
+    /**
+     * Tags are compared as stored, so case variants count separately, unlike the lowercased
+     * keywords. Null tag lists are skipped.
+     */
+    private final void showDistinctTagCount(List<Dream> list) {
+        Set<String> tagSet = new LinkedHashSet<String>();
+
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            Dream dream = (Dream) item;
+            List<String> valbeTro = dream.getTagsList();
+            if (valbeTro != null) {
+                tagSet.addAll (valbeTro);
+            }
+        }
+
+        view.setDistinctTagCount(tagSet.size());
+    }
+
+    /**
+     * Rounds up to at most two decimals: 0.666 becomes 0.67, 0.001 becomes 0.01, and 1.0 formats
+     * as "1" and parses back to 1.0. US symbols keep '.' as the separator, so parseDouble accepts
+     * the result under any default locale.
+     */
+    private final double roundUpTwoDecimals(double number) {
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+        DecimalFormat df = new DecimalFormat("#.##", symbols);
+        df.setRoundingMode(RoundingMode.CEILING);
+        return Double.parseDouble(df.format(number));
+    }
+
+    /**
+     * Only a non-empty list reaches the helpers. Several of them take last() of it, which throws
+     * on an empty list.
+     */
+    @Override
+    public void showDreams(List<Dream> list) {
+        if (list == null || list.isEmpty()) {
+            view.showEmptyState();
+        } else {
+            showTopKeywords(list);
+            showTotalDreams(list);
+            showDaysSinceFirst(list);
+            showLongestStreak(list);
+            showLucidCount(list);
+            showCountOfType(list);
+            showAverageDreamsPerDay(list);
+            showAverageDreamsPerMonth(list);
+            showAverageDreamsPerWeek(list);
+            showDistinctTagCount(list);
+        }
+    }
+
+    public final void refresh() {
+        helper.loadRemotePage(this, 0, new ArrayList<>());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public void mergeDreams(List<Dream> list1, List<Dream> list2) {}
+    @Override
+    public void updateDreams(List<Dream> list) {}
+    @Override
+    public void loadDreams(List<Dream> list) {}
+    @Override
+    public void resume() {}
+    @Override
+    public void stop() {}
+}

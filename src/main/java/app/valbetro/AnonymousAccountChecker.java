@@ -1,0 +1,13 @@
+package app.valbetro;
+
+import com.parse.ParseAnonymousUtils;
+import com.parse.ParseUser;
+
+public class AnonymousAccountChecker implements AccountLinkChecker {
+
+    @Override
+    public boolean isAccountLinked() {
+        // True when the current Parse user is linked to the anonymous auth provider.
+        return ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser());
+    }
+}

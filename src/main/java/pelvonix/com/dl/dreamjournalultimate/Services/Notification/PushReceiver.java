@@ -1,0 +1,35 @@
+package pelvonix.com.dl.dreamjournalultimate.Services.Notification;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.v0_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.parse.ParsePushBroadcastReceiver;
+
+import pelvonix.com.dl.dreamjournalultimate.UI.NotificationFeed.NotificationFeedActivity;
+
+public class PushReceiver extends ParsePushBroadcastReceiver {
+
+    @Override
+    protected void onPushDismiss(Context context, Intent intent) {
+        // The event is logged before the default dismiss handling runs.
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        mFirebaseAnalytics.a("PushDismissed", null);
+        super.onPushDismiss(context, intent);
+    }
+
+    @Override
+    protected void onPushOpen(Context context, Intent intent) {
+        final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        firebaseAnalytics.a("PushOpenedNotificationScreen", null);
+
+        // super.onPushOpen is not called, so the default open handling is replaced. Every opened
+        // push leads to NotificationFeedActivity.
+        Intent notificationFeedIntent = new Intent(context, NotificationFeedActivity.class);
+        v0_2.p(context)
+                .g(notificationFeedIntent)
+                .y();
+    }
+}

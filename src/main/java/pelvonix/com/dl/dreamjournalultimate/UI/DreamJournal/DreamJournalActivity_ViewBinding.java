@@ -1,0 +1,74 @@
+package pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.software.shell.fab.ActionButton;
+
+import bindings.DebouncedClickListener;
+import bindings.ViewFinder;
+import pelvonix.com.dl.dreamjournalultimate.R;
+
+/**
+ * Binds the journal screen's views by id and wires the add button. unbind releases them.
+ */
+public class DreamJournalActivity_ViewBinding implements Unbinder {
+  private DreamJournalActivity target;
+
+  private View addDreamButtonView;
+
+  public DreamJournalActivity_ViewBinding(final DreamJournalActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_dreams, "field 'recyclerView'", RecyclerView.class);
+    // This view backs both a field and a click handler. It is kept so unbind can remove the
+    // listener.
+    view = ViewFinder.findRequiredView(source, R.id.btn_add_dream, "field 'addDreamButton' and method 'newDream'");
+    target.addDreamButton = ViewFinder.castView(view, R.id.btn_add_dream, "field 'addDreamButton'", ActionButton.class);
+    addDreamButtonView = view;
+    // Clicks reach newDream through DebouncedClickListener.
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.newDream();
+      }
+    });
+    target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.view_empty, "field 'emptyView'", TextView.class);
+    target.searchView = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.swiperefresh = ViewFinder.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.progressWheel = ViewFinder.findRequiredViewAsType(source, R.id.pb, "field 'progressWheel'", ProgressBar.class);
+    target.calendarViewButton = ViewFinder.findRequiredViewAsType(source, R.id.calendarbutton, "field 'calendarViewButton'", ImageButton.class);
+    target.calendarView = ViewFinder.findRequiredViewAsType(source, R.id.calendarview, "field 'calendarView'", MaterialCalendarView.class);
+  }
+
+  @Override
+  public void unbind() {
+    DreamJournalActivity target = this.target;
+    // Unbinding is single-use; a second call throws instead of clearing twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.addDreamButton = null;
+    target.emptyView = null;
+    target.searchView = null;
+    target.swiperefresh = null;
+    target.progressWheel = null;
+    target.calendarViewButton = null;
+    target.calendarView = null;
+
+    // Drops the listener so the button no longer holds a reference to the activity.
+    addDreamButtonView.setOnClickListener(null);
+    addDreamButtonView = null;
+  }
+}

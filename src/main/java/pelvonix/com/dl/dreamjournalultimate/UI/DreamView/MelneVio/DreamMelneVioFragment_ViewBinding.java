@@ -1,0 +1,40 @@
+package pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import binding.ViewFinder;
+
+import butterknife.Unbinder;
+
+import pelvonix.com.dl.dreamjournalultimate.R;
+
+public class DreamMelneVioFragment_ViewBinding implements Unbinder {
+  private DreamMelneVioFragment target;
+
+  public DreamMelneVioFragment_ViewBinding(DreamMelneVioFragment target, View source) {
+    this.target = target;
+
+    // Fills the fragment's bound view fields from the inflated layout. The ids must exist in
+    // R.layout.fragment_similar_dreams.
+    target.emptyView = ViewFinder.findRequiredView(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+    target.cardList = ViewFinder.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
+    target.progressWheel = ViewFinder.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    DreamMelneVioFragment target = this.target;
+    // unbind may run only once per binding; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulls the fields so the fragment holds no references to the destroyed view hierarchy.
+    target.emptyView = null;
+    target.cardList = null;
+    target.progressWheel = null;
+  }
+}

@@ -1,0 +1,144 @@
+package pelvonix.com.dl.dreamjournalultimate.UI.DreamView;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+import binding.DebouncedClickListener;
+import binding.ViewFinder;
+
+import pelvonix.com.dl.dreamjournalultimate.R;
+
+/**
+ * Connects the activity's fields and click handlers to the layout. Each clickable view is also
+ * kept here, so unbind can detach its listener.
+ */
+public class ViewPagerActivity_ViewBinding implements Unbinder {
+  private ViewPagerActivity target;
+
+  private View fabtoolbarFabView;
+
+  private View editOptionView;
+
+  private View likeOptionView;
+
+  private View commentOptionView;
+
+  private View doneOptionView;
+
+  private View shareOptionView;
+
+  /**
+   * source is searched for every listed id. For each clickable id, the same view fills the
+   * activity field and carries the listener.
+   */
+  public ViewPagerActivity_ViewBinding(final ViewPagerActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.fabtoolbar = ViewFinder.findRequiredViewAsType(source, R.id.fabtoolbar, "field 'fabtoolbar'", FABToolbarLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.fabtoolbar_fab, "field 'fabtoolbarFab' and method 'fabButtonClicked'");
+    target.fabtoolbarFab = ViewFinder.castView(view, R.id.fabtoolbar_fab, "field 'fabtoolbarFab'", FloatingActionButton.class);
+    fabtoolbarFabView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.fabButtonClicked();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.edit_option, "field 'editOption' and method 'editClicked'");
+    target.editOption = ViewFinder.castView(view, R.id.edit_option, "field 'editOption'", ImageView.class);
+    editOptionView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.editClicked();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.like_option, "field 'likeOption' and method 'likeClicked'");
+    target.likeOption = ViewFinder.castView(view, R.id.like_option, "field 'likeOption'", ImageView.class);
+    likeOptionView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.likeClicked();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.comment_option, "field 'commentOption' and method 'commentClicked'");
+    target.commentOption = ViewFinder.castView(view, R.id.comment_option, "field 'commentOption'", ImageView.class);
+    commentOptionView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.commentClicked();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.done_option, "field 'doneOption' and method 'doneClicked'");
+    target.doneOption = ViewFinder.castView(view, R.id.done_option, "field 'doneOption'", ImageView.class);
+    doneOptionView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.doneClicked();
+      }
+    });
+    target.dreamTitle = ViewFinder.findRequiredViewAsType(source, R.id.dream_title, "field 'dreamTitle'", TextView.class);
+    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appbar = ViewFinder.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    // The share button has no field on the activity; only its listener is bound, and
+    // shareOptionView keeps it for unbind.
+    view = ViewFinder.findRequiredView(source, R.id.share_option, "method 'shareClicked'");
+    shareOptionView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.shareClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // target is cleared before anything else, so a second call throws instead of nulling fields
+    // twice.
+    ViewPagerActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fabtoolbar = null;
+    target.fabtoolbarFab = null;
+    target.editOption = null;
+    target.likeOption = null;
+    target.commentOption = null;
+    target.doneOption = null;
+    target.dreamTitle = null;
+    target.tabLayout = null;
+    target.toolbar = null;
+    target.appbar = null;
+
+    // Each listener captures target, so removing them keeps a view that outlives the activity from
+    // holding on to it.
+    fabtoolbarFabView.setOnClickListener(null);
+    fabtoolbarFabView = null;
+    editOptionView.setOnClickListener(null);
+    editOptionView = null;
+    likeOptionView.setOnClickListener(null);
+    likeOptionView = null;
+    commentOptionView.setOnClickListener(null);
+    commentOptionView = null;
+    doneOptionView.setOnClickListener(null);
+    doneOptionView = null;
+    shareOptionView.setOnClickListener(null);
+    shareOptionView = null;
+  }
+}

@@ -1,0 +1,79 @@
+package pelvonix.com.dl.dreamjournalultimate.UI.PreferencesScreen;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import pelvonix.com.dl.dreamjournalultimate.R;
+
+/**
+ * Fills the activity's view fields and wires its two button clicks. The fields are assigned
+ * directly, so they must not be private in ColorPickerActivity.
+ */
+public class ColorPickerActivity_ViewBinding implements Unbinder {
+    private ColorPickerActivity target;
+    /**
+     * The views that got listeners are kept so unbind can detach them.
+     */
+    private View view2131296392;
+    private View view2131296394;
+
+    public ColorPickerActivity_ViewBinding(final ColorPickerActivity target, View source) {
+        this.target = target;
+        target.toolbar = (Toolbar) n0.c_2.c(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+        target.previewIv = (ImageView) n0.c_2.c(source, R.id.preview_iv, "field 'previewIv'", ImageView.class);
+        target.colorIv1 = (ImageView) n0.c_2.c(source, R.id.color_iv_1, "field 'colorIv1'", ImageView.class);
+        target.colorIv2 = (ImageView) n0.c_2.c(source, R.id.color_iv_2, "field 'colorIv2'", ImageView.class);
+        // The change button is both a field and the trigger for saveSettings.
+        View view = n0.c_2.b(source, R.id.btn_change, "field 'btnChange' and method 'saveSettings'");
+        target.btnChange = (Button) n0.c_2.a(view, R.id.btn_change, "field 'btnChange'", Button.class);
+        this.view2131296392 = view;
+        view.setOnClickListener(new n0.b_2() {
+            @Override
+            public void b(View p0) {
+                target.saveSettings();
+            }
+        });
+        target.customBackgroundSwitch = (Switch) n0.c_2.c(source, R.id.custom_background_switch, "field 'customBackgroundSwitch'", Switch.class);
+        view = n0.c_2.b(source, R.id.btn_go_to_premium, "field 'btnGoToPremium' and method 'goToSubActivity'");
+        target.btnGoToPremium = (Button) n0.c_2.a(view, R.id.btn_go_to_premium, "field 'btnGoToPremium'", Button.class);
+        this.view2131296394 = view;
+        view.setOnClickListener(new n0.b_2() {
+            @Override
+            public void b(View p0) {
+                target.goToSubActivity();
+            }
+        });
+        target.errorMessage = (TextView) n0.c_2.c(source, R.id.error_message, "field 'errorMessage'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ColorPickerActivity target = this.target;
+        if (target == null) {
+            // Bindings can be cleared only once; a second call throws.
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target = null;
+            target.toolbar = null;
+            target.previewIv = null;
+            target.colorIv1 = null;
+            target.colorIv2 = null;
+            target.btnChange = null;
+            target.customBackgroundSwitch = null;
+            target.btnGoToPremium = null;
+            target.errorMessage = null;
+            // Removing the listeners drops the anonymous classes that hold target.
+            this.view2131296392.setOnClickListener(null);
+            this.view2131296392 = null;
+            this.view2131296394.setOnClickListener(null);
+            this.view2131296394 = null;
+        }
+    }
+}

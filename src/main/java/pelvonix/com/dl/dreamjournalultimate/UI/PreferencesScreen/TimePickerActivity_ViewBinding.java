@@ -1,0 +1,69 @@
+package pelvonix.com.dl.dreamjournalultimate.UI.PreferencesScreen;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import pelvonix.com.dl.dreamjournalultimate.R;
+
+/**
+ * Fills the activity's view fields and wires the switch and set-time button clicks.
+ */
+public class TimePickerActivity_ViewBinding implements Unbinder {
+    private TimePickerActivity target;
+    private View view2131296397;
+    private View view2131296929;
+
+    public TimePickerActivity_ViewBinding(final TimePickerActivity target, View source) {
+        this.target = target;
+        // Every tap on the switch calls reminderSwitchPressed, which reapplies the enabled look
+        // and the permission check.
+        View view = n0.c_2.b(source, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch' and method 'reminderSwitchPressed'");
+        target.reminderNotificationSwitch = (Switch) n0.c_2.a(view, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch'", Switch.class);
+        this.view2131296929 = view;
+        view.setOnClickListener(new n0.b_2() {
+            @Override
+            public void b(View p0) {
+                target.reminderSwitchPressed();
+            }
+        });
+        target.timeTextView = (TextView) n0.c_2.c(source, R.id.time_text_view, "field 'timeTextView'", TextView.class);
+        // The set-time button opens the radial time picker through buttonSetTimePressed.
+        view = n0.c_2.b(source, R.id.btn_set_time, "field 'btnSetTime' and method 'buttonSetTimePressed'");
+        target.btnSetTime = (Button) n0.c_2.a(view, R.id.btn_set_time, "field 'btnSetTime'", Button.class);
+        this.view2131296397 = view;
+        view.setOnClickListener(new n0.b_2() {
+            @Override
+            public void b(View p0) {
+                target.buttonSetTimePressed();
+            }
+        });
+        target.toolbar = (Toolbar) n0.c_2.c(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        TimePickerActivity target = this.target;
+        if (target == null) {
+            // Bindings can be cleared only once; a second call throws.
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target = null;
+            target.reminderNotificationSwitch = null;
+            target.timeTextView = null;
+            target.btnSetTime = null;
+            target.toolbar = null;
+            // Listeners are removed before the view references are dropped, so the views no longer
+            // point back at the activity.
+            this.view2131296929.setOnClickListener(null);
+            this.view2131296929 = null;
+            this.view2131296397.setOnClickListener(null);
+            this.view2131296397 = null;
+        }
+    }
+}
