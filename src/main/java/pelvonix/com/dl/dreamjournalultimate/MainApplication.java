@@ -1,10 +1,10 @@
 package pelvonix.com.dl.dreamjournalultimate;
 
-import a0.a_2;
-import a0.b_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.parse.Parse;
 import com.parse.ParseObject;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class MainApplication extends b_2 {
+public class MainApplication extends MultiDexApplication {
 
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
@@ -35,7 +35,7 @@ public class MainApplication extends b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MainApplication extends b_2 {
                 .applicationId(BillingHelper.decode("NyMlARVzWyIaKwI2IBxLGFgmEh43XxsaJiIjJCQIKwUTIhwCLAciNA==\n", "oidjsFolmrhuoi8"))
                 .enableLocalDataStore()
                 .clientBuilder(okHttpClientBuilder)
-                .server("https://server.example/parse/")
+                .server(System.getProperty("parse.server", "https://server.example/parse/"))
                 .build();
 
         // Revocable sessions are enabled only after this call, because that step needs an
