@@ -18,7 +18,8 @@ runuser -u postgres -- psql -q -tc "SELECT 1 FROM pg_database WHERE datname='par
 
 [ -d stubs/parse-server/node_modules ] || (cd stubs/parse-server && npm ci --no-audit --no-fund)
 if ! curl -sf http://127.0.0.1:1337/parse/health > /dev/null; then
-    nohup node stubs/parse-server/index.js > "$state/parse-server.log" 2>&1 &
+    # Run from the state folder, where parse-server writes its logs/.
+    (cd "$state" && exec nohup node "$OLDPWD/stubs/parse-server/index.js" > parse-server.log 2>&1) &
     echo $! > "$state/parse-server.pid"
     for _ in $(seq 1 60); do
         curl -sf http://127.0.0.1:1337/parse/health > /dev/null && break

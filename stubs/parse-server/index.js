@@ -2,7 +2,6 @@
 // 127.0.0.1 only. scripts/start-server.sh starts it for the start, the tests and CI.
 const express = require('express');
 const { ParseServer } = require('parse-server');
-const os = require('os');
 const path = require('path');
 
 const port = parseInt(process.env.PARSE_PORT || '1337', 10);
@@ -16,7 +15,6 @@ async function main() {
     masterKeyIps: ['127.0.0.1', '::1'],
     serverURL: `http://127.0.0.1:${port}/parse`,
     cloud: path.join(__dirname, 'cloud', 'main.js'),
-    logsFolder: path.join(process.env.TMPDIR || os.tmpdir(), 'dream-journal-server', 'logs'),
     allowClientClassCreation: true,
     enableAnonymousUsers: true,
     revokeSessionOnPasswordReset: false,
