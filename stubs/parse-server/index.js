@@ -15,6 +15,7 @@ async function main() {
     masterKeyIps: ['127.0.0.1', '::1'],
     serverURL: `http://127.0.0.1:${port}/parse`,
     cloud: path.join(__dirname, 'cloud', 'main.js'),
+    schema: { definitions: require('./schema'), lockSchemas: false, strict: false },
     allowClientClassCreation: true,
     enableAnonymousUsers: true,
     revokeSessionOnPasswordReset: false,

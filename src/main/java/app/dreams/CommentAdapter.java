@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Activity2;
 import app.sheet.SheetListener;
-import app.util.DateFormatter;
+import util.DateFormatter;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.parse.ParseObject;

@@ -27,7 +27,7 @@ import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import app.notification.ActivityMarker;
 import app.notification.ActivityMarkerImpl;
-import app.util.DateFormatter;
+import util.DateFormatter;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
-import app.util.DateFormatter;
+import util.DateFormatter;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio.DreamMelneVioFragment;
@@ -155,7 +155,7 @@ public class MelneVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // INVISIBLE keeps the badge's space, so rows line up whether adult or not.
     holder.adultBadge.setVisibility(dreamData.isAdult() ? View.VISIBLE : View.INVISIBLE);
 
-    List<String> tags = truncateTags(dreamData.getDisplayTags());
+    List<String> tags = truncateTags(dreamData.getTags());
 
     if (tags != null && tags.size() > 0) {
       holder.tags.setVisibility(View.VISIBLE);

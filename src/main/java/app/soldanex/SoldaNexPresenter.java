@@ -44,7 +44,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
      * Days.daysBetween counts whole elapsed days, so a first dream 36 hours ago shows 1.
      */
     private final void showDaysSinceFirst(List<Dream> list) {
-        DateTime startDate = new DateTime(CollectionsKt.last(list).getDate());
+        DateTime startDate = new DateTime(CollectionsKt.last(list).getDate2());
         DateTime endDate = DateTime.now();
         int days = Days.daysBetween(startDate, endDate).getDays();
         view.setDaysSinceFirst(days);
@@ -59,12 +59,12 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
 
         if (list != null) {
             for (Dream dream : list) {
-                Collection keywordList = dream.getKeywordList();
+                Collection keywordList = dream.getKeywords();
                 if(keywordList == null || keywordList.isEmpty())
                 {
                 }
                 else {
-                    Iterable iterable = dream.getKeywordList();
+                    Iterable iterable = dream.getKeywords();
                     Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (Object item : iterable) {
                         String it = (String) item;
@@ -78,12 +78,12 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                     continue;
                 }
                 // Tags are only used when the dream has no keywords
-                List<String> valbeTro = dream.getTagsList();
+                List<String> valbeTro = dream.getTags();
                 if (valbeTro == null || valbeTro.isEmpty())
                 {
                 }
                 else {
-                    Iterable iterable = dream.getTagsList();
+                    Iterable iterable = dream.getTags();
                     Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (Object item : iterable) {
                         String it = (String) item;
@@ -113,10 +113,10 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         Dream dream = (Dream) item;
-                        List<String> dreamKeywordList = dream.getKeywordList();
+                        List<String> dreamKeywordList = dream.getKeywords();
                         boolean matchesKeyword = dreamKeywordList != null && dreamKeywordList.contains(keyword);
                         if (!matchesKeyword) {
-                            List<String> dreamTagList = dream.getTagsList();
+                            List<String> dreamTagList = dream.getTags();
                             matchesKeyword = dreamTagList != null && dreamTagList.contains(keyword);
                         }
                         // The count increments only on a match. throwCountOverflow throws
@@ -148,7 +148,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
             Dream dream = (Dream)item;
-            destination.add(dream.getDate());
+            destination.add(dream.getDate2());
         }
         var list1 = (ArrayList<Date>)destination;
 
@@ -204,7 +204,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
             Dream dream = (Dream)item;
-            destination.add(dream.getDate());
+            destination.add(dream.getDate2());
         }
         var list1 = (ArrayList<Date>)destination;
 
@@ -260,7 +260,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
             Dream dream = (Dream)item;
-            destination.add(dream.getDate());
+            destination.add(dream.getDate2());
         }
         var list1 = (ArrayList<Date>)destination;
 
@@ -338,14 +338,14 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
             var dream = (Dream) item;
             // Dreams 1, 2 and 3 days before now at the same clock time give 4, because now counts
             // as the first day. Two dreams on one day restart the run.
-            int daysBetween = Days.daysBetween(new DateTime(dream.getDate()), new DateTime(lastDate)).getDays();
+            int daysBetween = Days.daysBetween(new DateTime(dream.getDate2()), new DateTime(lastDate)).getDays();
             if (daysBetween == 1) {
                 currentStreak++;
             } else {
                 currentStreak = 1;
             }
             longestStreak = Math.max(longestStreak, currentStreak);
-            lastDate = dream.getDate();
+            lastDate = dream.getDate2();
         }
 
         view.setLongestStreak(longestStreak);
@@ -384,7 +384,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             Dream dream = (Dream) item;
-            List<String> valbeTro = dream.getTagsList();
+            List<String> valbeTro = dream.getTags();
             if (valbeTro != null) {
                 tagSet.addAll (valbeTro);
             }

@@ -75,6 +75,8 @@ class DreamEditCallback implements GetCallback<Dream> {
                 new DreamSyncHelper().pinDreams(dreams);
                 callback.onSuccess();
             }
+        } else {
+            callback.onError(e.getMessage());
         }
     }
 

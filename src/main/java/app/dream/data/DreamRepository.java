@@ -112,6 +112,11 @@ public class DreamRepository implements DreamStore {
         query.setLimit(1000);
         query.findInBackground(new FindCallback<Dream>() {
             public void done(final List<Dream> dreams, ParseException e1) {
+                // A failed query leaves the local datastore as it is.
+                if (e1 != null) {
+                    FirebaseCrashlytics.getInstance().recordException(e1);
+                    return;
+                }
 
                 // Pinning waits for the unpin to finish so the fresh pins cannot be cleared by it;
                 // if the unpin fails nothing is pinned and the old local copy stays.
@@ -231,6 +236,10 @@ public class DreamRepository implements DreamStore {
      */
     @Override
     public void loadLocalDreams(final int page, final DreamResultListener listener) {
+        loadLocalDreams(page, listener, new ArrayList<Dream>());
+    }
+
+    private void loadLocalDreams(final int page, final DreamResultListener listener, final List<Dream> loaded) {
         ParseQuery<Dream> query = new ParseQuery<Dream>("Dream");
         query.whereEqualTo("owner", ParseUser.getCurrentUser());
         query.whereNotEqualTo("isDeleted", true);
@@ -243,11 +252,12 @@ public class DreamRepository implements DreamStore {
             @Override
             public void done(List<Dream> dreams, ParseException e) {
                 if (e == null) {
+                    loaded.addAll(dreams);
                     // fetch next page if the size of the page was 1000
                     if (1000 == dreams.size()) {
-                        loadLocalDreams(page + 1, listener);
+                        loadLocalDreams(page + 1, listener, loaded);
                     } else {
-                        listener.onDreams(dreams);
+                        listener.onDreams(loaded);
                     }
                 } else {
                     Log.d("Local Query Failure", "Error: " + e.getMessage());

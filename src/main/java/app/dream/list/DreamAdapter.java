@@ -20,7 +20,7 @@ import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.RoomDreamBackup.AppDatabase;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.ViewPagerActivity;
 
-import dream.Dream;
+import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import app.dream.DreamEntity;
 import util.DateFormatter;

@@ -2,7 +2,7 @@ package app.dream.list;
 
 import app.dream.data.DreamRepository;
 import app.dream.data.DreamStore;
-import dream.Dream;
+import app.model.Dream;
 import repository.UsernameRepository;
 import repository.UsernameRepositoryImpl;
 import util.DateFormatter;

@@ -1,6 +1,6 @@
 package app.dream.list;
 
-import dream.Dream;
+import app.model.Dream;
 
 import java.util.List;
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.parse.ParseQuery;
+import com.parse.ParseReset;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import app.model.Dream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
+
+    @After
+    public void resetParse() {
+        ParseReset.reset();
+    }
 
     @Test
     public void applicationFromManifestInitialisesParseAgainstTheLocalServer() throws Exception {

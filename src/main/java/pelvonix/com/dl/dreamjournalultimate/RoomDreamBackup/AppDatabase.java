@@ -2,12 +2,12 @@ package pelvonix.com.dl.dreamjournalultimate.RoomDreamBackup;
 
 import android.content.Context;
 
-import androidx.room.e0_2;
-import androidx.room.f0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.dream.DreamDao;
 
-public abstract class AppDatabase extends f0_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
 
@@ -17,11 +17,11 @@ public abstract class AppDatabase extends f0_2 {
     public static AppDatabase getDatabase(Context context) {
         if (instance == null) {
             instance =
-                    e0_2.a(context,
+                    Room.databaseBuilder(context,
                             AppDatabase.class,
                             "dream-backup")
-                            .b()
-                            .a();
+                            .fallbackToDestructiveMigration()
+                            .build();
         }
         return instance;
     }

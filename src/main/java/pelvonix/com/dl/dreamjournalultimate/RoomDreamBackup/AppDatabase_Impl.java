@@ -1,17 +1,19 @@
 package pelvonix.com.dl.dreamjournalultimate.RoomDreamBackup;
 
-import androidx.room.g0_2;
-import androidx.room.h_2;
-import androidx.room.n_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import d0.c_2;
-import d0.f_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import app.dream.DreamDao;
 import app.dream.DreamDaoImpl;
 
-import f0.j_2;
-import f0.k_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,150 +45,150 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  protected k_2 i(h_2 configuration) {
-    final g0_2 _openCallback = new g0_2(configuration, new g0_2.a_2(2) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(j_2 db) {
-        // This DDL must match the column specs in g(): objectId is the primary key, and date and
+      public void createAllTables(SupportSQLiteDatabase db) {
+        // This DDL must match the column specs in onValidateSchema(): objectId is the primary key, and date and
         // publicDate are NOT NULL.
-        db.q("CREATE TABLE IF NOT EXISTS `DreamEntity` (`objectId` TEXT NOT NULL, `title` TEXT, `body` TEXT, `mood` TEXT, `isAdult` INTEGER, `wasLucidDream` INTEGER, `isDeleted` INTEGER, `isPublic` INTEGER, `date` INTEGER NOT NULL, `owner` TEXT, `commentCount` INTEGER, `likeCount` INTEGER, `hidden` INTEGER, `publicDate` INTEGER NOT NULL, `keywords` TEXT, `tags` TEXT, PRIMARY KEY(`objectId`))");
-        db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `DreamEntity` (`objectId` TEXT NOT NULL, `title` TEXT, `body` TEXT, `mood` TEXT, `isAdult` INTEGER, `wasLucidDream` INTEGER, `isDeleted` INTEGER, `isPublic` INTEGER, `date` INTEGER NOT NULL, `owner` TEXT, `commentCount` INTEGER, `likeCount` INTEGER, `hidden` INTEGER, `publicDate` INTEGER NOT NULL, `keywords` TEXT, `tags` TEXT, PRIMARY KEY(`objectId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 stores the identity hash. It must equal the first hash string passed after this
         // callback.
-        db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ddb5df69c23994fc81d7695f8b72d77d')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ddb5df69c23994fc81d7695f8b72d77d')");
       }
 
       @Override
-      public void b(j_2 db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Dropping the table discards every stored dream row.
-        db.q("DROP TABLE IF EXISTS `DreamEntity`");
-        if (AppDatabase_Impl.this.h != null) {
-          int _size = AppDatabase_Impl.this.h.size();
+        db.execSQL("DROP TABLE IF EXISTS `DreamEntity`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).b(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(j_2 db) {
-        if (AppDatabase_Impl.this.h != null) {
-          int _size = AppDatabase_Impl.this.h.size();
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).a(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(j_2 db) {
-        // The database is stored and u(db) runs before the h callbacks are told it is open.
-        AppDatabase_Impl.this.a = db;
-        AppDatabase_Impl.this.u(db);
-        if (AppDatabase_Impl.this.h != null) {
-          int _size = AppDatabase_Impl.this.h.size();
+      public void onOpen(SupportSQLiteDatabase db) {
+        // The database is stored and internalInitInvalidationTracker(db) runs before the mCallbacks are told it is open.
+        AppDatabase_Impl.this.mDatabase = db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).c(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(j_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(j_2 db) {
-        c_2.a(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      protected g0_2.b_2 g(j_2 db) {
-        final HashMap<String, f_2.a_2> _columnsDreamEntity = new HashMap<String, f_2.a_2>(16);
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsDreamEntity = new HashMap<String, TableInfo.Column>(16);
         // Each spec mirrors a column created at 147. objectId alone has position 1, matching
         // PRIMARY KEY(objectId). Any mismatch makes the check below fail.
-        _columnsDreamEntity.put("objectId", new f_2.a_2("objectId", "TEXT", true, 1, null, 1));
-        _columnsDreamEntity.put("title", new f_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsDreamEntity.put("body", new f_2.a_2("body", "TEXT", false, 0, null, 1));
-        _columnsDreamEntity.put("mood", new f_2.a_2("mood", "TEXT", false, 0, null, 1));
-        _columnsDreamEntity.put("isAdult", new f_2.a_2("isAdult", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("wasLucidDream", new f_2.a_2("wasLucidDream", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("isDeleted", new f_2.a_2("isDeleted", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("isPublic", new f_2.a_2("isPublic", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("date", new f_2.a_2("date", "INTEGER", true, 0, null, 1));
-        _columnsDreamEntity.put("owner", new f_2.a_2("owner", "TEXT", false, 0, null, 1));
-        _columnsDreamEntity.put("commentCount", new f_2.a_2("commentCount", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("likeCount", new f_2.a_2("likeCount", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("hidden", new f_2.a_2("hidden", "INTEGER", false, 0, null, 1));
-        _columnsDreamEntity.put("publicDate", new f_2.a_2("publicDate", "INTEGER", true, 0, null, 1));
-        _columnsDreamEntity.put("keywords", new f_2.a_2("keywords", "TEXT", false, 0, null, 1));
-        _columnsDreamEntity.put("tags", new f_2.a_2("tags", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysDreamEntity = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesDreamEntity = new HashSet<f_2.d_2>(0);
-        final f_2 _infoDreamEntity = new f_2("DreamEntity", _columnsDreamEntity, _foreignKeysDreamEntity, _indicesDreamEntity);
-        final f_2 _existingDreamEntity = f_2.a(db, "DreamEntity");
+        _columnsDreamEntity.put("objectId", new TableInfo.Column("objectId", "TEXT", true, 1, null, 1));
+        _columnsDreamEntity.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsDreamEntity.put("body", new TableInfo.Column("body", "TEXT", false, 0, null, 1));
+        _columnsDreamEntity.put("mood", new TableInfo.Column("mood", "TEXT", false, 0, null, 1));
+        _columnsDreamEntity.put("isAdult", new TableInfo.Column("isAdult", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("wasLucidDream", new TableInfo.Column("wasLucidDream", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("isDeleted", new TableInfo.Column("isDeleted", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("isPublic", new TableInfo.Column("isPublic", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+        _columnsDreamEntity.put("owner", new TableInfo.Column("owner", "TEXT", false, 0, null, 1));
+        _columnsDreamEntity.put("commentCount", new TableInfo.Column("commentCount", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("likeCount", new TableInfo.Column("likeCount", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("hidden", new TableInfo.Column("hidden", "INTEGER", false, 0, null, 1));
+        _columnsDreamEntity.put("publicDate", new TableInfo.Column("publicDate", "INTEGER", true, 0, null, 1));
+        _columnsDreamEntity.put("keywords", new TableInfo.Column("keywords", "TEXT", false, 0, null, 1));
+        _columnsDreamEntity.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDreamEntity = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDreamEntity = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDreamEntity = new TableInfo("DreamEntity", _columnsDreamEntity, _foreignKeysDreamEntity, _indicesDreamEntity);
+        final TableInfo _existingDreamEntity = TableInfo.read(db, "DreamEntity");
         // On mismatch, returns false with both the expected and the found schema text to aid
         // diagnosis.
         if (! _infoDreamEntity.equals(_existingDreamEntity)) {
-          return new g0_2.b_2(false, "DreamEntity(pelvonix.com.dl.dreamjournalultimate.RoomDreamBackup.DreamEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "DreamEntity(pelvonix.com.dl.dreamjournalultimate.RoomDreamBackup.DreamEntity).\n"
                   + " Expected:\n" + _infoDreamEntity + "\n"
                   + " Found:\n" + _existingDreamEntity);
         }
-        return new g0_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "ddb5df69c23994fc81d7695f8b72d77d", "e9388fef6c1e7f992194e11f2d314d97");
-    final k_2.b_2 _sqliteConfig = k_2.b_2.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final k_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected n_2 h() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // DreamEntity is the only table listed, with no shadow tables or views.
-    return new n_2(this, _shadowTablesMap, _viewTables, "DreamEntity");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "DreamEntity");
   }
 
   @Override
-  public void f() {
-    super.c();
-    final j_2 _db = super.m().e0();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.e();
-      // The delete runs inside the e()/B()/j() sequence, so rows are cleared in one step.
-      _db.q("DELETE FROM `DreamEntity`");
-      super.B();
+      super.beginTransaction();
+      // The delete runs inside the beginTransaction()/setTransactionSuccessful()/endTransaction() sequence, so rows are cleared in one step.
+      _db.execSQL("DELETE FROM `DreamEntity`");
+      super.setTransactionSuccessful();
     } finally {
       // These run in finally, so the checkpoint and the VACUUM check happen even when the delete
       // throws.
-      super.j();
+      super.endTransaction();
       // A FULL checkpoint writes the WAL back into the main file before VACUUM. Only the side
       // effect matters, so the cursor is closed at once.
-      _db.h0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.K()) {
-        // SQLite rejects VACUUM inside an open transaction, so it runs only when K() is false.
-        _db.q("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        // SQLite rejects VACUUM inside an open transaction, so it runs only when inTransaction() is false.
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public List<c0.b_2> k(Map<Class<? extends c0.a_2>, c0.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // This returns an empty list, so no automatic migrations are registered.
-    return Arrays.asList(new c0.b_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override
-  public Set<Class<? extends c0.a_2>> o() {
-    return new HashSet<Class<? extends c0.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> p() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // DreamDaoImpl's required converters are keyed by the DAO interface.
     _typeConvertersMap.put(DreamDao.class, DreamDaoImpl.getRequiredConverters());

@@ -49,7 +49,7 @@ import app.dream.list.ValbeTroController;
 import app.dream.list.ValbeTroScreen;
 import app.dream.list.ValbeTroView;
 import app.model.Dream;
-import utils.DateFormatter;
+import util.DateFormatter;
 
 import java.util.Calendar;
 import java.util.List;

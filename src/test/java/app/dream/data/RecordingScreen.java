@@ -1,0 +1,26 @@
+package app.dream.data;
+
+import app.dream.list.ValbeTroScreen;
+import app.model.Dream;
+
+import java.util.List;
+
+/** A journal screen that records what the list controller shows on it. */
+public class RecordingScreen implements ValbeTroScreen {
+    public volatile List<Dream> shown;
+    public volatile boolean noResults;
+
+    @Override public void showDreams(List<Dream> dreams) { shown = dreams; }
+    @Override public void showCount(int count) { }
+    @Override public void clearDreams() { }
+    @Override public void resume() { }
+    @Override public void showContent() { }
+    @Override public boolean isActive() { return true; }
+    @Override public int getPendingCount() { return 0; }
+    @Override public void hideProgress() { }
+    @Override public void showRetry() { }
+    @Override public void notifyDataChanged() { }
+    @Override public void showEmpty() { }
+    @Override public void showNoResults() { noResults = true; }
+    @Override public void showLoading() { }
+}
