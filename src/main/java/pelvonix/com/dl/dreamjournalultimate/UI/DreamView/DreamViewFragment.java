@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import premium.BillingHelper;
+import billing.BillingHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -130,7 +130,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         presenter.detachView();
         unbinder.unbind();
         if (interpretationSession != null) {
-            interpretationSession.disconnect();
+            interpretationSession.release();
         }
     }
 
@@ -288,8 +288,8 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         interpretationBuilder = new BillingHelper();
         interpretationSession = interpretationBuilder.createBillingManager(requireContext(), new BillingManager.BillingListener() {
             @Override
-            public void onConnected() {
-                interpretationBuilder.checkSubscription(interpretationSession, DreamViewFragment.this::handleLinkResult);
+            public void checkSubscription() {
+                interpretationBuilder.checkPremium(interpretationSession, DreamViewFragment.this::handleLinkResult);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
             public void onPurchaseError(int responseCode, Throwable error) {
             }
         });
-        interpretationSession.connect();
+        interpretationSession.initialize();
     }
 
     private void handleLinkResult(boolean alreadyLinked) {

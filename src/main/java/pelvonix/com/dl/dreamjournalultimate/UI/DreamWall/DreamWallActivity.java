@@ -41,8 +41,8 @@ import dreamwall.DreamWallView;
 
 import java.util.List;
 
-import premium.BillingHelper;
-import premium.PremiumCallback;
+import billing.BillingHelper;
+import billing.PremiumCallback;
 
 /**
  * Public dream wall. Loads pages of dreams sorted by the spinner choice, optionally filters adult
@@ -93,8 +93,8 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
         hideAdultDreams = prefs.getBoolean("hideAdultDreams", false);
         setupRecyclerView();
         billingHelper = new BillingHelper();
-        billingManager = billingHelper.createManager(DreamWallActivity.this, DreamWallActivity.this);
-        billingManager.connect();
+        billingManager = billingHelper.createBillingManager(DreamWallActivity.this, DreamWallActivity.this);
+        billingManager.initialize();
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -116,7 +116,7 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
     }
 
     @Override
-    public void checkPremium() {
+    public void checkSubscription() {
         billingHelper.checkPremium(billingManager, new PremiumCallback() {
             @Override
             public void onResult(boolean isPremium) {
@@ -336,17 +336,17 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
     }
 
     @Override
-    public void onBillingReady() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void onPurchase(String sku, Purchase purchases) {
+    public void onPurchased(String sku, Purchase purchases) {
 
     }
 
     @Override
-    public void onBillingError(int responseCode, Throwable e) {
+    public void onPurchaseError(int responseCode, Throwable e) {
 
     }
 }

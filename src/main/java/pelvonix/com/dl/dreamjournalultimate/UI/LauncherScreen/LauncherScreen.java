@@ -30,8 +30,8 @@ import pelvonix.com.dl.dreamjournalultimate.UI.SignUp.SignUpActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.Stats.SoldaNexActivity;
 
 import billing.BillingHelper;
-import purchase.BillingManager;
-import purchase.Purchase;
+import billing.BillingManager;
+import billing.Purchase;
 
 import base.BaseActivity;
 import dashboard.DashboardPresenter;
@@ -139,12 +139,12 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
     }
 
     @Override
-    public void onBillingError(int errorCode, Throwable error) {
+    public void onPurchaseError(int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void onPurchaseUpdated(String purchaseType, Purchase purchase) {
+    public void onPurchased(String purchaseType, Purchase purchase) {
 
     }
 
@@ -161,7 +161,7 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
     }
 
     @Override
-    public void onBillingReady() {
+    public void onPurchaseHistoryRestored() {
     }
 
     public void refreshDreams() {
@@ -169,9 +169,9 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
     }
 
     @Override
-    public void checkPurchases() {
+    public void checkSubscription() {
         // onCheckResult ignores the result, so this call has no effect on this screen.
-        statsPresenter.queryPurchases(syncPresenter, LauncherScreen::onCheckResult);
+        statsPresenter.checkPremium(syncPresenter, LauncherScreen::onCheckResult);
     }
 
     private static void onCheckResult(boolean result) {
@@ -228,8 +228,8 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
             statsPresenter = new BillingHelper();
             // This activity is both the context and the billing listener. The manager is released
             // in onDestroy.
-            syncPresenter = statsPresenter.createManager(this, this);
-            syncPresenter.start();
+            syncPresenter = statsPresenter.createBillingManager(this, this);
+            syncPresenter.initialize();
 
             setUpToolbar(toolbar, 0);
         }

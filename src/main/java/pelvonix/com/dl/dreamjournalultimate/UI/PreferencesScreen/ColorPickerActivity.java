@@ -30,8 +30,8 @@ import billing.PremiumCallback;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.Sub.SubActivity;
 
-import p0.i_2;
-import p0.k_2;
+import billing.BillingManager;
+import billing.Purchase;
 
 import t0.e_2;
 
@@ -39,7 +39,7 @@ import t0.e_2;
  * Screen for choosing the two colors of the dream background gradient. The save button only
  * becomes usable after the premium check reports a purchase.
  */
-public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
+public class ColorPickerActivity extends AppCompatActivity implements BillingManager.BillingListener {
 
     /**
      * Gradient start and end colors. They are loaded from preferences in onCreate and replaced by
@@ -52,7 +52,7 @@ public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
      * Stays false until the premium callback reports otherwise, and onPause reads it.
      */
     private boolean premiumAvailable = false;
-    i_2 billingManager;
+    BillingManager billingManager;
 
     @BindView(2131297100)
     Toolbar toolbar;
@@ -113,16 +113,16 @@ public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
             }
         });
 
-        // Kept disabled until C() gets a positive premium result, so a tap cannot save before the
+        // Kept disabled until checkSubscription() gets a positive premium result, so a tap cannot save before the
         // check answers.
         btnChange.setEnabled(false);
 
         // When this check fails no billing manager is created, so billingManager stays null and
         // onDestroy tests for that.
-        if (i_2.Z(this)) {
+        if (BillingManager.isServiceAvailable(this)) {
             billingHelper = new BillingHelper();
             billingManager = billingHelper.createBillingManager(this, this);
-            billingManager.X();
+            billingManager.initialize();
 
         } else {
             btnChange.setVisibility(View.GONE);
@@ -177,13 +177,13 @@ public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
     @Override
     protected void onDestroy() {
         // Null when billing was not available in onCreate.
-        if (billingManager != null) billingManager.q0();
+        if (billingManager != null) billingManager.release();
         super.onDestroy();
     }
 
 
     @Override
-    public void C() {
+    public void checkSubscription() {
         // On a positive result the save button is shown and enabled. Otherwise it is hidden, the
         // premium prompt is shown and the switch is unchecked.
         this.billingHelper.checkPremium(this.billingManager,
@@ -214,7 +214,7 @@ public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
 
 
     @Override
-    public void j(String sku, k_2 details) {
+    public void onPurchased(String sku, Purchase details) {
 
     }
 
@@ -265,7 +265,7 @@ public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
 
 
     @Override
-    public void m() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
@@ -287,7 +287,7 @@ public class ColorPickerActivity extends AppCompatActivity implements i_2.o_2 {
 
 
     @Override
-    public void x(int errorCode, Throwable error) {
+    public void onPurchaseError(int errorCode, Throwable error) {
 
     }
 }

@@ -21,8 +21,8 @@ import java.util.List;
 import billing.BillingManager;
 import billing.ProductDetails;
 import billing.Purchase;
-import premium.BillingHelper;
-import premium.PremiumCallback;
+import billing.BillingHelper;
+import billing.PremiumCallback;
 
 /**
  * Subscription screen; billing results arrive through the BillingManager.BillingListener callbacks

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -16,11 +16,11 @@ public class SubActivity_ViewBinding implements Unbinder {
   public SubActivity_ViewBinding(SubActivity target, View source) {
     this.target = target;
 
-    target.subscribeButton = ViewFinder.findRequiredViewAsType(source, R.id.subscribe_button, "field 'subscribeButton'", Button.class);
-    target.check1 = ViewFinder.findRequiredViewAsType(source, R.id.check_1, "field 'check1'", CheckView.class);
-    target.check2 = ViewFinder.findRequiredViewAsType(source, R.id.check_2, "field 'check2'", CheckView.class);
-    target.check3 = ViewFinder.findRequiredViewAsType(source, R.id.check_3, "field 'check3'", CheckView.class);
-    target.playServicesIssue = ViewFinder.findRequiredViewAsType(source, R.id.play_services_issue, "field 'playServicesIssue'", TextView.class);
+    target.subscribeButton = Utils.findRequiredViewAsType(source, R.id.subscribeButton, "field 'subscribeButton'", Button.class);
+    target.check1 = Utils.findRequiredViewAsType(source, R.id.check1, "field 'check1'", CheckView.class);
+    target.check2 = Utils.findRequiredViewAsType(source, R.id.check2, "field 'check2'", CheckView.class);
+    target.check3 = Utils.findRequiredViewAsType(source, R.id.check3, "field 'check3'", CheckView.class);
+    target.playServicesIssue = Utils.findRequiredViewAsType(source, R.id.playServicesIssue, "field 'playServicesIssue'", TextView.class);
   }
 
   @Override

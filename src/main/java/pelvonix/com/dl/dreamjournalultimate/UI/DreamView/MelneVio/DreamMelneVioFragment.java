@@ -29,8 +29,8 @@ import java.util.List;
 
 import app.model.ParseObjectSnapshot;
 
-import premium.BillingHelper;
-import premium.PremiumCallback;
+import billing.BillingHelper;
+import billing.PremiumCallback;
 
 import scrolling.LoadMoreScrollListener;
 
@@ -109,7 +109,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
     }
 
     @Override
-    public void checkPremium() {
+    public void checkSubscription() {
         // billingHelper and billingManager are only created in the tags branch of showTags, so
         // this call depends on that branch having run first.
         billingHelper.checkPremium(billingManager, new PremiumCallback() {
@@ -147,8 +147,8 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
             billingHelper = new BillingHelper();
             // A new billing connection is opened on every call with tags. onDestroy releases only
             // the last one.
-            billingManager = billingHelper.createManager(getContext(), this);
-            billingManager.connect();
+            billingManager = billingHelper.createBillingManager(getContext(), this);
+            billingManager.initialize();
             emptyView.setVisibility(View.GONE);
         } else if (readOnly) {
             presenter.search(selectedDreamObjectId);
@@ -244,16 +244,16 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
     }
 
     @Override
-    public void onBillingReady() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
-    public void onPurchase(String sku, Purchase purchases) {
+    public void onPurchased(String sku, Purchase purchases) {
 
     }
 
     @Override
-    public void onBillingError(int responseCode, Throwable e) {
+    public void onPurchaseError(int responseCode, Throwable e) {
 
     }
 

@@ -1,0 +1,5 @@
+package billing;
+
+public interface PremiumCallback {
+    void onResult(boolean isPremium);
+}
