@@ -57,7 +57,7 @@ public class DeepLinkActivity extends AppCompatActivity {
         setContentView(R.layout.deep_link_dx);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = null;
-        mFirebaseAnalytics.a("DeepLinkClicked",bundle);
+        mFirebaseAnalytics.logEvent("DeepLinkClicked",bundle);
         // Only a signed-in user gets the dream lookup. With no current user, the launcher opens
         // instead.
         if(ParseUser.getCurrentUser() != null) {

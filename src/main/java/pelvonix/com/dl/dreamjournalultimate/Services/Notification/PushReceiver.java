@@ -16,14 +16,14 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
     protected void onPushDismiss(Context context, Intent intent) {
         // The event is logged before the default dismiss handling runs.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.a("PushDismissed", null);
+        mFirebaseAnalytics.logEvent("PushDismissed", null);
         super.onPushDismiss(context, intent);
     }
 
     @Override
     protected void onPushOpen(Context context, Intent intent) {
         final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        firebaseAnalytics.a("PushOpenedNotificationScreen", null);
+        firebaseAnalytics.logEvent("PushOpenedNotificationScreen", null);
 
         // super.onPushOpen is not called, so the default open handling is replaced. Every opened
         // push leads to NotificationFeedActivity.

@@ -112,14 +112,14 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
 
     @Override
     public void onReportComment(ActivityRecord comment) {
-        FirebaseAnalytics.getInstance(requireContext()).a("FlagCommentTapped", null);
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("FlagCommentTapped", null);
 
         ((ViewPagerActivity) getActivity()).flagComment(comment);
     }
 
     @Override
     public void onBlockUser(ParseUser user) {
-        FirebaseAnalytics.getInstance(requireContext()).a("DreamProfileViewedFromComment", null);
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("DreamProfileViewedFromComment", null);
 
         Intent prof = new Intent(getActivity(), UserProfileActivity.class);
         prof.putExtra("dreamAuthorId", user.getObjectId());
@@ -178,7 +178,7 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
 
     @Override
     public void onReplyTo(String name, ParseObject comment, ActivityRecord commentEvent) {
-        FirebaseAnalytics.getInstance(requireContext()).a("ReplyCommentTapped", null);
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("ReplyCommentTapped", null);
         ((ViewPagerActivity) getActivity()).showCommentDialog(name, comment, commentEvent);
     }
 

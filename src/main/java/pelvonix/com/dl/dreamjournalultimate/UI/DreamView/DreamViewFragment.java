@@ -352,7 +352,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         aiProgressBarGenerating.setVisibility(View.VISIBLE);
         aiProgressBarGenerating.setIndeterminate(true);
         aiGeneratedInterpretation.setText(R.string.slow_download);
-        FirebaseAnalytics.getInstance(requireContext()).a("generate_dream_interpretation", null);
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("generate_dream_interpretation", null);
     }
 
     private void onCloudIconClicked(View view) {

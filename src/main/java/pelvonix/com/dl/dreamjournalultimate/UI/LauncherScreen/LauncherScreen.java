@@ -236,7 +236,7 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
         showFeedbackDialog();
         // The custom key is attached to later crash reports as the last screen opened.
         FirebaseCrashlytics.getInstance().setCustomKey("str_key", "last_UI_action opened_dashboard_screen");
-        FirebaseAnalytics.getInstance(this).a("opened_dashboard_screen", null);
+        FirebaseAnalytics.getInstance(this).logEvent("opened_dashboard_screen", null);
     }
 
     private void showFeedbackDialog() {

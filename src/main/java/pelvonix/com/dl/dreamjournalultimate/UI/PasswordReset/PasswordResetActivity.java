@@ -44,7 +44,7 @@ public class PasswordResetActivity extends Activity {
                     });
         }
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("PasswordResetRequested", null);
+        mFirebaseAnalytics.logEvent("PasswordResetRequested", null);
     }
 
 

@@ -235,7 +235,7 @@ public class PinUnlockActivity extends Activity {
         ButterKnife.bind(this);
         FirebaseCrashlytics.getInstance().setCustomKey("str_key", "last_UI_action opened_pinunlock_screen");
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("opened_pinunlock_screen", null);
+        mFirebaseAnalytics.logEvent("opened_pinunlock_screen", null);
 
         forgotPinTextView.setPaintFlags(forgotPinTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

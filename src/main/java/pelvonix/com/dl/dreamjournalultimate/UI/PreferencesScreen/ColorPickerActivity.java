@@ -127,7 +127,7 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
         } else {
             btnChange.setVisibility(View.GONE);
             errorMessage.setVisibility(View.VISIBLE);
-            FirebaseCrashlytics.getInstance().c("PLAY_STORE_NOT_AVAILABLE");
+            FirebaseCrashlytics.getInstance().log("PLAY_STORE_NOT_AVAILABLE");
         }
 
         // Runs after the switch is restored from preferences, so the preview matches the stored
