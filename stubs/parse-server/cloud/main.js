@@ -11,7 +11,8 @@ Parse.Cloud.beforeSave('Dream', (request) => {
   dream.set('keywords', [...new Set([...words, ...tags])]);
 });
 
-// A reader reports a dream: the flag is counted on the dream, with who flagged it.
+// A reader reports a dream: the flag is counted on the dream, with who flagged it. The app's
+// callback takes a Float, which no JSON number decodes to, so the function answers nothing.
 Parse.Cloud.define('flagDream', async (request) => {
   const dream = await new Parse.Query('Dream').get(request.params.objectID, { useMasterKey: true });
   dream.increment('flagCount');
@@ -19,5 +20,4 @@ Parse.Cloud.define('flagDream', async (request) => {
     dream.addUnique('flaggedBy', request.user.id);
   }
   await dream.save(null, { useMasterKey: true });
-  return dream.get('flagCount');
 });

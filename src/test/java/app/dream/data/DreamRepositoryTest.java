@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,5 +240,8 @@ public class DreamRepositoryTest {
                 return false;
             }
         });
+        // The function's answer then reaches the repository's callback, which takes a Float.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
     }
 }
