@@ -108,13 +108,7 @@ public class DreamRepositoryTest {
         assertNotNull(server.getDate("publicDate"));
         assertEquals(0, server.getInt("wasLucidDream"));
         assertEquals(Collections.emptyList(), server.getList("tags"));
-        await(() -> {
-            try {
-                return ParseQuery.getQuery(Dream.class).fromLocalDatastore().whereEqualTo("title", "Second draft").count() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> ParseQuery.getQuery(Dream.class).fromLocalDatastore().whereEqualTo("title", "Second draft").count() == 1);
 
         AtomicReference<String> missing = new AtomicReference<>();
         repository.editDream("x", "x", "x", new Date(), "noSuchDream", false, false, new ArrayList<String>(), false, recorder(missing));
@@ -135,14 +129,8 @@ public class DreamRepositoryTest {
 
         assertEquals(2, screen.shown.size());
         // The controller re-pins the list it showed in the background.
-        await(() -> {
-            try {
-                return ParseQuery.getQuery(Dream.class).fromLocalDatastore()
-                        .whereContainedIn("objectId", Arrays.asList(local.getObjectId(), fromServer.getObjectId())).count() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> ParseQuery.getQuery(Dream.class).fromLocalDatastore()
+                .whereContainedIn("objectId", Arrays.asList(local.getObjectId(), fromServer.getObjectId())).count() == 2);
     }
 
     @Test
@@ -192,7 +180,7 @@ public class DreamRepositoryTest {
         assertFalse(byLikesThisWeek.contains(adult.getObjectId()));
     }
 
-    private List<String> wall(int sort, boolean hideAdult) throws InterruptedException {
+    private List<String> wall(int sort, boolean hideAdult) throws Exception {
         AtomicReference<List<Dream>> page = new AtomicReference<>();
         repository.loadWall(page::set, sort, hideAdult, 0, new Date());
         await(() -> page.get() != null);
@@ -212,13 +200,9 @@ public class DreamRepositoryTest {
         AppDatabase database = AppDatabase.getDatabase(RuntimeEnvironment.getApplication());
         AtomicReference<DreamEntity> row = new AtomicReference<>();
         await(() -> {
-            try {
-                List<DreamEntity> rows = Executors.newSingleThreadExecutor()
-                        .submit(() -> database.getDreamDao().findByObjectId(dream.getObjectId())).get();
-                row.set(rows.isEmpty() ? null : rows.get(0));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            List<DreamEntity> rows = Executors.newSingleThreadExecutor()
+                    .submit(() -> database.getDreamDao().findByObjectId(dream.getObjectId())).get();
+            row.set(rows.isEmpty() ? null : rows.get(0));
             return row.get() != null;
         });
         assertEquals("Backed up", row.get().title);
@@ -233,13 +217,7 @@ public class DreamRepositoryTest {
 
         repository.flagDream(dream.getObjectId());
 
-        await(() -> {
-            try {
-                return ParseQuery.getQuery("Dream").get(dream.getObjectId()).getInt("flagCount") == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> ParseQuery.getQuery("Dream").get(dream.getObjectId()).getInt("flagCount") == 1);
         // The function's answer then reaches the repository's callback, which takes a Float.
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();

@@ -7,7 +7,7 @@ import com.parse.ParseUser;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** Test helpers: a fresh signed-up user, and waiting for Parse callbacks on the main looper. */
 public final class ParseTestSupport {
@@ -23,13 +23,16 @@ public final class ParseTestSupport {
         return user;
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Runs the main looper until the condition holds, for at most 20 seconds. A condition that
+     * throws fails the test.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", condition.call());
     }
 }

@@ -67,19 +67,11 @@ public class SubActivityTest {
         assertEquals("Purchase Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.premium_purchased), subscribeButton(activity).getText().toString());
         String token = BillingService.ownedToken("premium");
-        await(() -> token.equals(fetch(user).getString("androidPurchaseToken")));
+        await(() -> token.equals(ParseUser.getQuery().get(user.getObjectId()).getString("androidPurchaseToken")));
 
         SubActivity reopened = open();
         assertEquals(reopened.getString(R.string.premium_active), subscribeButton(reopened).getText().toString());
-        await(() -> fetch(user).getBoolean("androidSub"));
-    }
-
-    private static ParseUser fetch(ParseUser user) {
-        try {
-            return ParseUser.getQuery().get(user.getObjectId());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        await(() -> ParseUser.getQuery().get(user.getObjectId()).getBoolean("androidSub"));
     }
 
     @Test
