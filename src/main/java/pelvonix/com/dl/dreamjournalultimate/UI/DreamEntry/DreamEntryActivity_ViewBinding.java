@@ -15,8 +15,8 @@ import pelvonix.com.dl.dreamjournalultimate.R;
 
 import me.originqiu.library.EditTag;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects DreamEntryActivity's fields and click handlers to views in the layout. unbind reverses
@@ -35,43 +35,43 @@ public class DreamEntryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleText = c_2.c(source, R.id.dreamTitle, "field 'titleText'", EditText.class);
-    target.emotionText = c_2.c(source, R.id.dreamEmotion, "field 'emotionText'", EditText.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.dreamTitle, "field 'titleText'", EditText.class);
+    target.emotionText = Utils.findRequiredViewAsType(source, R.id.dreamEmotion, "field 'emotionText'", EditText.class);
     // dreamDate is both a field and a click target, so its view is kept in order to remove the
     // listener in unbind.
-    view = c_2.b(source, R.id.dreamDate, "field 'dreamDate' and method 'onDreamDatePress'");
-    target.dreamDate = c_2.a(view, R.id.dreamDate, "field 'dreamDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dreamDate, "field 'dreamDate' and method 'onDreamDatePress'");
+    target.dreamDate = Utils.castView(view, R.id.dreamDate, "field 'dreamDate'", TextView.class);
     dreamDateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onDreamDatePress();
       }
     });
-    target.descriptionText = c_2.c(source, R.id.dreamBody, "field 'descriptionText'", EditText.class);
-    view = c_2.b(source, R.id.publicDream, "field 'publicDream' and method 'onPublicDreamClicked'");
-    target.publicDream = c_2.a(view, R.id.publicDream, "field 'publicDream'", CheckBox.class);
+    target.descriptionText = Utils.findRequiredViewAsType(source, R.id.dreamBody, "field 'descriptionText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.publicDream, "field 'publicDream' and method 'onPublicDreamClicked'");
+    target.publicDream = Utils.castView(view, R.id.publicDream, "field 'publicDream'", CheckBox.class);
     publicDreamView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onPublicDreamClicked();
       }
     });
-    target.adultDream = c_2.c(source, R.id.adultDream, "field 'adultDream'", CheckBox.class);
-    target.wasLucidDream = c_2.c(source, R.id.wasLucidDream, "field 'wasLucidDream'", CheckBox.class);
-    target.coordinatorLayout = c_2.c(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.progressWheel = c_2.c(source, R.id.progressBar, "field 'progressWheel'", ProgressBar.class);
-    target.editTagView = c_2.c(source, R.id.editTagView, "field 'editTagView'", EditTag.class);
-    target.tagCounter = c_2.c(source, R.id.tagCounter, "field 'tagCounter'", TextView.class);
-    target.hintInfoImage = c_2.c(source, R.id.hintInfoImage, "field 'hintInfoImage'", ImageView.class);
-    target.tagHint = c_2.c(source, R.id.tagHint, "field 'tagHint'", TextView.class);
+    target.adultDream = Utils.findRequiredViewAsType(source, R.id.adultDream, "field 'adultDream'", CheckBox.class);
+    target.wasLucidDream = Utils.findRequiredViewAsType(source, R.id.wasLucidDream, "field 'wasLucidDream'", CheckBox.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressWheel'", ProgressBar.class);
+    target.editTagView = Utils.findRequiredViewAsType(source, R.id.editTagView, "field 'editTagView'", EditTag.class);
+    target.tagCounter = Utils.findRequiredViewAsType(source, R.id.tagCounter, "field 'tagCounter'", TextView.class);
+    target.hintInfoImage = Utils.findRequiredViewAsType(source, R.id.hintInfoImage, "field 'hintInfoImage'", ImageView.class);
+    target.tagHint = Utils.findRequiredViewAsType(source, R.id.tagHint, "field 'tagHint'", TextView.class);
     // The save button has no field, only a click handler. Its view is still kept for unbind.
-    view = c_2.b(source, R.id.saveImageButton, "method 'onSavePressed'");
+    view = Utils.findRequiredView(source, R.id.saveImageButton, "method 'onSavePressed'");
     saveButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSavePressed();
       }
     });

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.software.shell.fab.ActionButton;
 
-import bindings.DebouncedClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import pelvonix.com.dl.dreamjournalultimate.R;
 
 /**
@@ -30,25 +30,25 @@ public class DreamJournalActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_dreams, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_dreams, "field 'recyclerView'", RecyclerView.class);
     // This view backs both a field and a click handler. It is kept so unbind can remove the
     // listener.
-    view = ViewFinder.findRequiredView(source, R.id.btn_add_dream, "field 'addDreamButton' and method 'newDream'");
-    target.addDreamButton = ViewFinder.castView(view, R.id.btn_add_dream, "field 'addDreamButton'", ActionButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_add_dream, "field 'addDreamButton' and method 'newDream'");
+    target.addDreamButton = Utils.castView(view, R.id.btn_add_dream, "field 'addDreamButton'", ActionButton.class);
     addDreamButtonView = view;
-    // Clicks reach newDream through DebouncedClickListener.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // Clicks reach newDream through DebouncingOnClickListener.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.newDream();
       }
     });
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.view_empty, "field 'emptyView'", TextView.class);
-    target.searchView = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    target.swiperefresh = ViewFinder.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.progressWheel = ViewFinder.findRequiredViewAsType(source, R.id.pb, "field 'progressWheel'", ProgressBar.class);
-    target.calendarViewButton = ViewFinder.findRequiredViewAsType(source, R.id.calendarbutton, "field 'calendarViewButton'", ImageButton.class);
-    target.calendarView = ViewFinder.findRequiredViewAsType(source, R.id.calendarview, "field 'calendarView'", MaterialCalendarView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.view_empty, "field 'emptyView'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.pb, "field 'progressWheel'", ProgressBar.class);
+    target.calendarViewButton = Utils.findRequiredViewAsType(source, R.id.calendarbutton, "field 'calendarViewButton'", ImageButton.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarview, "field 'calendarView'", MaterialCalendarView.class);
   }
 
   @Override

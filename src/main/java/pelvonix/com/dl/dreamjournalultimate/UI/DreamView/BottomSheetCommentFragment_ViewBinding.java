@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -22,11 +22,11 @@ public class BottomSheetCommentFragment_ViewBinding implements Unbinder {
     public BottomSheetCommentFragment_ViewBinding(final BottomSheetCommentFragment target, View source) {
         this.target = target;
 
-        target.commentEditText = ViewFinder.findRequiredViewAsType(source, R.id.comment_edittext, "field 'commentEditText'", EditText.class);
-        target.addCommentTitle = ViewFinder.findRequiredViewAsType(source, R.id.add_comment_title, "field 'addCommentTitle'", TextView.class);
+        target.commentEditText = Utils.findRequiredViewAsType(source, R.id.comment_edittext, "field 'commentEditText'", EditText.class);
+        target.addCommentTitle = Utils.findRequiredViewAsType(source, R.id.add_comment_title, "field 'addCommentTitle'", TextView.class);
 
-        postButton = ViewFinder.findRequiredView(source, R.id.post, "method 'postClicked'");
-        postButton.setOnClickListener(new DebouncedClickListener() {
+        postButton = Utils.findRequiredView(source, R.id.post, "method 'postClicked'");
+        postButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.postClicked();

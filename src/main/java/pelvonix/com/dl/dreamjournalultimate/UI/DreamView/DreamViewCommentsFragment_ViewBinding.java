@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -23,9 +23,9 @@ public class DreamViewCommentsFragment_ViewBinding implements Unbinder {
     public DreamViewCommentsFragment_ViewBinding(final DreamViewCommentsFragment target, View source) {
         this.target = target;
 
-        target.cardList = ViewFinder.findRequiredViewAsType(source, R.id.card_list, "field 'cardList'", RecyclerView.class);
-        target.progressWheel = ViewFinder.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressBar.class);
-        target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+        target.cardList = Utils.findRequiredViewAsType(source, R.id.card_list, "field 'cardList'", RecyclerView.class);
+        target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressBar.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
     }
 
     @Override

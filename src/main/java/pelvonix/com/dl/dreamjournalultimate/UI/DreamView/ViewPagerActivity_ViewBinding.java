@@ -13,8 +13,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -45,61 +45,61 @@ public class ViewPagerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.fabtoolbar = ViewFinder.findRequiredViewAsType(source, R.id.fabtoolbar, "field 'fabtoolbar'", FABToolbarLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.fabtoolbar_fab, "field 'fabtoolbarFab' and method 'fabButtonClicked'");
-    target.fabtoolbarFab = ViewFinder.castView(view, R.id.fabtoolbar_fab, "field 'fabtoolbarFab'", FloatingActionButton.class);
+    target.fabtoolbar = Utils.findRequiredViewAsType(source, R.id.fabtoolbar, "field 'fabtoolbar'", FABToolbarLayout.class);
+    view = Utils.findRequiredView(source, R.id.fabtoolbar_fab, "field 'fabtoolbarFab' and method 'fabButtonClicked'");
+    target.fabtoolbarFab = Utils.castView(view, R.id.fabtoolbar_fab, "field 'fabtoolbarFab'", FloatingActionButton.class);
     fabtoolbarFabView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.fabButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.edit_option, "field 'editOption' and method 'editClicked'");
-    target.editOption = ViewFinder.castView(view, R.id.edit_option, "field 'editOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_option, "field 'editOption' and method 'editClicked'");
+    target.editOption = Utils.castView(view, R.id.edit_option, "field 'editOption'", ImageView.class);
     editOptionView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.editClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.like_option, "field 'likeOption' and method 'likeClicked'");
-    target.likeOption = ViewFinder.castView(view, R.id.like_option, "field 'likeOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.like_option, "field 'likeOption' and method 'likeClicked'");
+    target.likeOption = Utils.castView(view, R.id.like_option, "field 'likeOption'", ImageView.class);
     likeOptionView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.likeClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_option, "field 'commentOption' and method 'commentClicked'");
-    target.commentOption = ViewFinder.castView(view, R.id.comment_option, "field 'commentOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.comment_option, "field 'commentOption' and method 'commentClicked'");
+    target.commentOption = Utils.castView(view, R.id.comment_option, "field 'commentOption'", ImageView.class);
     commentOptionView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.commentClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.done_option, "field 'doneOption' and method 'doneClicked'");
-    target.doneOption = ViewFinder.castView(view, R.id.done_option, "field 'doneOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.done_option, "field 'doneOption' and method 'doneClicked'");
+    target.doneOption = Utils.castView(view, R.id.done_option, "field 'doneOption'", ImageView.class);
     doneOptionView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doneClicked();
       }
     });
-    target.dreamTitle = ViewFinder.findRequiredViewAsType(source, R.id.dream_title, "field 'dreamTitle'", TextView.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.appbar = ViewFinder.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    target.dreamTitle = Utils.findRequiredViewAsType(source, R.id.dream_title, "field 'dreamTitle'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
     // The share button has no field on the activity; only its listener is bound, and
     // shareOptionView keeps it for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.share_option, "method 'shareClicked'");
+    view = Utils.findRequiredView(source, R.id.share_option, "method 'shareClicked'");
     shareOptionView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.shareClicked();

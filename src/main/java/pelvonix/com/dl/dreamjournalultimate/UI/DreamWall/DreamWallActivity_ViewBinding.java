@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,11 +22,11 @@ public class DreamWallActivity_ViewBinding implements Unbinder {
 
     // Fills the activity's bound view fields from activity_dream_wall. Every id here must exist in
     // that layout.
-    target.toolbar = ViewFinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.cardList = ViewFinder.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
-    target.spinnerSort = ViewFinder.findRequiredView(source, R.id.spinnerSort, "field 'spinnerSort'", Spinner.class);
-    target.swipeLayout = ViewFinder.findRequiredView(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRefreshLayout.class);
-    target.progressWheel = ViewFinder.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.cardList = Utils.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
+    target.spinnerSort = Utils.findRequiredView(source, R.id.spinnerSort, "field 'spinnerSort'", Spinner.class);
+    target.swipeLayout = Utils.findRequiredView(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRefreshLayout.class);
+    target.progressWheel = Utils.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
   }
 
   @Override

@@ -5,13 +5,13 @@ import android.widget.Button;
 
 import butterknife.Unbinder;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
 /**
- * Binds SlideOne's two buttons and routes their clicks through DebouncedClickListener to goToLogin
+ * Binds SlideOne's two buttons and routes their clicks through DebouncingOnClickListener to goToLogin
  * and goToSignUp.
  */
 public class SlideOne_ViewBinding implements Unbinder {
@@ -25,22 +25,22 @@ public class SlideOne_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.login_screen, "field 'loginScreen' and method 'goToLogin'");
-    target.loginScreen = ViewFinder.castView(view, R.id.login_screen, "field 'loginScreen'", Button.class);
+    view = Utils.findRequiredView(source, R.id.login_screen, "field 'loginScreen' and method 'goToLogin'");
+    target.loginScreen = Utils.castView(view, R.id.login_screen, "field 'loginScreen'", Button.class);
     // The clicked views are kept so that unbind can detach their listeners later.
     loginClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.goToLogin();
       }
     });
-    view = ViewFinder.findView(source, R.id.signup_screen, "field 'signUpScreen' and method 'goToSignUp'");
-    target.signUpScreen = ViewFinder.castView(view, R.id.signup_screen, "field 'signUpScreen'", Button.class);
+    view = Utils.findRequiredView(source, R.id.signup_screen, "field 'signUpScreen' and method 'goToSignUp'");
+    target.signUpScreen = Utils.castView(view, R.id.signup_screen, "field 'signUpScreen'", Button.class);
     signUpClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.goToSignUp();
       }
     });

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -20,7 +20,7 @@ public class SlideToggleNotifications_ViewBinding implements Unbinder {
   public SlideToggleNotifications_ViewBinding(SlideToggleNotifications target, View view) {
     this.target = target;
 
-    target.reminderCheckbox = ViewFinder.findViewAsType(view, R.id.reminder_checkbox,
+    target.reminderCheckbox = Utils.findRequiredViewAsType(view, R.id.reminder_checkbox,
         "field 'reminderCheckbox'", AppCompatCheckBox.class);
   }
 

@@ -9,8 +9,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -33,50 +33,50 @@ public class LauncherScreen_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.loginInfo = ViewFinder.findViewAsType(source, R.id.dashboard_user, "field 'loginInfo'", TextView.class);
-    target.userStatus = ViewFinder.findViewAsType(source, R.id.user_status, "field 'userStatus'", TextView.class);
-    target.totalDreamsValue = ViewFinder.findViewAsType(source, R.id.dashboard_total_dreams, "field 'totalDreamsValue'", TextView.class);
-    target.dreamsThisMonthValue = ViewFinder.findViewAsType(source, R.id.dashboard_dreams_this_month, "field 'dreamsThisMonthValue'", TextView.class);
-    target.dreamsThisWeekValue = ViewFinder.findViewAsType(source, R.id.dashboard_dreams_this_week, "field 'dreamsThisWeekValue'", TextView.class);
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
+    target.loginInfo = Utils.findRequiredViewAsType(source, R.id.dashboard_user, "field 'loginInfo'", TextView.class);
+    target.userStatus = Utils.findRequiredViewAsType(source, R.id.user_status, "field 'userStatus'", TextView.class);
+    target.totalDreamsValue = Utils.findRequiredViewAsType(source, R.id.dashboard_total_dreams, "field 'totalDreamsValue'", TextView.class);
+    target.dreamsThisMonthValue = Utils.findRequiredViewAsType(source, R.id.dashboard_dreams_this_month, "field 'dreamsThisMonthValue'", TextView.class);
+    target.dreamsThisWeekValue = Utils.findRequiredViewAsType(source, R.id.dashboard_dreams_this_week, "field 'dreamsThisWeekValue'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
     // Views that need both a field and a click handler are looked up with findView and then cast.
     // Field-only views use findViewAsType.
-    view = ViewFinder.findView(source, R.id.new_dream, "field 'newDream' and method 'openDreamEntry'");
-    target.newDream = ViewFinder.castView(view, R.id.new_dream, "field 'newDream'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.new_dream, "field 'newDream' and method 'openDreamEntry'");
+    target.newDream = Utils.castView(view, R.id.new_dream, "field 'newDream'", CardView.class);
     newDreamClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.openDreamEntry();
       }
     });
-    view = ViewFinder.findView(source, R.id.dream_journal, "field 'dreamJournal' and method 'openDreamJournal'");
-    target.dreamJournal = ViewFinder.castView(view, R.id.dream_journal, "field 'dreamJournal'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.dream_journal, "field 'dreamJournal' and method 'openDreamJournal'");
+    target.dreamJournal = Utils.castView(view, R.id.dream_journal, "field 'dreamJournal'", CardView.class);
     dreamJournalClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.openDreamJournal();
       }
     });
-    view = ViewFinder.findView(source, R.id.dream_wall, "field 'dreamWall' and method 'dreamWallClicked'");
-    target.dreamWall = ViewFinder.castView(view, R.id.dream_wall, "field 'dreamWall'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.dream_wall, "field 'dreamWall' and method 'dreamWallClicked'");
+    target.dreamWall = Utils.castView(view, R.id.dream_wall, "field 'dreamWall'", CardView.class);
     dreamWallClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         // Goes through dreamWallClicked because openDreamWall is private.
         target.dreamWallClicked();
       }
     });
-    target.coordinatorLayout = ViewFinder.findViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
     // The statistics card has no field, only a click handler, so unbind only detaches its
     // listener.
-    view = ViewFinder.findView(source, R.id.view_dream_statistics, "method 'openSoldaNex'");
+    view = Utils.findRequiredView(source, R.id.view_dream_statistics, "method 'openSoldaNex'");
     soldaNexClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.openSoldaNex();
       }
     });

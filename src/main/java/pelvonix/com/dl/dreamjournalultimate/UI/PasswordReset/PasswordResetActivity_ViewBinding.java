@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 public class PasswordResetActivity_ViewBinding implements Unbinder {
   private PasswordResetActivity target;
@@ -16,8 +16,8 @@ public class PasswordResetActivity_ViewBinding implements Unbinder {
   public PasswordResetActivity_ViewBinding(PasswordResetActivity target, View source) {
     this.target = target;
 
-    target.email = c_2.c(source, R.id.email, "field 'email'", EditText.class);
-    target.btnResetPassword = c_2.c(source, R.id.btnResetPassword, "field 'btnResetPassword'", Button.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
+    target.btnResetPassword = Utils.findRequiredViewAsType(source, R.id.btnResetPassword, "field 'btnResetPassword'", Button.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PinUnlockActivity_ViewBinding implements Unbinder {
   private PinUnlockActivity target;
@@ -21,21 +21,21 @@ public class PinUnlockActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pinText = c_2.c(source, R.id.pinText, "field 'pinText'", EditText.class);
-    target.pinTextMatch = c_2.c(source, R.id.pinTextMatch, "field 'pinTextMatch'", EditText.class);
-    target.pinTextView = c_2.c(source, R.id.pintextView, "field 'pinTextView'", TextView.class);
-    view = c_2.b(source, R.id.forgotPinTextView, "field 'forgotPinTextView' and method 'forgotPin'");
-    target.forgotPinTextView = c_2.a(view, R.id.forgotPinTextView, "field 'forgotPinTextView'", TextView.class);
+    target.pinText = Utils.findRequiredViewAsType(source, R.id.pinText, "field 'pinText'", EditText.class);
+    target.pinTextMatch = Utils.findRequiredViewAsType(source, R.id.pinTextMatch, "field 'pinTextMatch'", EditText.class);
+    target.pinTextView = Utils.findRequiredViewAsType(source, R.id.pintextView, "field 'pinTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.forgotPinTextView, "field 'forgotPinTextView' and method 'forgotPin'");
+    target.forgotPinTextView = Utils.castView(view, R.id.forgotPinTextView, "field 'forgotPinTextView'", TextView.class);
     forgotPinView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.forgotPin();
       }
     });
-    target.greenCheck = c_2.c(source, R.id.greenCheck, "field 'greenCheck'", ImageView.class);
-    target.greenCheckMatch = c_2.c(source, R.id.greenCheckMatch, "field 'greenCheckMatch'", ImageView.class);
-    target.helperText = c_2.c(source, R.id.helperText, "field 'helperText'", TextView.class);
+    target.greenCheck = Utils.findRequiredViewAsType(source, R.id.greenCheck, "field 'greenCheck'", ImageView.class);
+    target.greenCheckMatch = Utils.findRequiredViewAsType(source, R.id.greenCheckMatch, "field 'greenCheckMatch'", ImageView.class);
+    target.helperText = Utils.findRequiredViewAsType(source, R.id.helperText, "field 'helperText'", TextView.class);
   }
 
   @Override

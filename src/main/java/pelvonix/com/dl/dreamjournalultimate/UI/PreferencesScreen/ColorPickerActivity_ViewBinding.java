@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -26,31 +28,31 @@ public class ColorPickerActivity_ViewBinding implements Unbinder {
 
     public ColorPickerActivity_ViewBinding(final ColorPickerActivity target, View source) {
         this.target = target;
-        target.toolbar = (Toolbar) n0.c_2.c(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
-        target.previewIv = (ImageView) n0.c_2.c(source, R.id.preview_iv, "field 'previewIv'", ImageView.class);
-        target.colorIv1 = (ImageView) n0.c_2.c(source, R.id.color_iv_1, "field 'colorIv1'", ImageView.class);
-        target.colorIv2 = (ImageView) n0.c_2.c(source, R.id.color_iv_2, "field 'colorIv2'", ImageView.class);
+        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+        target.previewIv = (ImageView) Utils.findRequiredViewAsType(source, R.id.preview_iv, "field 'previewIv'", ImageView.class);
+        target.colorIv1 = (ImageView) Utils.findRequiredViewAsType(source, R.id.color_iv_1, "field 'colorIv1'", ImageView.class);
+        target.colorIv2 = (ImageView) Utils.findRequiredViewAsType(source, R.id.color_iv_2, "field 'colorIv2'", ImageView.class);
         // The change button is both a field and the trigger for saveSettings.
-        View view = n0.c_2.b(source, R.id.btn_change, "field 'btnChange' and method 'saveSettings'");
-        target.btnChange = (Button) n0.c_2.a(view, R.id.btn_change, "field 'btnChange'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btn_change, "field 'btnChange' and method 'saveSettings'");
+        target.btnChange = (Button) Utils.castView(view, R.id.btn_change, "field 'btnChange'", Button.class);
         this.view2131296392 = view;
-        view.setOnClickListener(new n0.b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.saveSettings();
             }
         });
-        target.customBackgroundSwitch = (Switch) n0.c_2.c(source, R.id.custom_background_switch, "field 'customBackgroundSwitch'", Switch.class);
-        view = n0.c_2.b(source, R.id.btn_go_to_premium, "field 'btnGoToPremium' and method 'goToSubActivity'");
-        target.btnGoToPremium = (Button) n0.c_2.a(view, R.id.btn_go_to_premium, "field 'btnGoToPremium'", Button.class);
+        target.customBackgroundSwitch = (Switch) Utils.findRequiredViewAsType(source, R.id.custom_background_switch, "field 'customBackgroundSwitch'", Switch.class);
+        view = Utils.findRequiredView(source, R.id.btn_go_to_premium, "field 'btnGoToPremium' and method 'goToSubActivity'");
+        target.btnGoToPremium = (Button) Utils.castView(view, R.id.btn_go_to_premium, "field 'btnGoToPremium'", Button.class);
         this.view2131296394 = view;
-        view.setOnClickListener(new n0.b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.goToSubActivity();
             }
         });
-        target.errorMessage = (TextView) n0.c_2.c(source, R.id.error_message, "field 'errorMessage'", TextView.class);
+        target.errorMessage = (TextView) Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessage'", TextView.class);
     }
 
     @Override

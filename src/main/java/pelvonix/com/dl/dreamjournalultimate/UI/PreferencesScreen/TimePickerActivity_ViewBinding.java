@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -23,27 +25,27 @@ public class TimePickerActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Every tap on the switch calls reminderSwitchPressed, which reapplies the enabled look
         // and the permission check.
-        View view = n0.c_2.b(source, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch' and method 'reminderSwitchPressed'");
-        target.reminderNotificationSwitch = (Switch) n0.c_2.a(view, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch'", Switch.class);
+        View view = Utils.findRequiredView(source, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch' and method 'reminderSwitchPressed'");
+        target.reminderNotificationSwitch = (Switch) Utils.castView(view, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch'", Switch.class);
         this.view2131296929 = view;
-        view.setOnClickListener(new n0.b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.reminderSwitchPressed();
             }
         });
-        target.timeTextView = (TextView) n0.c_2.c(source, R.id.time_text_view, "field 'timeTextView'", TextView.class);
+        target.timeTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.time_text_view, "field 'timeTextView'", TextView.class);
         // The set-time button opens the radial time picker through buttonSetTimePressed.
-        view = n0.c_2.b(source, R.id.btn_set_time, "field 'btnSetTime' and method 'buttonSetTimePressed'");
-        target.btnSetTime = (Button) n0.c_2.a(view, R.id.btn_set_time, "field 'btnSetTime'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_set_time, "field 'btnSetTime' and method 'buttonSetTimePressed'");
+        target.btnSetTime = (Button) Utils.castView(view, R.id.btn_set_time, "field 'btnSetTime'", Button.class);
         this.view2131296397 = view;
-        view.setOnClickListener(new n0.b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.buttonSetTimePressed();
             }
         });
-        target.toolbar = (Toolbar) n0.c_2.c(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

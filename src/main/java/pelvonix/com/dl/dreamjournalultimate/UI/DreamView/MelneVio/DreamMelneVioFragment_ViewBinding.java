@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,9 +20,9 @@ public class DreamMelneVioFragment_ViewBinding implements Unbinder {
 
     // Fills the fragment's bound view fields from the inflated layout. The ids must exist in
     // R.layout.fragment_similar_dreams.
-    target.emptyView = ViewFinder.findRequiredView(source, R.id.emptyView, "field 'emptyView'", TextView.class);
-    target.cardList = ViewFinder.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
-    target.progressWheel = ViewFinder.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+    target.cardList = Utils.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
+    target.progressWheel = Utils.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
   }
 
   @Override

@@ -1,0 +1,145 @@
+package me.originqiu.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the EditTag tag editor view, whose library has no usable served build (see the
+ * README, stubs/). A row of tags above a text field: a tag typed in the field is added when the
+ * keyboard's done or enter key confirms it; tapping a tag removes it while the view is editable
+ * and reports it while it is read-only. Only the members that the app calls.
+ */
+public class EditTag extends LinearLayout {
+
+    /** Asked before a typed tag is added; false refuses it. */
+    public interface a_2 {
+        boolean a(String tag);
+    }
+
+    /** A tag was tapped in a read-only view. */
+    public interface b_2 {
+        void a(String tag);
+    }
+
+    /** A tag was removed. */
+    public interface c_2 {
+        void a(String tag);
+    }
+
+    /** The text field gained (true) or lost (false) the focus. */
+    public interface d_2 {
+        void a(boolean hasFocus);
+    }
+
+    private final ArrayList<String> tagList = new ArrayList<>();
+    private final LinearLayout tagRow;
+    private final EditText input;
+    private boolean editable = true;
+    private a_2 addCallback;
+    private b_2 clickedCallback;
+    private c_2 deletedCallback;
+    private d_2 focusCallback;
+
+    public EditTag(Context context) {
+        this(context, null);
+    }
+
+    public EditTag(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        HorizontalScrollView scroller = new HorizontalScrollView(context);
+        tagRow = new LinearLayout(context);
+        scroller.addView(tagRow);
+        addView(scroller);
+        input = new EditText(context);
+        input.setSingleLine(true);
+        input.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        input.setOnEditorActionListener((view, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
+                    && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                addTag(input.getText().toString().trim());
+                return true;
+            }
+            return false;
+        });
+        input.setOnFocusChangeListener((view, hasFocus) -> {
+            if (focusCallback != null) {
+                focusCallback.a(hasFocus);
+            }
+        });
+        addView(input);
+    }
+
+    private void addTag(String tag) {
+        if (tag.isEmpty() || tagList.contains(tag) || (addCallback != null && !addCallback.a(tag))) {
+            return;
+        }
+        tagList.add(tag);
+        input.setText("");
+        showTags();
+    }
+
+    private void showTags() {
+        tagRow.removeAllViews();
+        for (String tag : tagList) {
+            TextView tagView = new TextView(getContext());
+            tagView.setText(tag);
+            tagView.setPadding(16, 8, 16, 8);
+            tagView.setOnClickListener(view -> {
+                if (editable) {
+                    tagList.remove(tag);
+                    showTags();
+                    if (deletedCallback != null) {
+                        deletedCallback.a(tag);
+                    }
+                } else if (clickedCallback != null) {
+                    clickedCallback.a(tag);
+                }
+            });
+            tagRow.addView(tagView);
+        }
+    }
+
+    public List<String> getTagList() {
+        return tagList;
+    }
+
+    public void setTagList(List<String> tags) {
+        tagList.clear();
+        if (tags != null) {
+            tagList.addAll(tags);
+        }
+        showTags();
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        input.setVisibility(editable ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTagAddCallBack(a_2 callback) {
+        addCallback = callback;
+    }
+
+    public void setTagClickedCallback(b_2 callback) {
+        clickedCallback = callback;
+    }
+
+    public void setTagDeletedCallback(c_2 callback) {
+        deletedCallback = callback;
+    }
+
+    public void setTagFocusChangeCallback(d_2 callback) {
+        focusCallback = callback;
+    }
+}
