@@ -28,7 +28,9 @@ packages=()
 for aar in "$target"/aars/*.aar; do
     unpack "$aar" "$target/classes"
     name=$(basename "$aar" .aar)
-    if [ -d "$aar_dir/$name/res" ] && [ -n "$(ls -A "$aar_dir/$name/res")" ]; then
+    # The old support library (its classes serve Parse's push receiver) repeats androidx core's
+    # resources under the same names: its res is left out, and its R is the app's like the others.
+    if [[ $name != support-* ]] && [ -d "$aar_dir/$name/res" ] && [ -n "$(ls -A "$aar_dir/$name/res")" ]; then
         res_args+=(-S "$aar_dir/$name/res")
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar_dir/$name/AndroidManifest.xml" | head -n 1)

@@ -68,8 +68,8 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
         currentDream = dreams.get(position);
         username = dreams.get(position).getOwner().get("username").toString();
         createdDate = DateFormatter.format(dreams.get(position).getCreatedAt());
-        likeCount = String.valueOf(dreams.get(position).getCommentCount());
-        viewCount = String.valueOf(dreams.get(position).getLikeCount());
+        likeCount = String.valueOf(dreams.get(position).getLikeCount());
+        viewCount = String.valueOf(dreams.get(position).getCommentCount());
         liked = dreams.get(position).isAdult();
         // Bodies of 140 characters or more are cut to 140 and get "..." appended, so a body of
         // exactly 140 characters also gains "...".
@@ -121,16 +121,16 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
 
     public void addDreams(List<Dream> dreams){
         // On the first load the given list itself becomes the backing list, so later addAll calls
-        // also add to the caller's list. l receives the start position and the count of the new
-        // items.
+        // also add to the caller's list. notifyItemRangeInserted receives the start position and
+        // the count of the new items.
         if(this.dreams.size() == 0){
             this.dreams.clear();
             this.dreams = dreams;
-            l(0, dreams.size());
+            notifyItemRangeInserted(0, dreams.size());
         } else {
             int lastPosition = this.dreams.size();
             this.dreams.addAll(dreams);
-            l(lastPosition, dreams.size());
+            notifyItemRangeInserted(lastPosition, dreams.size());
         }
     }
 

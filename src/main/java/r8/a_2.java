@@ -3,32 +3,32 @@ package r8;
 /**
  * Runs the action on subscription and completes, unless disposed in the meantime.
  */
-public final class a_2 extends j8.a_2 {
-    final o8.a_2 action;
+public final class a_2 extends io.reactivex.Completable {
+    final io.reactivex.functions.Action action;
 
-    public a_2(o8.a_2 action) {
+    public a_2(io.reactivex.functions.Action action) {
         this.action = action;
     }
 
     @Override
-    protected void d(j8.b_2 observer) {
-        m8.b_2 d = m8.c_2.b();
-        // The observer gets d before the action runs. A failure after d.g() turns true goes to
-        // u8.a_2.k instead of onError.
-        observer.b(d);
+    protected void subscribeActual(io.reactivex.CompletableObserver observer) {
+        io.reactivex.disposables.Disposable d = io.reactivex.disposables.Disposables.empty();
+        // The observer gets d before the action runs. A failure after d.isDisposed() turns true goes to
+        // RxJavaPlugins.onError instead of onError.
+        observer.onSubscribe(d);
         try {
             action.run();
         } catch (Throwable e) {
-            n8.b_2.b(e);
-            if (!d.g()) {
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+            if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                u8.a_2.k(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
             return;
         }
-        if (!d.g()) {
-            observer.a();
+        if (!d.isDisposed()) {
+            observer.onComplete();
         }
     }
 }

@@ -1,63 +1,67 @@
 package r8;
 
-import j8.d_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Subscribes to the source directly and delivers its terminal event on the given scheduler.
  */
-public final class b_2 extends j8.a_2 {
+public final class b_2 extends io.reactivex.Completable {
 
-  final j8.c_2 source;
+  final CompletableSource source;
 
-  final d_2 scheduler;
+  final Scheduler scheduler;
 
-  public b_2(j8.c_2 source, d_2 scheduler) {
+  public b_2(CompletableSource source, Scheduler scheduler) {
     this.source = source;
     this.scheduler = scheduler;
   }
 
   @Override
-  protected void d(final j8.b_2 observer) {
-    source.a(new a_2(observer, scheduler));
+  protected void subscribeActual(final CompletableObserver observer) {
+    source.subscribe(new a_2(observer, scheduler));
   }
 
-  static final class a_2 extends AtomicReference<m8.b_2> implements j8.b_2, m8.b_2, Runnable {
+  static final class a_2 extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
 
-    final j8.b_2 downstream;
-    final d_2 scheduler;
+    final CompletableObserver downstream;
+    final Scheduler scheduler;
 
     Throwable error;
 
-    a_2(j8.b_2 downstream, d_2 scheduler) {
+    a_2(CompletableObserver downstream, Scheduler scheduler) {
       this.downstream = downstream;
       this.scheduler = scheduler;
     }
 
     @Override
-    public void b(m8.b_2 d) {
-      // Downstream receives this wrapper, not d, and only when p8.b_2.x returns true.
-      if (p8.b_2.x(this, d)) {
-        downstream.b(this);
+    public void onSubscribe(Disposable d) {
+      // Downstream receives this wrapper, not d, and only when DisposableHelper.setOnce returns true.
+      if (DisposableHelper.setOnce(this, d)) {
+        downstream.onSubscribe(this);
       }
     }
 
     @Override
-    public void e() {
-      p8.b_2.l(this);
+    public void dispose() {
+      DisposableHelper.dispose(this);
     }
 
     @Override
-    public boolean g() {
-      return p8.b_2.p(get());
+    public boolean isDisposed() {
+      return DisposableHelper.isDisposed(get());
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
       // Completion is not passed on here, because run delivers it once the scheduler executes
       // this.
-      p8.b_2.r(this, scheduler.b(this));
+      DisposableHelper.replace(this, scheduler.scheduleDirect(this));
     }
 
     @Override
@@ -65,7 +69,7 @@ public final class b_2 extends j8.a_2 {
       // error is stored before scheduling so that run sees it. run clears it and delivers either
       // the error or completion.
       error = e;
-      p8.b_2.r(this, scheduler.b(this));
+      DisposableHelper.replace(this, scheduler.scheduleDirect(this));
     }
 
     @Override
@@ -75,7 +79,7 @@ public final class b_2 extends j8.a_2 {
         error = null;
         downstream.onError(ex);
       } else {
-        downstream.a();
+        downstream.onComplete();
       }
     }
   }

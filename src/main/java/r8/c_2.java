@@ -1,67 +1,71 @@
 package r8;
 
-import j8.d_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import p8.e_2;
+import io.reactivex.internal.disposables.SequentialDisposable;
 
 /**
  * Subscribes to the source on the given scheduler.
  */
-public final class c_2 extends j8.a_2 {
+public final class c_2 extends io.reactivex.Completable {
 
-  final j8.c_2 source;
+  final CompletableSource source;
 
-  final d_2 scheduler;
+  final Scheduler scheduler;
 
-  public c_2(j8.c_2 source, d_2 scheduler) {
+  public c_2(CompletableSource source, Scheduler scheduler) {
     this.source = source;
     this.scheduler = scheduler;
   }
 
   @Override
-  protected void d(final j8.b_2 observer) {
+  protected void subscribeActual(final CompletableObserver observer) {
     final a_2 obs = new a_2(observer, source);
-    // Downstream gets obs before the source is scheduled, so it can call e() before run
+    // Downstream gets obs before the source is scheduled, so it can call dispose() before run
     // subscribes.
-    observer.b(obs);
-    m8.b_2 d = scheduler.b(obs);
-    // The scheduled task's handle goes into sequential, so e() reaches it too.
-    obs.sequential.a(d);
+    observer.onSubscribe(obs);
+    Disposable d = scheduler.scheduleDirect(obs);
+    // The scheduled task's handle goes into sequential, so dispose() reaches it too.
+    obs.sequential.replace(d);
   }
 
-  static final class a_2 extends AtomicReference<m8.b_2> implements j8.b_2, m8.b_2, Runnable {
+  static final class a_2 extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
 
-    final j8.b_2 downstream;
-    final j8.c_2 source;
-    final e_2 sequential;
+    final CompletableObserver downstream;
+    final CompletableSource source;
+    final SequentialDisposable sequential;
 
-    a_2(j8.b_2 downstream, j8.c_2 source) {
+    a_2(CompletableObserver downstream, CompletableSource source) {
       this.downstream = downstream;
       this.source = source;
-      this.sequential = new e_2();
+      this.sequential = new SequentialDisposable();
     }
 
     @Override
-    public void b(m8.b_2 d) {
-      p8.b_2.x(this, d);
+    public void onSubscribe(Disposable d) {
+      DisposableHelper.setOnce(this, d);
     }
 
     @Override
-    public void e() {
-      p8.b_2.l(this);
-      sequential.e();
+    public void dispose() {
+      DisposableHelper.dispose(this);
+      sequential.dispose();
     }
 
     @Override
-    public boolean g() {
-      return p8.b_2.p(get());
+    public boolean isDisposed() {
+      return DisposableHelper.isDisposed(get());
     }
 
     @Override
-    public void a() {
-      downstream.a();
+    public void onComplete() {
+      downstream.onComplete();
     }
 
     @Override
@@ -72,7 +76,7 @@ public final class c_2 extends j8.a_2 {
     @Override
     public void run() {
       // The source is subscribed wherever the scheduler runs this task.
-      source.a(this);
+      source.subscribe(this);
     }
   }
 

@@ -2,8 +2,13 @@ package schedulers;
 
 import java.util.concurrent.Callable;
 
-import s8.j_2;
-import s8.k_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Holder for Scheduler Singleton
@@ -14,67 +19,67 @@ public final class SchedulerHolder {
      * Each Callable reads a nested holder's static field. That scheduler is built only when its
      * holder class is first initialized, which the JVM does once and thread-safely.
      */
-    static final j8.d_2 ioScheduler =
-            u8.a_2.h(new IoCallable());
+    static final Scheduler ioScheduler =
+            RxJavaPlugins.initSingleScheduler(new IoCallable());
 
-    static final j8.d_2 computationScheduler =
-            u8.a_2.e(new ComputationCallable());
+    static final Scheduler computationScheduler =
+            RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
-    static final j8.d_2 newThreadScheduler =
-            u8.a_2.f(new NewThreadCallable());
+    static final Scheduler newThreadScheduler =
+            RxJavaPlugins.initIoScheduler(new NewThreadCallable());
 
     /**
      * Obtained directly, with no Callable or holder class.
      */
-    static final j8.d_2 trampolineScheduler = k_2.d();
+    static final Scheduler trampolineScheduler = TrampolineScheduler.instance();
 
-    static final j8.d_2 singleScheduler =
-            u8.a_2.g(new SingleCallable());
+    static final Scheduler singleScheduler =
+            RxJavaPlugins.initNewThreadScheduler(new SingleCallable());
 
     /**
-     * Returns the result of u8.a_2.l applied to newThreadScheduler, not the field itself.
+     * Returns the result of RxJavaPlugins.onIoScheduler applied to newThreadScheduler, not the field itself.
      */
-    public static j8.d_2 getNewThreadScheduler() {
-        return u8.a_2.l(newThreadScheduler);
+    public static Scheduler getNewThreadScheduler() {
+        return RxJavaPlugins.onIoScheduler(newThreadScheduler);
     }
 
-    static final class ComputationCallable implements Callable<j8.d_2> {
-        @Override public j8.d_2 call() {
+    static final class ComputationCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return ComputationHolder.scheduler;
         }
     }
 
-    static final class IoCallable implements Callable<j8.d_2> {
-        @Override public j8.d_2 call() {
+    static final class IoCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return IoHolder.scheduler;
         }
     }
 
-    static final class SingleCallable implements Callable<j8.d_2> {
-        @Override public j8.d_2 call() {
+    static final class SingleCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return SingleHolder.scheduler;
         }
     }
 
-    static final class NewThreadCallable implements Callable<j8.d_2> {
-        @Override public j8.d_2 call() {
+    static final class NewThreadCallable implements Callable<Scheduler> {
+        @Override public Scheduler call() {
             return NewThreadHolder.scheduler;
         }
     }
 
     static final class SingleHolder {
-        static final j8.d_2 scheduler = new s8.d_2();
+        static final Scheduler scheduler = new NewThreadScheduler();
     }
 
     static final class NewThreadHolder {
-        static final j8.d_2 scheduler = new s8.c_2();
+        static final Scheduler scheduler = new IoScheduler();
     }
 
     static final class ComputationHolder {
-        static final j8.d_2 scheduler = new s8.b_2();
+        static final Scheduler scheduler = new ComputationScheduler();
     }
 
     static final class IoHolder {
-        static final j8.d_2 scheduler = new j_2();
+        static final Scheduler scheduler = new SingleScheduler();
     }
 }

@@ -1,27 +1,28 @@
 package app.di;
 
-import inject.ObjectProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Caches the first value from the wrapped provider, calling it under a lock at most once once it
  * succeeds.
  */
-public final class DoubleCheckProvider<T> implements ObjectProvider<T> {
+public final class DoubleCheckProvider<T> implements Provider<T> {
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile ObjectProvider<T> provider;
+  private volatile Provider<T> provider;
   /**
    * Volatile so the unlocked read in get() sees a fully published value.
    */
   private volatile Object instance = UNINITIALIZED;
 
-  private DoubleCheckProvider(ObjectProvider<T> provider) {
+  private DoubleCheckProvider(Provider<T> provider) {
     this.provider = provider;
   }
 
-  /** Returns an {@link ObjectProvider} that implements double check lock. */
-  public static <P extends ObjectProvider<T>, T> ObjectProvider<T> of(P provider) {
-    Checks.checkNotNull(provider);
+  /** Returns an {@link Provider} that implements double check lock. */
+  public static <P extends Provider<T>, T> Provider<T> of(P provider) {
+    Preconditions.checkNotNull(provider);
     // Providers that are already double-checked are returned as they are.
     if (provider instanceof DoubleCheckProvider) {
       return provider;

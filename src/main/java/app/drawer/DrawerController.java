@@ -1,63 +1,63 @@
 package app.drawer;
 
-import adapter.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import app.listener.ActionListener;
-import extension.ExtensionAdapter;
-import items.HeaderItem;
-import items.PrimaryItem;
-import items.ToggleItem;
-import items.ToggleWrapper;
-import items.WrapperItem;
-import types.DrawerElement;
-import types.DrawerItem;
+import com.mikepenz.materialdrawer.MiniDrawer;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.MiniProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.MiniDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
  * Keeps the compact drawer state: which items get wrapped, which items are removed on click, and
  * which header is shown first.
  */
 public class DrawerController {
-	protected ItemAdapter<DrawerItem> itemAdapter;
-	protected ExtensionAdapter<DrawerItem> headerAdapter;
+	protected ItemAdapter<IDrawerItem> itemAdapter;
+	protected ItemAdapter<IDrawerItem> headerAdapter;
 	private boolean keepSelection = false;
 	private ActionListener dismissHelper;
 	private HeaderProvider selectionHolder;
-	private DrawerListener eventListener;
+	private MiniDrawer.OnMiniDrawerItemClickListener eventListener;
 	private boolean isCompact = false;
 	private boolean hasHeader = false;
 	private boolean hasFooter = false;
 	private boolean animateChanges = true;
 	// wraps a drawer item into its compact form, or returns null if it has none
-	public DrawerItem wrapItem(DrawerItem item) {
-		if (item instanceof HeaderItem) {
+	public IDrawerItem wrapItem(IDrawerItem item) {
+		if (item instanceof SecondaryDrawerItem) {
 			// Header items are only wrapped when hasHeader is set. Otherwise the method falls
 			// through and returns null.
 			if (hasHeader) {
-				return new WrapperItem((HeaderItem) item)
-					.withFooter(hasFooter)
+				return new MiniDrawerItem((SecondaryDrawerItem) item)
+					.withEnableSelectedBackground(hasFooter)
 					.withSelectable(false);
 
 			}
 		}
-		else if (item instanceof PrimaryItem) {
-			return new WrapperItem((PrimaryItem) item)
-				.withFooter(hasFooter)
+		else if (item instanceof PrimaryDrawerItem) {
+			return new MiniDrawerItem((PrimaryDrawerItem) item)
+				.withEnableSelectedBackground(hasFooter)
 				.withSelectable(false);
 
 		}
-		else if (item instanceof ToggleItem) {
-			ToggleWrapper wrapper = new ToggleWrapper((ToggleItem) item);
-			wrapper.setAnimateChanges(animateChanges);
+		else if (item instanceof ProfileDrawerItem) {
+			MiniProfileDrawerItem wrapper = new MiniProfileDrawerItem((ProfileDrawerItem) item);
+			wrapper.withEnabled(animateChanges);
 			return wrapper;
 
 		}
 		return null;
 	}
 	/**
-	 * Expandable items trigger the dismiss helper, remove the items with their identifier, and
+	 * Selectable items trigger the dismiss helper, remove the items with their identifier, and
 	 * return false. All other items return true.
 	 */
-	public boolean handleClick(DrawerItem item) {
-		if (item.isExpandable()) {
+	public boolean handleClick(IDrawerItem item) {
+		if (item.isSelectable()) {
 			if (dismissHelper != null && dismissHelper.isEnabled()) {
 				dismissHelper.onAction();
 			}
@@ -72,27 +72,27 @@ public class DrawerController {
 			dismissHelper.onAction();
 		}
 		if (selectionHolder != null) {
-			DrawerElement header = selectionHolder.getSelected();
-			if (header instanceof DrawerItem) {
+			IProfile header = selectionHolder.getSelected();
+			if (header instanceof IDrawerItem) {
 				// The selected header is inserted at index 0. wrapItem returns null for types it
 				// does not handle.
-				headerAdapter.add(0, wrapItem((DrawerItem) header));
+				headerAdapter.add(0, wrapItem((IDrawerItem) header));
 			}
 		}
 	}
 	/**
-	 * An id of -1 also clears the selection. Locked items are never removed.
+	 * An id of -1 also clears the selection. Selected items are never removed.
 	 */
 	public void removeItemsById(long id) {
 		if (id == -1) {
-			itemAdapter.deselectAll();
+			itemAdapter.getFastAdapter().deselect();
 		}
-		int len = itemAdapter.getItemCount();
-		for (int i = 0; i < len; i++) {
-			DrawerItem item = itemAdapter.getItem(i);
-			if (item.getIdentifier() == id && !item.isLocked()) {
-				itemAdapter.deselectAll();
-				itemAdapter.removeItem(i);
+		int len = itemAdapter.getAdapterItemCount();
+		for (int i = len - 1; i >= 0; i--) {
+			IDrawerItem item = itemAdapter.getAdapterItem(i);
+			if (item.getIdentifier() == id && !item.isSelected()) {
+				itemAdapter.getFastAdapter().deselect();
+				itemAdapter.remove(i);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class DrawerController {
 		selectionHolder = holder;
 		return this;
 	}
-	public DrawerController setListener(DrawerListener listener) {
+	public DrawerController setListener(MiniDrawer.OnMiniDrawerItemClickListener listener) {
 		eventListener = listener;
 		return this;
 	}

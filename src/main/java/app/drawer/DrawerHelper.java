@@ -12,12 +12,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.mikepenz.materialdrawer.R;
 
-import helpers.ViewHelper;
-import items.BaseItem;
-import items.StickyBuilder;
-import types.DrawerItem;
-import types.ExpandableItem;
-import utils.ViewUtils;
+import com.mikepenz.materialdrawer.util.DrawerUIUtils;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+import com.mikepenz.materialdrawer.model.ContainerDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Selectable;
+import com.mikepenz.materialize.util.UIUtils;
 
 /**
  * Static helpers that build the sticky header and sticky footer of a DrawerBuilder and route
@@ -32,7 +32,7 @@ class DrawerHelper {
       android.widget.LinearLayout itemContainer = new android.widget.LinearLayout(ctx);
       itemContainer.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       itemContainer.setOrientation(LinearLayout.VERTICAL);
-      itemContainer.setBackgroundColor(ViewUtils.resolveColor(ctx, R.attr.material_drawer_background, R.color.material_drawer_background));
+      itemContainer.setBackgroundColor(UIUtils.getThemeColorFromAttrOrRes(ctx, R.attr.material_drawer_background, R.color.material_drawer_background));
       // add a divider above the items
       if (drawer.showDivider) {
          addDivider(ctx, itemContainer);
@@ -49,9 +49,9 @@ class DrawerHelper {
    private static void addDivider(Context ctx, ViewGroup itemContainer) {
       LinearLayout divider = new LinearLayout(ctx);
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      divider.setMinimumHeight((int) ViewUtils.dpToPx(1, ctx));
+      divider.setMinimumHeight((int) UIUtils.convertDpToPixel(1, ctx));
       divider.setOrientation(LinearLayout.VERTICAL);
-      divider.setBackgroundColor(ViewUtils.resolveColor(ctx, R.attr.material_drawer_divider, R.color.material_drawer_divider));
+      divider.setBackgroundColor(UIUtils.getThemeColorFromAttrOrRes(ctx, R.attr.material_drawer_divider, R.color.material_drawer_divider));
       itemContainer.addView(divider, layoutParams);
    }
    /**
@@ -59,15 +59,15 @@ class DrawerHelper {
     * so clicks on them never reach handleItemClick.
     */
    public static void addItems(DrawerBuilder drawer, ViewGroup itemContainer, View.OnClickListener onClickListener) {
-      for (DrawerItem drawerItem : drawer.items) {
-         View view = drawerItem.createView(itemContainer.getContext(), itemContainer);
+      for (IDrawerItem drawerItem : drawer.items) {
+         View view = drawerItem.generateView(itemContainer.getContext(), itemContainer);
          // keep the drawerItem on its view
          view.setTag(drawerItem);
          if (drawerItem.isEnabled()) {
             view.setOnClickListener(onClickListener);
          }
          itemContainer.addView(view);
-         ViewHelper.applyRipple(view);
+         DrawerUIUtils.setDrawerVerticalPadding(view);
       }
       itemContainer.setPadding(0, 0, 0, 0);
    }
@@ -78,8 +78,8 @@ class DrawerHelper {
    public static int findPosition(DrawerBuilder drawer, long identifier) {
       int position = -1;
       if (identifier != -1) {
-         for (int i = 0; i < drawer.getItemAdapter().getItemCount(); i++) {
-            if (drawer.getItemAdapter().getItem(i).getIdentifier() == identifier) {
+         for (int i = 0; i < drawer.getItemAdapter().getAdapterItemCount(); i++) {
+            if (drawer.getItemAdapter().getAdapterItem(i).getIdentifier() == identifier) {
                position = i;
                break;
             }
@@ -109,7 +109,7 @@ class DrawerHelper {
          if (drawer.translucentStatusBar || drawer.translucentNavigation) {
             // With a translucent status or navigation bar, bottom padding of the navigation bar
             // height keeps the footer items out from under it.
-            drawer.stickyFooterView.setPadding(0, 0, 0, ViewUtils.getNavigationBarHeight(ctx));
+            drawer.stickyFooterView.setPadding(0, 0, 0, UIUtils.getNavigationBarHeight(ctx));
          }
          // place the recyclerView above the sticky footer
          layoutParams = (RelativeLayout.LayoutParams) drawer.recyclerView.getLayoutParams();
@@ -141,10 +141,10 @@ class DrawerHelper {
          }
          // stickyFooter pins the footer item at BOTTOM. Otherwise it scrolls with the list (NONE).
          if (drawer.stickyFooter) {
-            drawer.getFooterAdapter().add(new StickyBuilder().withView(drawer.footerItem).withPosition(StickyBuilder.Position.BOTTOM));
+            drawer.getFooterAdapter().add(new ContainerDrawerItem().withView(drawer.footerItem).withViewPosition(ContainerDrawerItem.Position.BOTTOM));
          }
          else {
-            drawer.getFooterAdapter().add(new StickyBuilder().withView(drawer.footerItem).withPosition(StickyBuilder.Position.NONE));
+            drawer.getFooterAdapter().add(new ContainerDrawerItem().withView(drawer.footerItem).withViewPosition(ContainerDrawerItem.Position.NONE));
          }
       }
    }
@@ -180,11 +180,11 @@ class DrawerHelper {
          // This BELOW rule depends on the header id set above.
          layoutParams.addRule(RelativeLayout.BELOW, R.id.material_drawer_sticky_header);
          drawer.recyclerView.setLayoutParams(layoutParams);
-         drawer.stickyHeaderView.setBackgroundColor(ViewUtils.resolveColor(drawer.context, R.attr.material_drawer_background,
+         drawer.stickyHeaderView.setBackgroundColor(UIUtils.getThemeColorFromAttrOrRes(drawer.context, R.attr.material_drawer_background,
             R.color.material_drawer_background));
          if (drawer.elevateStickyHeader) {
             // A 4dp elevation draws a shadow under the fixed header.
-            drawer.stickyHeaderView.setElevation(ViewUtils.dpToPx(4, drawer.context));
+            drawer.stickyHeaderView.setElevation(UIUtils.convertDpToPixel(4, drawer.context));
          }
          // remove the padding of the recyclerView
          drawer.recyclerView.setPadding(0, 0, 0, 0);
@@ -195,12 +195,12 @@ class DrawerHelper {
             throw new RuntimeException("can't use a headerView without a recyclerView");
          }
          if (drawer.stickyHeader) {
-            drawer.getHeaderAdapter().add(new StickyBuilder().withView(drawer.headerItem).withPadding(drawer.headerPadding)
-               .withHeight(drawer.headerHeight).withPosition(StickyBuilder.Position.TOP));
+            drawer.getHeaderAdapter().add(new ContainerDrawerItem().withView(drawer.headerItem).withDivider(drawer.headerPadding)
+               .withHeight(drawer.headerHeight).withViewPosition(ContainerDrawerItem.Position.TOP));
          }
          else {
-            drawer.getHeaderAdapter().add(new StickyBuilder().withView(drawer.headerItem).withPadding(drawer.headerPadding)
-               .withHeight(drawer.headerHeight).withPosition(StickyBuilder.Position.NONE));
+            drawer.getHeaderAdapter().add(new ContainerDrawerItem().withView(drawer.headerItem).withDivider(drawer.headerPadding)
+               .withHeight(drawer.headerHeight).withViewPosition(ContainerDrawerItem.Position.NONE));
          }
          // The header item supplies the top spacing, so only the top padding is cleared. The other
          // three sides are kept.
@@ -216,17 +216,17 @@ class DrawerHelper {
     * listener that ran returns true. Position is passed as -1 because footer views have no adapter
     * position.
     */
-   public static void handleItemClick(final DrawerBuilder drawer, DrawerItem clickedDrawerItem, View view, Boolean fireOnClick) {
+   public static void handleItemClick(final DrawerBuilder drawer, IDrawerItem clickedDrawerItem, View view, Boolean fireOnClick) {
       boolean consumed = false;
       // select the item unless it is marked as not selectable
-      if (!(clickedDrawerItem != null && clickedDrawerItem instanceof ExpandableItem && !clickedDrawerItem.isExpandable())) {
+      if (!(clickedDrawerItem != null && clickedDrawerItem instanceof Selectable && !clickedDrawerItem.isSelectable())) {
          // deselect all
          drawer.clearSelection();
          // mark the clicked view as selected
          view.setActivated(true);
          view.setSelected(true);
          // Clears the list selection so that only the clicked footer view shows as selected.
-         drawer.getItemAdapter().deselectAll();
+         drawer.getItemAdapter().getFastAdapter().deselect();
          // remember the position of the view within the sticky footer
          if (drawer.stickyFooterView != null && drawer.stickyFooterView instanceof LinearLayout) {
             // selectedPosition is a child index in the footer container, so it counts the divider
@@ -244,10 +244,10 @@ class DrawerHelper {
       if (fireOnClick != null) {
          if (fireOnClick) {
             // if the item has its own click listener call it
-            if (clickedDrawerItem instanceof BaseItem) {
-               BaseItem abstractDrawerItem = (BaseItem) clickedDrawerItem;
-               if (abstractDrawerItem.getOnItemClick() != null) {
-                  consumed = abstractDrawerItem.getOnItemClick().onItemClick(view, -1, clickedDrawerItem);
+            if (clickedDrawerItem instanceof AbstractDrawerItem) {
+               AbstractDrawerItem abstractDrawerItem = (AbstractDrawerItem) clickedDrawerItem;
+               if (abstractDrawerItem.getOnDrawerItemClickListener() != null) {
+                  consumed = abstractDrawerItem.getOnDrawerItemClickListener().onItemClick(view, -1, clickedDrawerItem);
                }
             }
             // if we have a onDrawerItemClickListener call it
@@ -277,7 +277,7 @@ class DrawerHelper {
             params.width = drawer.drawerWidth;
          }
          else {
-            params.width = ViewHelper.getDefaultWidth(drawer.context);
+            params.width = DrawerUIUtils.getOptimalDrawerWidth(drawer.context);
          }
       }
       return params;
@@ -294,7 +294,7 @@ class DrawerHelper {
             position++;
          }
          if (linearLayout.getChildCount() > position && position >= 0) {
-            DrawerItem clickedDrawerItem = (DrawerItem) linearLayout.getChildAt(position).getTag(R.id.material_drawer_item);
+            IDrawerItem clickedDrawerItem = (IDrawerItem) linearLayout.getChildAt(position).getTag(R.id.material_drawer_item);
             handleItemClick(drawer, clickedDrawerItem, linearLayout.getChildAt(position), fire);
          }
       }

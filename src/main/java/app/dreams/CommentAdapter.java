@@ -135,7 +135,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     Toast.makeText(context, R.string.commentLoadError, Toast.LENGTH_SHORT).show();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-                self.j(skip, queryAdapter.getCount());
+                self.notifyItemRangeChanged(skip, queryAdapter.getCount());
                 callback.onCommentsLoaded();
             }
     }
@@ -204,10 +204,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public CommentViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.tfName);
-            timeView = (TextView) v.findViewById(R.id.tfTime);
-            idView   = (TextView) v.findViewById(R.id.tvId);
-            optionsButton = v.findViewById(R.id.vOptions);
+            nameView = (TextView) v.findViewById(R.id.userName);
+            timeView = (TextView) v.findViewById(R.id.timeTextView);
+            idView   = (TextView) v.findViewById(R.id.commentContent);
+            optionsButton = v.findViewById(R.id.options);
             subscriptionBadge = v.findViewById(R.id.ivPackage);
 
             // Field initializers run right after super(), so optionsClickListener is already set
@@ -221,22 +221,22 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 // The author of the comment gets the own-comment menu. Everyone else gets the
                 // general menu.
                 if (comment.getFromUser().equals( ParseUser.getCurrentUser())){
-                    new com.kennyc.bottomsheet.a_2.e_2(context)
-                            .f(R.menu.menu_my_comment)
-                            .g("Comment Options")
-                            .b()
-                            .c(menuListener)
-                            .h();
+                    new com.kennyc.bottomsheet.BottomSheet.Builder(context)
+                            .setSheet(R.menu.menu_my_comment)
+                            .setTitle("Comment Options")
+                            .dark()
+                            .setListener(menuListener)
+                            .show();
 
                 }
                 else {
 
-                    new com.kennyc.bottomsheet.a_2.e_2(context)
-                            .f(R.menu.menu_comment)
-                            .g("Comment Options")
-                            .b()
-                            .c(menuListener)
-                            .h();
+                    new com.kennyc.bottomsheet.BottomSheet.Builder(context)
+                            .setSheet(R.menu.menu_comment)
+                            .setTitle("Comment Options")
+                            .dark()
+                            .setListener(menuListener)
+                            .show();
                 }
             }
         };

@@ -29,8 +29,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(recyclerView, dx, dy);
 
         visibleCount     = recyclerView.getChildCount();
-        totalItemCount   = layoutManager.a0();
-        firstVisibleItem = layoutManager.b2();
+        totalItemCount   = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         if (loading) {
             // A load counts as finished only when the item count grows. A load that adds nothing

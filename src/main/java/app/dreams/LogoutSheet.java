@@ -15,7 +15,6 @@ import com.parse.ParseUser;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.Login.LoginActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LogoutSheet extends BottomSheetDialogFragment {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final void logout() {
         // Logout runs in the background, so the local cleanup and navigation below do not wait for
@@ -65,8 +64,8 @@ public final class LogoutSheet extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        Button logoutButton = (Button) view.findViewById(R.id.btnLogout);
-        // If the layout has no btnLogout, the sheet still shows but has no action.
+        Button logoutButton = (Button) view.findViewById(R.id.logoutButton);
+        // If the layout has no logoutButton, the sheet still shows but has no action.
         if (logoutButton != null) {
             logoutButton.setOnClickListener(v -> onLogoutClick(this, v));
         }
@@ -74,10 +73,6 @@ public final class LogoutSheet extends BottomSheetDialogFragment {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

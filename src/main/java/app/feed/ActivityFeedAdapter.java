@@ -26,7 +26,7 @@ import app.model.Activity2;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import app.notification.ActivityMarker;
-import app.notification.ActivityMarkerImpl;
+import app.common.ActivityMarkerImpl;
 import util.DateFormatter;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
     public String dreamTitle = "";
     public Dream currentDream;
     public int currentPage =0;
-    private ParseQueryAdapter<Activity2> queryAdapter;
+    private FeedQueryAdapter<Activity2> queryAdapter;
     private ViewGroup parent;
 
     public ActivityFeedAdapter(Context context, ViewGroup parent) {
@@ -73,7 +73,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
             }
         };
 
-        queryAdapter = new ParseQueryAdapter<Activity2>(context, factory) {
+        queryAdapter = new FeedQueryAdapter<Activity2>(context, factory) {
 
             @Override
             public View getItemView(Activity2 item, View view, ViewGroup parent) {
@@ -133,7 +133,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
 
 
     public void loadPage(int page) {
-        // Stored for the position checks in onLoaded before the next page is requested.
+        // The page the scroll listener asked for; the query adapter counts its own pages.
         currentPage = page;
         queryAdapter.loadNextPage();
     }
@@ -273,19 +273,21 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                     Toast.makeText(context, context.getString(R.string.invalid_session_error), Toast.LENGTH_LONG).show();
                 }
             }
-            // The rest runs only when a list came back.
+            // The rest, but for hiding the progress view, runs only when a list came back.
             if (objects != null) {
                 ActivityMarker marker = new ActivityMarkerImpl();
                 Boolean notSeen = false;
-                // Walks from the end so removing index x leaves the indices still to visit
-                // unchanged.
+                // The page's rows are the query adapter's last ones, from adapter index start on.
+                // Walks from the end so removing index start + x leaves the indices still to
+                // visit unchanged.
+                int start = getItemCount() - objects.size();
                 for (int x = objects.size()-1; x >= 0; x--) {
                     if (!objects.get(x).isSeen()) {
                         notSeen = true;
                     }
                     if (objects.get(x).getDream() != null && objects.get(x).getDream().getBoolean("isDeleted")) {
                         objects.remove(x);
-                        queryAdapter.removeItem(x);
+                        queryAdapter.removeItem(start + x);
                     }
                 }
                 // Marks seen once per load, if any returned item was unseen.
@@ -299,13 +301,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                 else
                     if (getItemCount() == 0) listener.showEmpty();
 
-                if (currentPage == 0) l(currentPage, objects.size());
-                else
-                if (currentPage == getItemCount()) n(getItemCount() + 1);
-                else j(currentPage, objects.size());
-
-                listener.hideProgress();
+                // The rows kept from this page follow the ones already shown.
+                notifyItemRangeInserted(getItemCount() - objects.size(), objects.size());
             }
+            listener.hideProgress();
 
         }
     }

@@ -35,8 +35,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(view, dx, dy);
 
         visibleItemCount = view.getChildCount();
-        totalItemCount = layoutManager.a0();
-        firstVisibleItem = layoutManager.b2();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // Cleared only when the item count grows, so a load that adds nothing keeps further loads
         // off.

@@ -51,6 +51,11 @@ public class MelneVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void onItemMoved(int position) {
   }
 
+  /** Tells the list that the row at position went. */
+  public void reset(int position) {
+    notifyItemRemoved(position);
+  }
+
   public void onItemClicked(int position) {
     fragment.resetAndShowPage(position);
   }

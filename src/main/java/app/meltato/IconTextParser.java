@@ -8,9 +8,9 @@ import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.util.Log;
 
-import iconcore.IconCore;
-import iconfont.FontIcon;
-import iconfont.IconFont;
+import com.mikepenz.iconics.Iconics;
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.iconics.typeface.ITypeface;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -54,7 +54,7 @@ public class IconTextParser {
         }
     }
 
-    public static ParsedText parse(Spanned text, HashMap<String, IconFont> fonts) {
+    public static ParsedText parse(Spanned text, HashMap<String, ITypeface> fonts) {
         LinkedList<SpanRange> ranges = new LinkedList<>();
 
         LinkedList<SpanRange> characterStyleRanges = new LinkedList<>();
@@ -128,7 +128,7 @@ public class IconTextParser {
      * On success appends the glyph and returns its range. On any failure it appends the raw token
      * and returns null, so the caller must not append it again.
      */
-    private static SpanRange parseIcon(SpannableStringBuilder result, SpannableStringBuilder openedBrace, HashMap<String, IconFont> fonts) {
+    private static SpanRange parseIcon(SpannableStringBuilder result, SpannableStringBuilder openedBrace, HashMap<String, ITypeface> fonts) {
         if (openedBrace.length() >= 6) {
 
             // The lookup name is the whole inner text, font prefix included, with hyphens turned
@@ -137,18 +137,18 @@ public class IconTextParser {
             String fontId = openedBrace.subSequence(1, 4).toString();
 
             try {
-                IconFont font = fonts.get(fontId);
+                ITypeface font = fonts.get(fontId);
                 if (font != null) {
-                    FontIcon fontIcon = font.getIcon(icon);
+                    IIcon fontIcon = font.getIcon(icon);
                     if (fontIcon != null) {
                         result.append(fontIcon.getCharacter());
                         // The range covers the last character appended.
                         return new SpanRange(result.length() - 1, result.length(), icon, fonts.get(fontId));
-                    } else Log.e(IconCore.TAG, "Wrong icon name: " + icon);
-                } else Log.e(IconCore.TAG, "Wrong fontId: " + icon);
+                    } else Log.e(Iconics.TAG, "Wrong icon name: " + icon);
+                } else Log.e(Iconics.TAG, "Wrong fontId: " + fontId);
             } catch (IllegalArgumentException e) {
                 // An IllegalArgumentException from the lookup is treated like an unknown name.
-                Log.e(IconCore.TAG, "Wrong icon name: " + icon);
+                Log.e(Iconics.TAG, "Wrong icon name: " + icon);
             }
         }
 

@@ -4,7 +4,7 @@ import android.text.ParcelableSpan;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
 
-import iconfont.IconFont;
+import com.mikepenz.iconics.typeface.ITypeface;
 
 /**
  * One span to apply over [start, end). Each constructor fills exactly one payload: characterStyle,
@@ -18,7 +18,7 @@ public class SpanRange {
     public String key;
     public ParcelableSpan parcelableSpan;
     public CharacterStyle characterStyle;
-    public IconFont font;
+    public ITypeface font;
 
     public SpanRange(int start, int end, ParcelableSpan obj, int flags) {
         this.start = start;
@@ -34,7 +34,7 @@ public class SpanRange {
         this.flags = flags;
     }
 
-    public SpanRange(int start, int end, String key, IconFont font) {
+    public SpanRange(int start, int end, String key, ITypeface font) {
         // Icon spans are always exclusive at both ends, so text inserted at an edge does not take
         // the icon font.
         this.flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;

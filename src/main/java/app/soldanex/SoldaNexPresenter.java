@@ -98,9 +98,8 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
             }
         }
 
-        // A candidate's count is the number of dreams whose keyword or tag list contains it
-        // exactly as stored. A dream counts once even when both lists match, and zero counts are
-        // dropped.
+        // A candidate's count is the number of dreams whose keyword or tag list contains it in any
+        // case. A dream counts once even when both lists match, and zero counts are dropped.
         Map<String, Integer> keywordMap = new LinkedHashMap<>();
         for (String keyword : keywordSet) {
             if (list != null) {
@@ -114,10 +113,10 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                         Object item = iterator.next();
                         Dream dream = (Dream) item;
                         List<String> dreamKeywordList = dream.getKeywords();
-                        boolean matchesKeyword = dreamKeywordList != null && dreamKeywordList.contains(keyword);
+                        boolean matchesKeyword = containsIgnoreCase(dreamKeywordList, keyword);
                         if (!matchesKeyword) {
                             List<String> dreamTagList = dream.getTags();
-                            matchesKeyword = dreamTagList != null && dreamTagList.contains(keyword);
+                            matchesKeyword = containsIgnoreCase(dreamTagList, keyword);
                         }
                         // The count increments only on a match. throwCountOverflow throws
                         // ArithmeticException if the int count wraps negative.
@@ -163,9 +162,8 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                 Date date = (Date) item;
                 DateTime dreamDate = new DateTime(date);
 
-                // Both bounds are exclusive, so a dream at exactly 00:00 is counted for neither
-                // day.
-                boolean matchesDate = dreamDate.isAfter(testDate1) && dreamDate.isBefore(testDate2);
+                // A day runs from its 00:00 included to the next day's 00:00 excluded.
+                boolean matchesDate = !dreamDate.isBefore(testDate1) && dreamDate.isBefore(testDate2);
                 if (matchesDate && ++counter < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
@@ -194,8 +192,8 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
     }
 
     /**
-     * Uses the same bucketing per week. The start is Monday (ISO day 1) of the oldest dream's
-     * week, keeping that dream's time of day.
+     * Uses the same bucketing per week. The start is Monday (ISO day 1) 00:00 of the oldest
+     * dream's week.
      */
     private final void showAverageDreamsPerWeek(List<Dream> list) {
         ArrayList<Integer> countsList = new ArrayList<>();
@@ -208,11 +206,10 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         }
         var list1 = (ArrayList<Date>)destination;
 
-        // Weeks run from the first day of the week to the day before the next one
-        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfWeek(1);
-        // The end is six days after the start, for example Monday to Sunday at the same clock
-        // time.
-        DateTime testDate2 = testDate1.plusWeeks(1).minusDays(1);
+        // Weeks run from the first day of the week to the start of the next one
+        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfWeek(1).withTimeAtStartOfDay();
+        // The end, excluded, is the next Monday 00:00, so the whole Sunday counts.
+        DateTime testDate2 = testDate1.plusWeeks(1);
 
         while (testDate1.isBefore(DateTime.now())) {
             int counter = 0;
@@ -222,7 +219,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                 Date date = (Date) item;
                 DateTime dreamDate = new DateTime(date);
 
-                boolean matchesDate = dreamDate.isAfter(testDate1) && dreamDate.isBefore(testDate2);
+                boolean matchesDate = !dreamDate.isBefore(testDate1) && dreamDate.isBefore(testDate2);
                 if (matchesDate && ++counter < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
@@ -231,8 +228,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
             countsList.add(counter);
 
             testDate1 = testDate1.plusWeeks(1);
-            // The net shift is one week, matching the start.
-            testDate2 = testDate2.plusDays(1).plusWeeks(1).minusDays(1);
+            testDate2 = testDate1.plusWeeks(1);
         }
 
         if(!countsList.isEmpty()) {
@@ -250,8 +246,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
     }
 
     /**
-     * Uses the same bucketing per month, starting on day 1 of the oldest dream's month at that
-     * dream's time of day.
+     * Uses the same bucketing per month, starting on day 1 00:00 of the oldest dream's month.
      */
     private final void showAverageDreamsPerMonth(List<Dream> list) {
         ArrayList<Integer> countsList = new ArrayList<>();
@@ -264,10 +259,10 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         }
         var list1 = (ArrayList<Date>)destination;
 
-        // Months run from the first day of the month to the day before the next one
-        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfMonth(1);
-        // A start on Mar 1 gives an end on Mar 31.
-        DateTime testDate2 = testDate1.plusMonths(1).minusDays(1);
+        // Months run from the first day of the month to the start of the next one
+        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfMonth(1).withTimeAtStartOfDay();
+        // A start on Mar 1 gives an end, excluded, on Apr 1 00:00, so the whole Mar 31 counts.
+        DateTime testDate2 = testDate1.plusMonths(1);
 
         while (testDate1.isBefore(DateTime.now())) {
             int counter = 0;
@@ -277,7 +272,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                 Date date = (Date) item;
                 DateTime dreamDate = new DateTime(date);
 
-                boolean matchesDate = dreamDate.isAfter(testDate1) && dreamDate.isBefore(testDate2);
+                boolean matchesDate = !dreamDate.isBefore(testDate1) && dreamDate.isBefore(testDate2);
                 if (matchesDate && ++counter < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
@@ -286,10 +281,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
             countsList.add(counter);
 
             testDate1 = testDate1.plusMonths(1);
-            // Stepping through the next month's first day keeps the end on each month's last day:
-            // Jan 31 goes to Feb 1, then Mar 1, then Feb 28 or 29. With plusMonths alone, Feb 28
-            // would become Mar 28.
-            testDate2 = testDate2.plusDays(1).plusMonths(1).minusDays(1);
+            testDate2 = testDate1.plusMonths(1);
         }
 
         if(!countsList.isEmpty()) {
@@ -307,7 +299,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
     }
 
     /**
-     * Counts dreams whose isPublic() is Boolean.TRUE; false and null are not counted.
+     * Counts dreams whose getWasLucidDream() equals 1; any other value is ignored.
      */
     private final void showLucidCount(List<Dream> list) {
         SoldaNexView statsView = view;
@@ -316,7 +308,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             Dream dream = (Dream) item;
-            if (Intrinsics.areEqual(dream.isPublic(), Boolean.TRUE) && ++count < 0) {
+            if (dream.getWasLucidDream() == 1 && ++count < 0) {
                 CollectionsKt.throwCountOverflow();
             }
         }
@@ -352,7 +344,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
     }
 
     /**
-     * Counts dreams whose getWasLucidDream() equals 1; any other value is ignored.
+     * Counts dreams whose isPublic() is Boolean.TRUE; false and null are not counted.
      */
     private final void showCountOfType(List<Dream> list) {
         SoldaNexView statsView = view;
@@ -362,11 +354,20 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             Dream dream = (Dream)item;
-            if (dream.getWasLucidDream() == 1 && ++count < 0) {
+            if (Intrinsics.areEqual(dream.isPublic(), Boolean.TRUE) && ++count < 0) {
                 CollectionsKt.throwCountOverflow();
             }
         }
         statsView.setCountOfType(String.valueOf(count));
+    }
+
+    private static boolean containsIgnoreCase(List<String> list, String word) {
+        if (list != null) {
+            for (String item : list) {
+                if (word.equalsIgnoreCase(item)) return true;
+            }
+        }
+        return false;
     }
 
     private final void showTotalDreams(List<Dream> list) {

@@ -1,10 +1,10 @@
 package app.systembar;
 
-import androidx.core.view.n2_2;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Single callback that receives the insets each time they are applied.
  */
 public interface InsetsListener {
-    void onApplyInsets(n2_2 insets);
+    void onApplyInsets(WindowInsetsCompat insets);
 }

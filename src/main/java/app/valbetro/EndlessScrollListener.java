@@ -29,8 +29,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(recyclerView, dx, dy);
 
         visibleItemCount = recyclerView.getChildCount();
-        totalItemCount = layoutManager.a0();
-        lastVisibleItem = layoutManager.b2();
+        totalItemCount = layoutManager.getItemCount();
+        lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // Loading clears only when the item count grows. An empty load leaves it true, so no
         // further pages are requested. It starts true with a total of 0, so nothing fires until

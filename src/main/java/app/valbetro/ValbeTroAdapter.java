@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed.FeedQueryAdapter;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import util.DateFormatter;
@@ -79,10 +80,10 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamV
                 // Every dream is filtered to one owner, so the first item's owner is the profile
                 // user. It is reported only for page 0.
                 if (page == 0) {
-                    l(page, list.size());
+                    notifyItemRangeInserted(page, list.size());
                     if (list.size() > 0)
                         listener.onUserLoaded((ParseUser) list.get(0).getOwner());
-                } else h();
+                } else notifyDataSetChanged();
             }
         }
     }
@@ -125,7 +126,7 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamV
                 return query;
             }
         };
-        queryAdapter = new ParseQueryAdapter<Dream>(context,factory) {
+        queryAdapter = new FeedQueryAdapter<Dream>(context,factory) {
 
             @Override
             public View getItemView(Dream object, View view, ViewGroup parent) {

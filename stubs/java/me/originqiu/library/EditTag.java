@@ -95,6 +95,9 @@ public class EditTag extends LinearLayout {
             TextView tagView = new TextView(getContext());
             tagView.setText(tag);
             tagView.setPadding(16, 8, 16, 8);
+            // A light chip with dark text, readable on the light editor and the dark journal rows.
+            tagView.setBackgroundColor(0xFFE0E0E0);
+            tagView.setTextColor(0xDE000000);
             tagView.setOnClickListener(view -> {
                 if (editable) {
                     tagList.remove(tag);
@@ -106,7 +109,9 @@ public class EditTag extends LinearLayout {
                     clickedCallback.a(tag);
                 }
             });
-            tagRow.addView(tagView);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.setMarginEnd(8);
+            tagRow.addView(tagView, params);
         }
     }
 

@@ -30,6 +30,13 @@ import java.util.List;
 
 import me.originqiu.library.EditTag;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Keeps its own list. setDreams copies entries in, so later changes to the caller's list are not
  * reflected.
@@ -126,8 +133,8 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
 
     // Removes the local Room copy of the dream in the background
     private void deleteFromRoom(final String objectId) {
-        j8.a_2.b(
-                new o8.a_2() {
+        Completable.fromAction(
+                new Action() {
                     @Override
                     public void run() {
                         AppDatabase db = AppDatabase.getDatabase(Parse.getApplicationContext());
@@ -137,16 +144,16 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
                             db.getDreamDao().delete(list.get(0));
                         }
                     }
-                }).c(l8.a_2.a())
-                .e(v8.a_2.a())
-                .a(new j8.b_2() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Log.d("database success", "Dream deleted from room db");
                     }
 
                     @Override
-                    public void b(m8.b_2 subscription) {
+                    public void onSubscribe(Disposable subscription) {
 
                     }
 

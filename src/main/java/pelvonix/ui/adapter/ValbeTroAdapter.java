@@ -28,8 +28,8 @@ import java.util.List;
 import me.originqiu.library.EditTag;
 
 /**
- * items and context are public and used without null checks, so both must be assigned before the
- * adapter is attached.
+ * The dream wall's cards (DreamWallActivity), and the tag list's: items are Dreams, paged in by
+ * addItems.
  */
 public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -54,6 +54,11 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private final int TYPE_LOADING = 2;
 
+    public ValbeTroAdapter(Context context) {
+        this.context = context;
+        this.items = new ArrayList<>();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
@@ -76,8 +81,8 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         date = DateFormatter.format(currentDream.getCreatedAt());
-        likeCount = String.valueOf(currentDream.getCommentCount());
-        commentCount = String.valueOf(currentDream.getLikeCount());
+        likeCount = String.valueOf(currentDream.getLikeCount());
+        commentCount = String.valueOf(currentDream.getCommentCount());
         isShared = currentDream.isAdult();
 
         // Text of 140 characters or more is cut to its first 140 plus "...". For example, a

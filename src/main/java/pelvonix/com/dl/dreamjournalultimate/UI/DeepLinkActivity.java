@@ -44,9 +44,9 @@ public class DeepLinkActivity extends AppCompatActivity {
         intent.putExtra("selectedDreamObjectId", dream.getObjectId());
         intent.putExtra("selectedDream", snapshot);
         intent.putExtra("readOnly",true);
-        // DreamWallActivity's parent stack is placed under the viewer, so Back from a shared dream
-        // leads into the app rather than out of it.
-        TaskStackBuilder.p(this).addParentStack(DreamWallActivity.class).d(intent).y();
+        // The dream wall and its parent stack are placed under the viewer, so Back from a shared
+        // dream leads into the app rather than out of it.
+        TaskStackBuilder.create(this).addParentStack(DreamWallActivity.class).addNextIntent(new Intent(this, DreamWallActivity.class)).addNextIntent(intent).startActivities();
         finish();
 
     }

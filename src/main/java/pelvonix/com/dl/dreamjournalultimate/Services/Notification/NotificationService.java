@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.s_2;
-import androidx.core.app.v0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.parse.ParseUser;
 
@@ -43,12 +43,12 @@ public class NotificationService extends IntentService {
         Intent addEntryIntent = new Intent(this, DreamEntryActivity.class);
         addEntryIntent.putExtra("isFromNotification", true);
         addEntryIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-        v0_2 stackBuilder1 = v0_2.p(this);
-        stackBuilder1.l(DreamEntryActivity.class);
-        stackBuilder1.d(addEntryIntent);
+        TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
+        stackBuilder1.addParentStack(DreamEntryActivity.class);
+        stackBuilder1.addNextIntent(addEntryIntent);
         // Both PendingIntents use request code 0, but they target different activities, so the
         // system keeps them apart.
-        PendingIntent addEntryPendingIntent = stackBuilder1.r(
+        PendingIntent addEntryPendingIntent = stackBuilder1.getPendingIntent(
                 REQUEST_CODE,
                 pendingIntentFlag
         );
@@ -58,10 +58,10 @@ public class NotificationService extends IntentService {
         Intent goToDreamwallIntent = new Intent(this, DreamWallActivity.class);
         goToDreamwallIntent.putExtra("isFromNotification", true);
         goToDreamwallIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-        v0_2 stackBuilder2 = v0_2.p(this);
-        stackBuilder2.l(DreamWallActivity.class);
-        stackBuilder2.d(goToDreamwallIntent);
-        PendingIntent goToDreamWallPendingIntent = stackBuilder2.r(
+        TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(this);
+        stackBuilder2.addParentStack(DreamWallActivity.class);
+        stackBuilder2.addNextIntent(goToDreamwallIntent);
+        PendingIntent goToDreamWallPendingIntent = stackBuilder2.getPendingIntent(
                 REQUEST_CODE,
                 pendingIntentFlag
         );
@@ -71,23 +71,23 @@ public class NotificationService extends IntentService {
                 android.graphics.BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_dream_app_icon_transparent);
 
         // This channel id must match the channel created below on API 26 and later.
-        s_2.e_2 builder =
-                new s_2.e_2(this, "dream_journal_channel_01")
-                        .v(R.drawable.ic_dream_app_notification_icon_01)
-                        .o(appIcon)
-                        .k("Do you remember any dreams?")
-                        .f(true)
-                        .s(false)
-                        .t(0xFFFFFFFF)
-                        .l(1)
-                        .x(new s_2.c_2()
-                                .h("Do you have any dreams you would like to add to your dream journal?"))
-                        .j("Do you have any dreams you would like to log in your dream journal?")
-                        .a(R.drawable.ic_add_dream_icon, "ADD ENTRY", addEntryPendingIntent)
-                        .a(R.drawable.ic_menu_dreamwall_unselected, "DREAM WALL", goToDreamWallPendingIntent);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, "dream_journal_channel_01")
+                        .setSmallIcon(R.drawable.ic_dream_app_notification_icon_01)
+                        .setLargeIcon(appIcon)
+                        .setContentTitle("Do you remember any dreams?")
+                        .setAutoCancel(true)
+                        .setOngoing(false)
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
+                        .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                        .setStyle(new NotificationCompat.BigTextStyle()
+                                .bigText("Do you have any dreams you would like to add to your dream journal?"))
+                        .setContentText("Do you have any dreams you would like to log in your dream journal?")
+                        .addAction(R.drawable.ic_add_dream_icon, "ADD ENTRY", addEntryPendingIntent)
+                        .addAction(R.drawable.ic_menu_dreamwall_unselected, "DREAM WALL", goToDreamWallPendingIntent);
 
 
-        builder.i(addEntryPendingIntent);
+        builder.setContentIntent(addEntryPendingIntent);
 
         //Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -101,7 +101,7 @@ public class NotificationService extends IntentService {
             NotificationChannel notificationChannel = new NotificationChannel("dream_journal_channel_01", "dream_journal_channel_01", importance);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     @Override

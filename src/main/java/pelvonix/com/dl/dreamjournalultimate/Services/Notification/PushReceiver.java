@@ -3,7 +3,7 @@ package pelvonix.com.dl.dreamjournalultimate.Services.Notification;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.v0_2;
+import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.parse.ParsePushBroadcastReceiver;
@@ -26,10 +26,10 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
         firebaseAnalytics.logEvent("PushOpenedNotificationScreen", null);
 
         // super.onPushOpen is not called, so the default open handling is replaced. Every opened
-        // push leads to NotificationFeedActivity.
+        // push leads to NotificationFeedActivity, above its parent from the manifest.
         Intent notificationFeedIntent = new Intent(context, NotificationFeedActivity.class);
-        v0_2.p(context)
-                .g(notificationFeedIntent)
-                .y();
+        TaskStackBuilder.create(context)
+                .addNextIntentWithParentStack(notificationFeedIntent)
+                .startActivities();
     }
 }

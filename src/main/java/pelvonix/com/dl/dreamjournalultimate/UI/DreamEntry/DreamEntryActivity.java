@@ -49,6 +49,9 @@ import pelvonix.com.dl.dreamjournalultimate.UI.SignUp.SignUpActivity;
 
 import java.util.ArrayList;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
 import me.originqiu.library.EditTag;
 
 /**
@@ -59,11 +62,11 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
         CalendarDatePickerDialogFragment.OnDateSetListener {
     @BindView(R.id.dreamTitle)
     EditText titleText;
-    @BindView(R.id.dreamEmotion)
+    @BindView(R.id.emotionText)
     EditText emotionText;
-    @BindView(R.id.dreamDate)
+    @BindView(R.id.dateTextView)
     TextView dreamDate;
-    @BindView(R.id.dreamBody)
+    @BindView(R.id.descriptionText)
     EditText descriptionText;
     @BindView(R.id.publicDream)
     CheckBox publicDream;
@@ -73,7 +76,7 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
     @BindView(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
     @BindView(R.id.progressBar) ProgressBar progressWheel;
-    @BindView(R.id.editTagView) EditTag editTagView;
+    @BindView(R.id.edit_tag_view) EditTag editTagView;
     @BindView(R.id.tagCounter) TextView tagCounter;
     @BindView(R.id.hintInfoImage) ImageView hintInfoImage;
     @BindView(R.id.tagHint) TextView tagHint;
@@ -290,8 +293,8 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
     }
     public void setDefaultDate()
     {
-        ca.a_2 dt = ba.b_2.S();
-        setDateText(ga.a_2.b("MMM").e(dt), String.valueOf(dt.D()), String.valueOf(dt.H()));
+        DateTime dt = DateTime.now();
+        setDateText(DateTimeFormat.forPattern("MMM").print(dt), String.valueOf(dt.getDayOfMonth()), String.valueOf(dt.getYear()));
     }
 
 
@@ -327,9 +330,9 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
         AlertDialog.Builder alertDialogBuilder =
                 new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         alertDialogBuilder
-                .g(R.string.exitPrompt)
-                .d(true)
-                .l(R.string.yes,
+                .setMessage(R.string.exitPrompt)
+                .setCancelable(true)
+                .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The screen stays open until the presenter reports completion. On
@@ -337,22 +340,22 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
                                 saveDream();
 
                             }
-                        }).i(R.string.no,new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.no,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         leaveScreen(true);
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
-    @OnClick(R.id.dreamDate)
+    @OnClick(R.id.dateTextView)
     public void onDreamDatePress() {
-        ca.a_2 localDate = ba.b_2.S();
+        DateTime localDate = DateTime.now();
         FragmentManager manager = getSupportFragmentManager();
-        CalendarDatePickerDialogFragment.T(this, localDate.H(), localDate.E() - 1, localDate.D()).V(true).O(manager, "dreamDate");
+        CalendarDatePickerDialogFragment.newInstance(this, localDate.getYear(), localDate.getMonthOfYear() - 1, localDate.getDayOfMonth()).setThemeDark(true).show(manager, "dreamDate");
     }
-    @OnClick(R.id.saveImageButton)
+    @OnClick(R.id.saveButton)
     public void onSavePressed() {
         saveDream();
     }
@@ -367,13 +370,13 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
         if(ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser())) {
             publicDream.setChecked(false);
             Snackbar.make(coordinatorLayout, "Sign up to use this feature", Snackbar.LENGTH_LONG)
-                    .b0(Color.parseColor("#50ADE3")).setAction("SIGN UP", new View.OnClickListener() {
+                    .setActionTextColor(Color.parseColor("#50ADE3")).setAction("SIGN UP", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openSignUp();
                 }
             })
-                    .O();
+                    .show();
         }
     }
     /**

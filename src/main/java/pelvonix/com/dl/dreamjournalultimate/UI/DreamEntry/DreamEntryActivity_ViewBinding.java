@@ -36,11 +36,11 @@ public class DreamEntryActivity_ViewBinding implements Unbinder {
 
     View view;
     target.titleText = Utils.findRequiredViewAsType(source, R.id.dreamTitle, "field 'titleText'", EditText.class);
-    target.emotionText = Utils.findRequiredViewAsType(source, R.id.dreamEmotion, "field 'emotionText'", EditText.class);
+    target.emotionText = Utils.findRequiredViewAsType(source, R.id.emotionText, "field 'emotionText'", EditText.class);
     // dreamDate is both a field and a click target, so its view is kept in order to remove the
     // listener in unbind.
-    view = Utils.findRequiredView(source, R.id.dreamDate, "field 'dreamDate' and method 'onDreamDatePress'");
-    target.dreamDate = Utils.castView(view, R.id.dreamDate, "field 'dreamDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dateTextView, "field 'dreamDate' and method 'onDreamDatePress'");
+    target.dreamDate = Utils.castView(view, R.id.dateTextView, "field 'dreamDate'", TextView.class);
     dreamDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class DreamEntryActivity_ViewBinding implements Unbinder {
         target.onDreamDatePress();
       }
     });
-    target.descriptionText = Utils.findRequiredViewAsType(source, R.id.dreamBody, "field 'descriptionText'", EditText.class);
+    target.descriptionText = Utils.findRequiredViewAsType(source, R.id.descriptionText, "field 'descriptionText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.publicDream, "field 'publicDream' and method 'onPublicDreamClicked'");
     target.publicDream = Utils.castView(view, R.id.publicDream, "field 'publicDream'", CheckBox.class);
     publicDreamView = view;
@@ -62,12 +62,12 @@ public class DreamEntryActivity_ViewBinding implements Unbinder {
     target.wasLucidDream = Utils.findRequiredViewAsType(source, R.id.wasLucidDream, "field 'wasLucidDream'", CheckBox.class);
     target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
     target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressWheel'", ProgressBar.class);
-    target.editTagView = Utils.findRequiredViewAsType(source, R.id.editTagView, "field 'editTagView'", EditTag.class);
+    target.editTagView = Utils.findRequiredViewAsType(source, R.id.edit_tag_view, "field 'editTagView'", EditTag.class);
     target.tagCounter = Utils.findRequiredViewAsType(source, R.id.tagCounter, "field 'tagCounter'", TextView.class);
     target.hintInfoImage = Utils.findRequiredViewAsType(source, R.id.hintInfoImage, "field 'hintInfoImage'", ImageView.class);
     target.tagHint = Utils.findRequiredViewAsType(source, R.id.tagHint, "field 'tagHint'", TextView.class);
     // The save button has no field, only a click handler. Its view is still kept for unbind.
-    view = Utils.findRequiredView(source, R.id.saveImageButton, "method 'onSavePressed'");
+    view = Utils.findRequiredView(source, R.id.saveButton, "method 'onSavePressed'");
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,8 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -49,6 +47,7 @@ import app.dream.list.ValbeTroController;
 import app.dream.list.ValbeTroScreen;
 import app.dream.list.ValbeTroView;
 import app.model.Dream;
+import util.ConnectionUtils;
 import util.DateFormatter;
 
 import java.util.Calendar;
@@ -62,28 +61,28 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
 
     Toolbar toolbar;
 
-    @BindView(R.id.rv_dreams)
+    @BindView(R.id.cardListRecyclerView)
     RecyclerView recyclerView;
 
-    @BindView(R.id.btn_add_dream)
+    @BindView(R.id.addDreamButtonFAB)
     ActionButton addDreamButton;
 
-    @BindView(R.id.view_empty)
+    @BindView(R.id.emptyView)
     TextView emptyView;
 
-    @BindView(R.id.search_view)
+    @BindView(R.id.searchView)
     SearchView searchView;
 
     @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swiperefresh;
 
-    @BindView(R.id.pb)
+    @BindView(R.id.progress_wheel)
     ProgressBar progressWheel;
 
-    @BindView(R.id.calendarbutton)
+    @BindView(R.id.calendarViewButton)
     ImageButton calendarViewButton;
 
-    @BindView(R.id.calendarview)
+    @BindView(R.id.calendarView)
     MaterialCalendarView calendarView;
 
     private DreamAdapter adapter;
@@ -117,10 +116,10 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
 
         layoutManager = new LinearLayoutManagerWithSmoothScroller(this);
 
-        layoutManager.F2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        toolbar = findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.toolbarDJ);
         setupToolbar(toolbar, 2);
 
         // Shows the progress bar before loading starts; hideProgress hides it again.
@@ -172,20 +171,20 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 // undo the tap so that only the days with dreams stay marked
                 if (!selected) {
-                    widget.E(date, true);
+                    widget.setDateSelected(date, true);
                 } else {
-                    widget.E(date, false);
+                    widget.setDateSelected(date, false);
                 }
 
                 // Jumps to the first dream on the tapped day. List positions are taken to match
                 // adapter.dreams indexes.
                 if (adapter.dreams != null && adapter.getItemCount() > 0) {
                     for (int i = 0; i < adapter.dreams.size(); i++) {
-                        Calendar calendar = date.f();
+                        Calendar calendar = date.getCalendar();
 
                         if (DateFormatter.isSameDay(calendar, adapter.dreams.get(i).getDate2())) {
-                            recyclerView.u();
-                            recyclerView.s1(i);
+                            recyclerView.clearOnScrollListeners();
+                            recyclerView.smoothScrollToPosition(i);
                             attachScrollListener();
                             break;
                         }
@@ -222,15 +221,15 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
         ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             @Override
-            public boolean y(RecyclerView mRecyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView mRecyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 // Kept until the dialog is answered, then used as the index to delete.
-                int position = viewHolder.j();
+                int position = viewHolder.getAdapterPosition();
 
                 if (direction == ItemTouchHelper.LEFT) {
                     confirmDelete(position, this, recyclerView, viewHolder);
@@ -238,7 +237,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     View itemView = viewHolder.itemView;
                     // Icon is a square one third of the row height, one square in from the right
@@ -259,7 +258,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
                 }
                 // Custom painting goes on the canvas first, so the default drawing of the moved
                 // row lands on top of it.
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
         };
@@ -275,13 +274,13 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (layoutManager.z0()) return;
+                if (layoutManager.isSmoothScrolling()) return;
 
                 // Only when scrolling has settled and the calendar is visible does the calendar
                 // follow the list.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && calendarView.getVisibility() == View.VISIBLE) {
 
-                    int i = layoutManager.b2();
+                    int i = layoutManager.findFirstVisibleItemPosition();
 
                     // -1 gives no row to read, so the calendar is left unchanged.
                     if (i == -1) return;
@@ -290,34 +289,35 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
 
                     if (dream != null) {
 
-                        Calendar calendar = dream.getDate2();
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(dream.getDate2());
                         calendarView.setCurrentDate(calendar);
                     }
                 }
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void confirmDelete(final int position, final ItemTouchHelper.SimpleCallback helper, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Base_AppCompat_Light_Dialog);
 
-        builder.g(R.string.dialog_message)
-                .d(true)
-                .l(R.string.dialog_yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletes at the position captured when the swipe ended.
                         adapter.deleteAt(position);
                     }
-                }).i(R.string.dialog_no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
 
-                helper.c(recyclerView, viewHolder);
+                helper.clearView(recyclerView, viewHolder);
 
                 // Detaching and then re-attaching the helper resets its swipe state, so the
                 // restored row can be swiped again.
@@ -326,7 +326,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -364,14 +364,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
 
     @Override
     public boolean isActive() {
-
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // No active network yields null, which counts as not connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-
-        return isConnected;
+        return ConnectionUtils.isOnline(this);
     }
 
     @Override
@@ -392,7 +385,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
     public void showDreams(List<Dream> dreams) {
 
         // Ends a pull-to-refresh once results arrive.
-        if (swiperefresh.h()) {
+        if (swiperefresh.isRefreshing()) {
             swiperefresh.setRefreshing(false);
         }
 
@@ -402,10 +395,11 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
             adapter.setDreams(dreams);
 
             if (dreams.size() > 0) {
-                calendarView.n();
+                calendarView.clearSelection();
                 for (Dream dream : dreams) {
-                    Calendar calendar = dream.getDate2();
-                    calendarView.F(calendar, true);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(dream.getDate2());
+                    calendarView.setDateSelected(calendar, true);
                 }
             }
         }
@@ -432,7 +426,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
         emptyView.setText(R.string.msg_no_results);
     }
 
-    @OnClick(R.id.btn_add_dream)
+    @OnClick(R.id.addDreamButtonFAB)
     public void newDream() {
         startActivity(new Intent(this, DreamEntryActivity.class));
     }
@@ -454,10 +448,10 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
         adapter = new DreamAdapter(this, recyclerView);
         recyclerView.setItemAnimator(new ListItemAnimator());
 
-        recyclerView.getItemAnimator().w(250);
-        recyclerView.getItemAnimator().A(100);
-        recyclerView.getItemAnimator().z(100);
-        recyclerView.getItemAnimator().x(100);
+        recyclerView.getItemAnimator().setAddDuration(250);
+        recyclerView.getItemAnimator().setRemoveDuration(100);
+        recyclerView.getItemAnimator().setMoveDuration(100);
+        recyclerView.getItemAnimator().setChangeDuration(100);
 
         // The swipe helper is attached before the adapter is set. The scroll listener is added
         // last.

@@ -30,11 +30,11 @@ public class DreamJournalActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_dreams, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.cardListRecyclerView, "field 'recyclerView'", RecyclerView.class);
     // This view backs both a field and a click handler. It is kept so unbind can remove the
     // listener.
-    view = Utils.findRequiredView(source, R.id.btn_add_dream, "field 'addDreamButton' and method 'newDream'");
-    target.addDreamButton = Utils.castView(view, R.id.btn_add_dream, "field 'addDreamButton'", ActionButton.class);
+    view = Utils.findRequiredView(source, R.id.addDreamButtonFAB, "field 'addDreamButton' and method 'newDream'");
+    target.addDreamButton = Utils.castView(view, R.id.addDreamButtonFAB, "field 'addDreamButton'", ActionButton.class);
     addDreamButtonView = view;
     // Clicks reach newDream through DebouncingOnClickListener.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,12 +43,12 @@ public class DreamJournalActivity_ViewBinding implements Unbinder {
         target.newDream();
       }
     });
-    target.emptyView = Utils.findRequiredViewAsType(source, R.id.view_empty, "field 'emptyView'", TextView.class);
-    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
     target.swiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swiperefresh'", SwipeRefreshLayout.class);
-    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.pb, "field 'progressWheel'", ProgressBar.class);
-    target.calendarViewButton = Utils.findRequiredViewAsType(source, R.id.calendarbutton, "field 'calendarViewButton'", ImageButton.class);
-    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarview, "field 'calendarView'", MaterialCalendarView.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressBar.class);
+    target.calendarViewButton = Utils.findRequiredViewAsType(source, R.id.calendarViewButton, "field 'calendarViewButton'", ImageButton.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", MaterialCalendarView.class);
   }
 
   @Override

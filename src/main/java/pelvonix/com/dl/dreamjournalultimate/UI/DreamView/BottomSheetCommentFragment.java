@@ -34,7 +34,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment {
     @BindView(R.id.add_comment_title)
     TextView addCommentTitle;
 
-    @BindView(R.id.comment_edittext)
+    @BindView(R.id.reply_textBox)
     EditText commentEditText;
 
     public BottomSheetCommentFragment() {
@@ -109,10 +109,10 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment {
         imm.showSoftInput(commentEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    @OnClick
+    @OnClick(R.id.postButton)
     public void postClicked() {
         listener.onCommentPosted(commentEditText.getText().toString());
-        E();
+        dismiss();
     }
 
     interface CommentListener {

@@ -22,10 +22,10 @@ public class BottomSheetCommentFragment_ViewBinding implements Unbinder {
     public BottomSheetCommentFragment_ViewBinding(final BottomSheetCommentFragment target, View source) {
         this.target = target;
 
-        target.commentEditText = Utils.findRequiredViewAsType(source, R.id.comment_edittext, "field 'commentEditText'", EditText.class);
+        target.commentEditText = Utils.findRequiredViewAsType(source, R.id.reply_textBox, "field 'commentEditText'", EditText.class);
         target.addCommentTitle = Utils.findRequiredViewAsType(source, R.id.add_comment_title, "field 'addCommentTitle'", TextView.class);
 
-        postButton = Utils.findRequiredView(source, R.id.post, "method 'postClicked'");
+        postButton = Utils.findRequiredView(source, R.id.postButton, "method 'postClicked'");
         postButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

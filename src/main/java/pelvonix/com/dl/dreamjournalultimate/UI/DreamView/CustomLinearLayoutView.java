@@ -17,14 +17,14 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
     private RecyclerView recyclerView;
     private static boolean reflectionAllowed = true;
     private static Field layoutParamsDirtyField;
-    private Rect decorRect = null;
-    private int[] childSizes;
+    private Rect decorRect = new Rect();
+    private int[] childSizes = new int[2];
     private int defaultChildSize;
     private int layoutMode;
     private boolean skipChildMeasure;
 
     /**
-     * Seeds the cache only while both slots are 0, so only the first call has an effect. F2 zeroes
+     * Seeds the cache only while both slots are 0, so only the first call has an effect. setOrientation zeroes
      * the slots again when the orientation changes.
      */
     private void cacheChildSize(int awidth, int aheight, boolean horizontal) {
@@ -51,7 +51,7 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
 
         try {
             if (layoutParamsDirtyField == null) {
-                layoutParamsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                layoutParamsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 layoutParamsDirtyField.setAccessible(true);
             }
 
@@ -72,27 +72,27 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int position, int width, int height, int[] dimensions) {
         View child;
         try {
-            child = recycler.o(position);
+            child = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int widthUsed = g0() + h0();
-        int heightUsed = i0() + f0();
+        int widthUsed = getPaddingLeft() + getPaddingRight();
+        int heightUsed = getPaddingTop() + getPaddingBottom();
         widthUsed += lp.leftMargin + lp.rightMargin;
         heightUsed += lp.topMargin + lp.bottomMargin;
         setInsetsDirty(lp);
-        k(child, decorRect);
-        widthUsed += l0(child) + c0(child);
-        heightUsed += o0(child) + I(child);
-        int wSpec = M(width, widthUsed, lp.width, l());
-        int hSpec = M(height, heightUsed, lp.height, m());
+        calculateItemDecorationsForChild(child, decorRect);
+        widthUsed += getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+        heightUsed += getTopDecorationHeight(child) + getBottomDecorationHeight(child);
+        int wSpec = getChildMeasureSpec(width, widthUsed, lp.width, canScrollHorizontally());
+        int hSpec = getChildMeasureSpec(height, heightUsed, lp.height, canScrollVertically());
         child.measure(wSpec, hSpec);
-        dimensions[0] = U(child) + lp.leftMargin + lp.rightMargin;
-        dimensions[1] = T(child) + lp.topMargin + lp.bottomMargin;
+        dimensions[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin;
         setInsetsDirty(lp);
-        recycler.B(child);
+        recycler.recycleView(child);
     }
 
     private static void disableReflection() {
@@ -104,18 +104,18 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
     }
 
     @Override
-    public void F2(int orientation) {
+    public void setOrientation(int orientation) {
         // Cached sizes hold for one orientation only, so they are zeroed before it changes.
-        if (this.childSizes != null && r2() != orientation) {
+        if (this.childSizes != null && getOrientation() != orientation) {
             this.childSizes[0] = 0;
             this.childSizes[1] = 0;
         }
 
-        super.F2(orientation);
+        super.setOrientation(orientation);
     }
 
     @Override
-    public void b1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -130,16 +130,16 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
 
         // If not wrap content at all, do regular behavior.
         if (exactWidth && exactHeight) {
-            super.b1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        boolean isVertical = (r2() == RecyclerView.VERTICAL);
+        boolean isVertical = (getOrientation() == RecyclerView.VERTICAL);
         // Must run before the loop, which adds childSizes as soon as the first child is seen.
         cacheChildSize(widthSize, heightSize, isVertical);
-        recycler.c();
-        int itemCount = state.b();
-        int childCount = a0();
+        recycler.clear();
+        int itemCount = state.getItemCount();
+        int childCount = getItemCount();
         int width = 0;
         int height = 0;
 
@@ -182,10 +182,10 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
         if (exactWidth) {
             width = widthSize;
         } else {
-            width += g0() + h0();
+            width += getPaddingLeft() + getPaddingRight();
 
             if (wrapContentWidth) {
-                // Continuing the example: 120 plus i0() + f0() is clamped to 100.
+                // Continuing the example: 120 plus the vertical padding is clamped to 100.
                 width = Math.min(width, widthSize);
             }
         }
@@ -193,18 +193,18 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
         if (exactHeight) {
             height = heightSize;
         } else {
-            height += i0() + f0();
+            height += getPaddingTop() + getPaddingBottom();
 
             if (wrapContentHeight) {
                 height = Math.min(height, heightSize);
             }
         }
 
-        D1(width, height);
+        setMeasuredDimension(width, height);
 
         if (this.recyclerView != null && this.layoutMode == 1) {
             boolean scrollingEnabled = (isVertical && (!wrapContentHeight || height < heightSize)) || (!isVertical && (!wrapContentWidth || width < widthSize));
-            ViewCompat.F0(this.recyclerView, scrollingEnabled ? 2: 0);
+            ViewCompat.setOverScrollMode(this.recyclerView, scrollingEnabled ? 2: 0);
         }
     }
 }

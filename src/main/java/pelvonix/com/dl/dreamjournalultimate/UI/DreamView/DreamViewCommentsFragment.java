@@ -23,12 +23,12 @@ import com.parse.ParseUser;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.UserProfile.UserProfileActivity;
 
-import model.ActivityRecord;
+import app.model.Activity2;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 
 import app.dreams.CommentAdapter;
-import dreams.CommentListener;
+import app.dreams.CommentListener;
 import app.dreams.EndlessScrollListener;
 
 import animators.ListItemAnimator;
@@ -48,7 +48,7 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
     private Integer likeCount = 0;
     private Integer commentCount = 0;
 
-    @BindView(R.id.card_list)
+    @BindView(R.id.cardList)
     RecyclerView cardList;
 
     @BindView(R.id.progress_wheel)
@@ -88,18 +88,18 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
         Dream pointer = (Dream) ParseObject.createWithoutData("Dream", dreamObjectId);
 
         LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getActivity());
-        verticalLayoutManager.F2(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.cardList.setLayoutManager(verticalLayoutManager);
 
         cardList.setItemAnimator(new ListItemAnimator());
-        cardList.getItemAnimator().w(250L);
-        cardList.getItemAnimator().A(100L);
+        cardList.getItemAnimator().setAddDuration(250L);
+        cardList.getItemAnimator().setRemoveDuration(100L);
 
-        // Ignores the page number and passes commentsAdapter.c() to loadMore instead.
+        // Ignores the page number and passes commentsAdapter.getItemCount() to loadMore instead.
         EndlessScrollListener endlessScrollListener = new EndlessScrollListener(verticalLayoutManager) {
             @Override
             public void onLoadMore(int page) {
-                commentsAdapter.loadMore(commentsAdapter.c());
+                commentsAdapter.loadMore(commentsAdapter.getItemCount());
             }
         };
 
@@ -111,7 +111,7 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
     }
 
     @Override
-    public void onReportComment(ActivityRecord comment) {
+    public void onReportComment(Activity2 comment) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("FlagCommentTapped", null);
 
         ((ViewPagerActivity) getActivity()).flagComment(comment);
@@ -177,7 +177,7 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
     }
 
     @Override
-    public void onReplyTo(String name, ParseObject comment, ActivityRecord commentEvent) {
+    public void onReplyTo(String name, ParseObject comment, Activity2 commentEvent) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("ReplyCommentTapped", null);
         ((ViewPagerActivity) getActivity()).showCommentDialog(name, comment, commentEvent);
     }
@@ -191,10 +191,10 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
         if (progressWheel != null) {
             progressWheel.setVisibility(View.GONE);
 
-            this.commentsAdapter.h();
+            this.commentsAdapter.notifyDataSetChanged();
         }
 
-        if (this.commentsAdapter.c() == 0) {
+        if (this.commentsAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

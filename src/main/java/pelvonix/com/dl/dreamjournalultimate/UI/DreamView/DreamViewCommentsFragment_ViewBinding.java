@@ -23,7 +23,7 @@ public class DreamViewCommentsFragment_ViewBinding implements Unbinder {
     public DreamViewCommentsFragment_ViewBinding(final DreamViewCommentsFragment target, View source) {
         this.target = target;
 
-        target.cardList = Utils.findRequiredViewAsType(source, R.id.card_list, "field 'cardList'", RecyclerView.class);
+        target.cardList = Utils.findRequiredViewAsType(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
         target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressBar.class);
         target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
     }

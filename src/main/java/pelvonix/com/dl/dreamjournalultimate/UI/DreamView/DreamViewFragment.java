@@ -53,37 +53,37 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
     private String dreamObjectId;
     private String dreamAuthorId;
     private Boolean proUser;
-    @BindView(R.id.dream_content)
+    @BindView(R.id.dreamContent)
     TextView dreamContent;
-    @BindView(R.id.dream_mood)
+    @BindView(R.id.dreamMood)
     TextView dreamMood;
-    @BindView(R.id.dream_author)
+    @BindView(R.id.dreamAuthor)
     TextView dreamAuthor;
-    @BindView(R.id.star_icon)
+    @BindView(R.id.starIcon)
     ImageView starIcon;
-    @BindView(R.id.supporter_tv)
+    @BindView(R.id.supporterTv)
     TextView supporterTv;
     @BindView(R.id.edit_tag_view)
     EditTag editTagView;
-    @BindView(R.id.dream_date_title)
+    @BindView(R.id.dreamDateTitle)
     TextView dateTitle;
-    @BindView(R.id.dream_mood_title)
+    @BindView(R.id.dreamMoodTitle)
     TextView dreamMoodTitle;
-    @BindView(R.id.dream_was_lucid)
+    @BindView(R.id.dreamWasLucid)
     TextView dreamWasLucid;
-    @BindView(R.id.dream_interpretation_generate)
+    @BindView(R.id.dreamInterpretationGenerate)
     CardView dreamInterpretationGenerate;
-    @BindView(R.id.dream_interpretation_desc)
+    @BindView(R.id.dreamInterpretationDesc)
     TextView dreamInterpretationDesc;
-    @BindView(R.id.dream_interpretation)
+    @BindView(R.id.dreamInterpretation)
     CardView dreamInterpretation;
-    @BindView(R.id.ai_generated_interpretation)
+    @BindView(R.id.aiGeneratedInterpretation)
     TextView aiGeneratedInterpretation;
-    @BindView(R.id.generate_dream_interpretation)
+    @BindView(R.id.generateDreamInterpretation)
     Button generateDreamInterpretation;
-    @BindView(R.id.ai_progress_bar)
+    @BindView(R.id.aiProgressBar)
     ProgressBar aiProgressBar;
-    @BindView(R.id.ai_progress_bar_generating)
+    @BindView(R.id.aiProgressBarGenerating)
     ProgressBar aiProgressBarGenerating;
 
     private Boolean readOnly;
@@ -95,7 +95,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
     private Integer creditCount = 0;
     private Integer lastCreditCount = creditCount;
 
-    @BindView(R.id.cloud_off)
+    @BindView(R.id.cloudOff)
     ImageView cloudOff;
     private Unbinder unbinder;
     private boolean interpretationBusy = false;
@@ -385,7 +385,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         startActivity(intent);
     }
 
-    @OnClick(R.id.dream_author)
+    @OnClick(R.id.dreamAuthor)
     public void authorClicked() {
         openAuthorProfile();
     }

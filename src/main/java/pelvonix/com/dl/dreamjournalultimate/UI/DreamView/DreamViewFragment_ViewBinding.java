@@ -30,10 +30,10 @@ public class DreamViewFragment_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the id is missing from the layout or has the wrong
         // type. The quoted text names the field in that error.
-        target.dreamContent = Utils.findRequiredViewAsType(source, R.id.dream_content, "field 'dreamContent'", TextView.class);
-        target.dreamMood = Utils.findRequiredViewAsType(source, R.id.dream_mood, "field 'dreamMood'", TextView.class);
-        View authorView = Utils.findRequiredView(source, R.id.dream_author, "field 'dreamAuthor' and method 'authorClicked'");
-        target.dreamAuthor = Utils.castView(authorView, R.id.dream_author, "field 'dreamAuthor'", TextView.class);
+        target.dreamContent = Utils.findRequiredViewAsType(source, R.id.dreamContent, "field 'dreamContent'", TextView.class);
+        target.dreamMood = Utils.findRequiredViewAsType(source, R.id.dreamMood, "field 'dreamMood'", TextView.class);
+        View authorView = Utils.findRequiredView(source, R.id.dreamAuthor, "field 'dreamAuthor' and method 'authorClicked'");
+        target.dreamAuthor = Utils.castView(authorView, R.id.dreamAuthor, "field 'dreamAuthor'", TextView.class);
         // The author view is kept so unbind can remove its click listener.
         authorClickListenerView = authorView;
         // DebouncingOnClickListener ignores repeat clicks that arrive in quick succession.
@@ -43,20 +43,20 @@ public class DreamViewFragment_ViewBinding implements Unbinder {
                 target.authorClicked();
             }
         });
-        target.starIcon = Utils.findRequiredViewAsType(source, R.id.star_icon, "field 'starIcon'", ImageView.class);
-        target.supporterTv = Utils.findRequiredViewAsType(source, R.id.supporter_tv, "field 'supporterTv'", TextView.class);
+        target.starIcon = Utils.findRequiredViewAsType(source, R.id.starIcon, "field 'starIcon'", ImageView.class);
+        target.supporterTv = Utils.findRequiredViewAsType(source, R.id.supporterTv, "field 'supporterTv'", TextView.class);
         target.editTagView = Utils.findRequiredViewAsType(source, R.id.edit_tag_view, "field 'editTagView'", EditTag.class);
-        target.dateTitle = Utils.findRequiredViewAsType(source, R.id.dream_date_title, "field 'dateTitle'", TextView.class);
-        target.dreamMoodTitle = Utils.findRequiredViewAsType(source, R.id.dream_mood_title, "field 'dreamMoodTitle'", TextView.class);
-        target.dreamWasLucid = Utils.findRequiredViewAsType(source, R.id.dream_was_lucid, "field 'dreamWasLucid'", TextView.class);
-        target.dreamInterpretationGenerate = Utils.findRequiredViewAsType(source, R.id.dream_interpretation_generate, "field 'dreamInterpretationGenerate'", CardView.class);
-        target.dreamInterpretationDesc = Utils.findRequiredViewAsType(source, R.id.dream_interpretation_desc, "field 'dreamInterpretationDesc'", TextView.class);
-        target.dreamInterpretation = Utils.findRequiredViewAsType(source, R.id.dream_interpretation, "field 'dreamInterpretation'", CardView.class);
-        target.aiGeneratedInterpretation = Utils.findRequiredViewAsType(source, R.id.ai_generated_interpretation, "field 'aiGeneratedInterpretation'", TextView.class);
-        target.generateDreamInterpretation = Utils.findRequiredViewAsType(source, R.id.generate_dream_interpretation, "field 'generateDreamInterpretation'", Button.class);
-        target.aiProgressBar = Utils.findRequiredViewAsType(source, R.id.ai_progress_bar, "field 'aiProgressBar'", ProgressBar.class);
-        target.aiProgressBarGenerating = Utils.findRequiredViewAsType(source, R.id.ai_progress_bar_generating, "field 'aiProgressBarGenerating'", ProgressBar.class);
-        target.cloudOff = Utils.findRequiredViewAsType(source, R.id.cloud_off, "field 'cloudOff'", ImageView.class);
+        target.dateTitle = Utils.findRequiredViewAsType(source, R.id.dreamDateTitle, "field 'dateTitle'", TextView.class);
+        target.dreamMoodTitle = Utils.findRequiredViewAsType(source, R.id.dreamMoodTitle, "field 'dreamMoodTitle'", TextView.class);
+        target.dreamWasLucid = Utils.findRequiredViewAsType(source, R.id.dreamWasLucid, "field 'dreamWasLucid'", TextView.class);
+        target.dreamInterpretationGenerate = Utils.findRequiredViewAsType(source, R.id.dreamInterpretationGenerate, "field 'dreamInterpretationGenerate'", CardView.class);
+        target.dreamInterpretationDesc = Utils.findRequiredViewAsType(source, R.id.dreamInterpretationDesc, "field 'dreamInterpretationDesc'", TextView.class);
+        target.dreamInterpretation = Utils.findRequiredViewAsType(source, R.id.dreamInterpretation, "field 'dreamInterpretation'", CardView.class);
+        target.aiGeneratedInterpretation = Utils.findRequiredViewAsType(source, R.id.aiGeneratedInterpretation, "field 'aiGeneratedInterpretation'", TextView.class);
+        target.generateDreamInterpretation = Utils.findRequiredViewAsType(source, R.id.generateDreamInterpretation, "field 'generateDreamInterpretation'", Button.class);
+        target.aiProgressBar = Utils.findRequiredViewAsType(source, R.id.aiProgressBar, "field 'aiProgressBar'", ProgressBar.class);
+        target.aiProgressBarGenerating = Utils.findRequiredViewAsType(source, R.id.aiProgressBarGenerating, "field 'aiProgressBarGenerating'", ProgressBar.class);
+        target.cloudOff = Utils.findRequiredViewAsType(source, R.id.cloudOff, "field 'cloudOff'", ImageView.class);
     }
 
     @Override

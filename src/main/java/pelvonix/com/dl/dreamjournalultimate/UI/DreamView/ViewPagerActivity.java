@@ -23,7 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -41,7 +41,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import base.BaseActivity;
-import model.Comment;
+import app.model.Activity2;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import app.dreams.CommentActions;
@@ -71,18 +71,18 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     @BindView(R.id.fabtoolbar_fab)
     FloatingActionButton fabtoolbarFab;
 
-    @BindView(R.id.edit_option)
+    @BindView(R.id.editOption)
     ImageView editOption;
-    @BindView(R.id.like_option)
+    @BindView(R.id.likeOption)
     ImageView likeOption;
-    @BindView(R.id.comment_option)
+    @BindView(R.id.commentOption)
     ImageView commentOption;
-    @BindView(R.id.done_option)
+    @BindView(R.id.doneOption)
     ImageView doneOption;
 
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView(R.id.dream_title)
+    @BindView(R.id.dreamTitle)
     TextView dreamTitle;
 
     @BindView(R.id.toolbar)
@@ -321,7 +321,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * Fixed three-tab adapter. Tabs 0 and 1 are created up front by setAdapterFragments; tab 2 is
      * created on first request and then reused.
      */
-    private class DreamPagerAdapter extends m_2 {
+    private class DreamPagerAdapter extends FragmentPagerAdapter {
 
         private DreamViewFragment dreamFragment;
         private DreamViewCommentsFragment commentsFragment;
@@ -384,7 +384,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * non-blank draft takes priority over initialText. initialText is used only when the draft is
      * blank: " hi " becomes "hi " followed by the blank draft.
      */
-    public void showCommentDialog(String initialText, ParseObject user, Comment parentCommentObjectId) {
+    public void showCommentDialog(String initialText, ParseObject user, Activity2 parentCommentObjectId) {
         if (!isAnonymousUser()) {
             BottomSheetCommentFragment addCommentDialog;
             if (initialText.trim().isEmpty()) {
@@ -421,7 +421,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         }
     }
 
-    public void flagComment(Comment comment) {
+    public void flagComment(Activity2 comment) {
         dreamService.onCommentSelected(comment);
         Toast.makeText(this, "Flagged Comment for Inappropriate Content", Toast.LENGTH_LONG).show();
     }
@@ -445,7 +445,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     public boolean isIntroCardDismissed() {
         return this.prefs.getBoolean("isIntroCardDismissed", false);
     }
-    @OnClick(R.id.share_option)
+    @OnClick(R.id.shareButton)
     public void shareClicked() {
         // Code here executes on main thread after user presses button
         fabtoolbar.hide();
@@ -467,14 +467,14 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     public void fabButtonClicked() {
         fabtoolbar.show();
     }
-    @OnClick(R.id.comment_option)
+    @OnClick(R.id.commentOption)
     public void commentClicked() {
         fabtoolbar.hide();
         showCommentDialog("", null, null);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("AddCommentTapped", null);
     }
-    @OnClick(R.id.like_option)
+    @OnClick(R.id.likeOption)
     public void likeClicked() {
         // Not liked sends onUserAction with the dream owner as the target user; already liked
         // sends onHide. The toolbar closes in every case.
@@ -499,7 +499,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         fabtoolbar.hide();
     }
 
-    @OnClick(R.id.edit_option)
+    @OnClick(R.id.editOption)
     public void editClicked() {
         fabtoolbar.hide();
         // In read-only mode this reports the dream by id instead of opening the editor.
@@ -513,7 +513,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
             Toast.makeText(this, "Flagged Dream for Inappropriate Content", Toast.LENGTH_LONG).show();
         }
     }
-    @OnClick(R.id.done_option)
+    @OnClick(R.id.doneOption)
     public void doneClicked() {
         fabtoolbar.hide();
     }
@@ -521,7 +521,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * With user null, the comment is addressed to the dream's owner; otherwise user must be a
      * ParseUser or the cast throws. Pointers are built from ids only, without fetching.
      */
-    public void postComment(String comment, ParseObject user, Comment parentCommentObjectId) {
+    public void postComment(String comment, ParseObject user, Activity2 parentCommentObjectId) {
         ParseUser userPointer;
         String dreamObjectId = this.dreamObjectId;
         if(user == null) {

@@ -55,8 +55,8 @@ public class ViewPagerActivity_ViewBinding implements Unbinder {
         target.fabButtonClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.edit_option, "field 'editOption' and method 'editClicked'");
-    target.editOption = Utils.castView(view, R.id.edit_option, "field 'editOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.editOption, "field 'editOption' and method 'editClicked'");
+    target.editOption = Utils.castView(view, R.id.editOption, "field 'editOption'", ImageView.class);
     editOptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +64,8 @@ public class ViewPagerActivity_ViewBinding implements Unbinder {
         target.editClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.like_option, "field 'likeOption' and method 'likeClicked'");
-    target.likeOption = Utils.castView(view, R.id.like_option, "field 'likeOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.likeOption, "field 'likeOption' and method 'likeClicked'");
+    target.likeOption = Utils.castView(view, R.id.likeOption, "field 'likeOption'", ImageView.class);
     likeOptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class ViewPagerActivity_ViewBinding implements Unbinder {
         target.likeClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.comment_option, "field 'commentOption' and method 'commentClicked'");
-    target.commentOption = Utils.castView(view, R.id.comment_option, "field 'commentOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.commentOption, "field 'commentOption' and method 'commentClicked'");
+    target.commentOption = Utils.castView(view, R.id.commentOption, "field 'commentOption'", ImageView.class);
     commentOptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class ViewPagerActivity_ViewBinding implements Unbinder {
         target.commentClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.done_option, "field 'doneOption' and method 'doneClicked'");
-    target.doneOption = Utils.castView(view, R.id.done_option, "field 'doneOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.doneOption, "field 'doneOption' and method 'doneClicked'");
+    target.doneOption = Utils.castView(view, R.id.doneOption, "field 'doneOption'", ImageView.class);
     doneOptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,13 +91,13 @@ public class ViewPagerActivity_ViewBinding implements Unbinder {
         target.doneClicked();
       }
     });
-    target.dreamTitle = Utils.findRequiredViewAsType(source, R.id.dream_title, "field 'dreamTitle'", TextView.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.dreamTitle = Utils.findRequiredViewAsType(source, R.id.dreamTitle, "field 'dreamTitle'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
     // The share button has no field on the activity; only its listener is bound, and
     // shareOptionView keeps it for unbind.
-    view = Utils.findRequiredView(source, R.id.share_option, "method 'shareClicked'");
+    view = Utils.findRequiredView(source, R.id.shareButton, "method 'shareClicked'");
     shareOptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -34,7 +34,7 @@ import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamEntry.DreamEntryActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.DreamJournalActivity;
 
-import dreamwall.DreamWallAdapter;
+import pelvonix.ui.adapter.ValbeTroAdapter;
 import dreamwall.DreamWallPresenter;
 import dreamwall.DreamWallPresenterImpl;
 import dreamwall.DreamWallView;
@@ -58,11 +58,11 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
     Spinner spinnerSort;
     @BindView(R.id.swipe_layout)
     SwipeRefreshLayout swipeLayout;
-    @BindView(R.id.progressWheel)
+    @BindView(R.id.progress_wheel)
     ProgressBar progressWheel;
 
     private DreamWallPresenter presenter;
-    private DreamWallAdapter adapter;
+    private ValbeTroAdapter adapter;
     private SharedPreferences prefs;
     private BillingHelper billingHelper;
     private LinearLayoutManager layoutManager;
@@ -143,8 +143,8 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
 
                 // Changing the filter clears the list and resets paging before reloading.
                 // Otherwise the old pages and item count would carry into the new query.
-                adapter.clear();
-                adapter.notifyChanged();
+                adapter.clearItems();
+                adapter.notifyDataSetChanged();
                 pagingListener.resetPaging();
                 presenter.loadDreams(sortPosition, hideAdultDreams);
                 dialog.dismiss();
@@ -159,8 +159,8 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
                 editor.putBoolean("isHideAdultDreamsQuestionAppeared", true);
                 editor.apply();
 
-                adapter.clear();
-                adapter.notifyChanged();
+                adapter.clearItems();
+                adapter.notifyDataSetChanged();
                 pagingListener.resetPaging();
                 presenter.loadDreams(sortPosition, hideAdultDreams);
                 dialog.dismiss();
@@ -186,11 +186,11 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
         // A refresh or sort change arrives with the refresh indicator on. It passes true and
         // resets paging so the scroll listener starts counting from the new list.
         if (swipeLayout.isRefreshing()){
-            adapter.setDreams(items, true);
+            adapter.addItems(items, true);
             pagingListener.resetPaging();
             swipeLayout.setRefreshing(false);
         } else {
-            adapter.setDreams(items, false);
+            adapter.addItems(items, false);
         }
     }
 
@@ -198,7 +198,7 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cardList.setLayoutManager(layoutManager);
-        adapter = new DreamWallAdapter(this);
+        adapter = new ValbeTroAdapter(this);
         cardList.setAdapter(adapter);
         pagingListener = new WallPagingListener();
         cardList.addOnScrollListener(pagingListener);
@@ -232,7 +232,7 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
             swipeLayout.setRefreshing(true);
         sortPosition = position;
         if (sortReady)
-            if (adapter.getItemCount() > 0) {
+            if (dataLoaded) {
                 adapter.getItemCount();
                 presenter.loadDreams(sortPosition, hideAdultDreams);
             }

@@ -22,11 +22,11 @@ public class DreamWallActivity_ViewBinding implements Unbinder {
 
     // Fills the activity's bound view fields from activity_dream_wall. Every id here must exist in
     // that layout.
-    target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.cardList = Utils.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
-    target.spinnerSort = Utils.findRequiredView(source, R.id.spinnerSort, "field 'spinnerSort'", Spinner.class);
-    target.swipeLayout = Utils.findRequiredView(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRefreshLayout.class);
-    target.progressWheel = Utils.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.cardList = Utils.findRequiredViewAsType(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
+    target.spinnerSort = Utils.findRequiredViewAsType(source, R.id.spinnerSort, "field 'spinnerSort'", Spinner.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRefreshLayout.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressBar.class);
   }
 
   @Override

@@ -33,10 +33,10 @@ public class SlideOne extends Fragment implements ISlideBackgroundColorHolder {
     private Unbinder unbinder;
     private SharedPreferences preferences;
 
-    @BindView(R.id.login_screen)
+    @BindView(R.id.loginScreen)
     Button loginScreen;
 
-    @BindView(R.id.signup_screen)
+    @BindView(R.id.signUpScreen)
     Button signUpScreen;
 
     /**
@@ -66,7 +66,7 @@ public class SlideOne extends Fragment implements ISlideBackgroundColorHolder {
         return Color.parseColor("#212121");
     }
 
-    @OnClick(R.id.login_screen)
+    @OnClick(R.id.loginScreen)
     public void goToLogin(){
 
         markFirstLaunchDone();
@@ -78,7 +78,7 @@ public class SlideOne extends Fragment implements ISlideBackgroundColorHolder {
         startActivity(toLauncherScreen);
     }
 
-    @OnClick(R.id.signup_screen)
+    @OnClick(R.id.signUpScreen)
     public void goToSignUp(){
 
         markFirstLaunchDone();

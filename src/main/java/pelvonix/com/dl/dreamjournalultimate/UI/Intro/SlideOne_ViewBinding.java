@@ -25,8 +25,8 @@ public class SlideOne_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.login_screen, "field 'loginScreen' and method 'goToLogin'");
-    target.loginScreen = Utils.castView(view, R.id.login_screen, "field 'loginScreen'", Button.class);
+    view = Utils.findRequiredView(source, R.id.loginScreen, "field 'loginScreen' and method 'goToLogin'");
+    target.loginScreen = Utils.castView(view, R.id.loginScreen, "field 'loginScreen'", Button.class);
     // The clicked views are kept so that unbind can detach their listeners later.
     loginClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,8 +35,8 @@ public class SlideOne_ViewBinding implements Unbinder {
         target.goToLogin();
       }
     });
-    view = Utils.findRequiredView(source, R.id.signup_screen, "field 'signUpScreen' and method 'goToSignUp'");
-    target.signUpScreen = Utils.castView(view, R.id.signup_screen, "field 'signUpScreen'", Button.class);
+    view = Utils.findRequiredView(source, R.id.signUpScreen, "field 'signUpScreen' and method 'goToSignUp'");
+    target.signUpScreen = Utils.castView(view, R.id.signUpScreen, "field 'signUpScreen'", Button.class);
     signUpClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.github.paolorotolo.appintro.ISlideBackgroundColorHolder;
 
-import alarm.AlarmUtil;
+import util.AlarmUtil;
 import app.ui.permission.NotificationPermissionFragment;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
@@ -32,7 +32,7 @@ import pelvonix.com.dl.dreamjournalultimate.R;
  */
 public class SlideToggleNotifications extends Fragment implements ISlideBackgroundColorHolder{
 
-    @BindView(R.id.reminder_checkbox)
+    @BindView(R.id.reminderCheckbox)
     AppCompatCheckBox reminderCheckbox;
 
     private int layoutResId;

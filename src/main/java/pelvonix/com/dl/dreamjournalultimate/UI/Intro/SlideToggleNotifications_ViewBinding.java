@@ -20,7 +20,7 @@ public class SlideToggleNotifications_ViewBinding implements Unbinder {
   public SlideToggleNotifications_ViewBinding(SlideToggleNotifications target, View view) {
     this.target = target;
 
-    target.reminderCheckbox = Utils.findRequiredViewAsType(view, R.id.reminder_checkbox,
+    target.reminderCheckbox = Utils.findRequiredViewAsType(view, R.id.reminderCheckbox,
         "field 'reminderCheckbox'", AppCompatCheckBox.class);
   }
 

@@ -46,31 +46,31 @@ import rating.FeedbackRatingDialog;
  */
 public class LauncherScreen extends BaseActivity implements DashboardView, BillingManager.BillingListener {
 
-    @BindView(R.id.dashboard_user)
+    @BindView(R.id.loginInfoValue)
     TextView loginInfo;
 
-    @BindView(R.id.user_status)
+    @BindView(R.id.userStatusValue)
     TextView userStatus;
 
-    @BindView(R.id.dashboard_total_dreams)
+    @BindView(R.id.totalDreamsValue)
     TextView totalDreamsValue;
 
-    @BindView(R.id.dashboard_dreams_this_month)
+    @BindView(R.id.dreamsThisMonthValue)
     TextView dreamsThisMonthValue;
 
-    @BindView(R.id.dashboard_dreams_this_week)
+    @BindView(R.id.dreamsThisWeekValue)
     TextView dreamsThisWeekValue;
 
-    @BindView(R.id.main_toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.id.new_dream)
+    @BindView(R.id.new_dream_card)
     CardView newDream;
 
-    @BindView(R.id.dream_journal)
+    @BindView(R.id.mydreams_card)
     CardView dreamJournal;
 
-    @BindView(R.id.dream_wall)
+    @BindView(R.id.dreamwall_card)
     CardView dreamWall;
 
     @BindView(R.id.coordinatorLayout)
@@ -86,7 +86,7 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
 
     private SharedPreferences preferences;
 
-    @OnClick(R.id.new_dream)
+    @OnClick(R.id.new_dream_card)
     @Override
     public void openDreamEntry() {
         Intent dreamEntryActivity = new Intent(this, DreamEntryActivity.class);
@@ -94,20 +94,20 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
 
     }
 
-    @OnClick(R.id.dream_journal)
+    @OnClick(R.id.mydreams_card)
     @Override
     public void openDreamJournal() {
         Intent dreamJournalActivity = new Intent(this, DreamJournalActivity.class);
         startActivity(dreamJournalActivity);
     }
 
-    @OnClick(R.id.view_dream_statistics)
+    @OnClick(R.id.soldanex_card)
     public void openSoldaNex(){
         Intent soldaNexActivity = new Intent(this, SoldaNexActivity.class);
         startActivity(soldaNexActivity);
     }
 
-    @OnClick(R.id.dream_wall)
+    @OnClick(R.id.dreamwall_card)
     public void dreamWallClicked(){
         openDreamWall();
     }
@@ -191,14 +191,14 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
         dashboardPresenter = new DashboardPresenterImpl(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        toolbar.x(2131558400);
+        toolbar.inflateMenu(2131558400);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Only action_notifications is handled. Returning false leaves other items to
                 // default handling.
                 switch (item.getItemId()) {
-                    case R.id.action_notifications:
+                    case R.id.action_notification:
                         openNotificationFeed();
                         return true;
                 }
@@ -231,7 +231,7 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
             syncPresenter = statsPresenter.createBillingManager(this, this);
             syncPresenter.initialize();
 
-            setUpToolbar(toolbar, 0);
+            setupToolbar(toolbar, 0);
         }
         showFeedbackDialog();
         // The custom key is attached to later crash reports as the last screen opened.

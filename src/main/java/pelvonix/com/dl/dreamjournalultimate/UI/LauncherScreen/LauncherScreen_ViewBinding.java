@@ -33,16 +33,16 @@ public class LauncherScreen_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.loginInfo = Utils.findRequiredViewAsType(source, R.id.dashboard_user, "field 'loginInfo'", TextView.class);
-    target.userStatus = Utils.findRequiredViewAsType(source, R.id.user_status, "field 'userStatus'", TextView.class);
-    target.totalDreamsValue = Utils.findRequiredViewAsType(source, R.id.dashboard_total_dreams, "field 'totalDreamsValue'", TextView.class);
-    target.dreamsThisMonthValue = Utils.findRequiredViewAsType(source, R.id.dashboard_dreams_this_month, "field 'dreamsThisMonthValue'", TextView.class);
-    target.dreamsThisWeekValue = Utils.findRequiredViewAsType(source, R.id.dashboard_dreams_this_week, "field 'dreamsThisWeekValue'", TextView.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
+    target.loginInfo = Utils.findRequiredViewAsType(source, R.id.loginInfoValue, "field 'loginInfo'", TextView.class);
+    target.userStatus = Utils.findRequiredViewAsType(source, R.id.userStatusValue, "field 'userStatus'", TextView.class);
+    target.totalDreamsValue = Utils.findRequiredViewAsType(source, R.id.totalDreamsValue, "field 'totalDreamsValue'", TextView.class);
+    target.dreamsThisMonthValue = Utils.findRequiredViewAsType(source, R.id.dreamsThisMonthValue, "field 'dreamsThisMonthValue'", TextView.class);
+    target.dreamsThisWeekValue = Utils.findRequiredViewAsType(source, R.id.dreamsThisWeekValue, "field 'dreamsThisWeekValue'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // Views that need both a field and a click handler are looked up with findView and then cast.
     // Field-only views use findViewAsType.
-    view = Utils.findRequiredView(source, R.id.new_dream, "field 'newDream' and method 'openDreamEntry'");
-    target.newDream = Utils.castView(view, R.id.new_dream, "field 'newDream'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.new_dream_card, "field 'newDream' and method 'openDreamEntry'");
+    target.newDream = Utils.castView(view, R.id.new_dream_card, "field 'newDream'", CardView.class);
     newDreamClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class LauncherScreen_ViewBinding implements Unbinder {
         target.openDreamEntry();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dream_journal, "field 'dreamJournal' and method 'openDreamJournal'");
-    target.dreamJournal = Utils.castView(view, R.id.dream_journal, "field 'dreamJournal'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.mydreams_card, "field 'dreamJournal' and method 'openDreamJournal'");
+    target.dreamJournal = Utils.castView(view, R.id.mydreams_card, "field 'dreamJournal'", CardView.class);
     dreamJournalClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class LauncherScreen_ViewBinding implements Unbinder {
         target.openDreamJournal();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dream_wall, "field 'dreamWall' and method 'dreamWallClicked'");
-    target.dreamWall = Utils.castView(view, R.id.dream_wall, "field 'dreamWall'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.dreamwall_card, "field 'dreamWall' and method 'dreamWallClicked'");
+    target.dreamWall = Utils.castView(view, R.id.dreamwall_card, "field 'dreamWall'", CardView.class);
     dreamWallClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class LauncherScreen_ViewBinding implements Unbinder {
     target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
     // The statistics card has no field, only a click handler, so unbind only detaches its
     // listener.
-    view = Utils.findRequiredView(source, R.id.view_dream_statistics, "method 'openSoldaNex'");
+    view = Utils.findRequiredView(source, R.id.soldanex_card, "method 'openSoldaNex'");
     soldaNexClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

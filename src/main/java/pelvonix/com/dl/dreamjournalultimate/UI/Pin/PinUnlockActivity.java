@@ -39,9 +39,9 @@ public class PinUnlockActivity extends Activity {
     private Boolean allowBack = false;
 
     // Fields
-    @BindView(R.id.pinText) EditText pinText;
-    @BindView(R.id.pinTextMatch) EditText pinTextMatch;
-    @BindView(R.id.pintextView) TextView pinTextView;
+    @BindView(R.id.editPin) EditText pinText;
+    @BindView(R.id.editPinMatch) EditText pinTextMatch;
+    @BindView(R.id.pinTextView) TextView pinTextView;
     @BindView(R.id.forgotPinTextView) TextView forgotPinTextView;
     @BindView(R.id.greenCheck) ImageView greenCheck;
     @BindView(R.id.greenCheckMatch) ImageView greenCheckMatch;
@@ -198,9 +198,9 @@ public class PinUnlockActivity extends Activity {
         final Intent loginIntent = new Intent(this, LoginActivity.class);
         // a confirmation dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.confirmresetpin)
-                .d(true)
-                .l(R.string.resetPinAccept, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.confirmresetpin)
+                .setCancelable(true)
+                .setPositiveButton(R.string.resetPinAccept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Erase the pin
@@ -211,13 +211,13 @@ public class PinUnlockActivity extends Activity {
                         startActivity(loginIntent);
                     }
                 })
-                .i(R.string.abortPin, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.abortPin, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog pinReset = builder.a();
+        AlertDialog pinReset = builder.create();
         pinReset.show();
     }
 

@@ -21,9 +21,9 @@ public class PinUnlockActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pinText = Utils.findRequiredViewAsType(source, R.id.pinText, "field 'pinText'", EditText.class);
-    target.pinTextMatch = Utils.findRequiredViewAsType(source, R.id.pinTextMatch, "field 'pinTextMatch'", EditText.class);
-    target.pinTextView = Utils.findRequiredViewAsType(source, R.id.pintextView, "field 'pinTextView'", TextView.class);
+    target.pinText = Utils.findRequiredViewAsType(source, R.id.editPin, "field 'pinText'", EditText.class);
+    target.pinTextMatch = Utils.findRequiredViewAsType(source, R.id.editPinMatch, "field 'pinTextMatch'", EditText.class);
+    target.pinTextView = Utils.findRequiredViewAsType(source, R.id.pinTextView, "field 'pinTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.forgotPinTextView, "field 'forgotPinTextView' and method 'forgotPin'");
     target.forgotPinTextView = Utils.castView(view, R.id.forgotPinTextView, "field 'forgotPinTextView'", TextView.class);
     forgotPinView = view;

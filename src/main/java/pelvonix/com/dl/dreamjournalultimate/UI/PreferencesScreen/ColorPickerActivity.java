@@ -33,7 +33,10 @@ import pelvonix.com.dl.dreamjournalultimate.UI.Sub.SubActivity;
 import billing.BillingManager;
 import billing.Purchase;
 
-import t0.e_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Screen for choosing the two colors of the dream background gradient. The save button only
@@ -200,6 +203,7 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
                         btnChange.setVisibility(View.GONE);
                         btnChange.setEnabled(false);
                         errorMessage.setText(R.string.premium_not_purchased);
+                        errorMessage.setVisibility(View.VISIBLE);
                         btnGoToPremium.setVisibility(View.VISIBLE);
                         customBackgroundSwitch.setChecked(false);
                     }
@@ -237,13 +241,13 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
 
         // The dialog opens on the current color. Only the OK handler changes anything; the live
         // selection listener and cancel do nothing.
-        u0.b_2.o(this).l("Choose color").g(currentColor).n(t0.c_2.c_3.CIRCLE).c(6).m(false).j(new e_2() {
+        ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(currentColor).wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(6).showAlphaSlider(false).setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int color) {
+            public void onColorSelected(int color) {
             }
-        }).k("ok", new u0.a_2() {
+        }).setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] integers) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] integers) {
                 if (isColor1) {
                     ColorPickerActivity.this.customColor1 = selectedColor;
                     colorIv1.setBackgroundColor(selectedColor);
@@ -256,11 +260,11 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
                 ColorPickerActivity.this.customBackgroundSwitch.setChecked(true);
                 updatePreview();
             }
-        }).i("cancel", new DialogInterface.OnClickListener() { 
+        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).b().show();
+        }).build().show();
     }
 
 

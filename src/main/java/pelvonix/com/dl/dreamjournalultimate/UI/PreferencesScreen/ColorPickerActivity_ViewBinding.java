@@ -28,13 +28,13 @@ public class ColorPickerActivity_ViewBinding implements Unbinder {
 
     public ColorPickerActivity_ViewBinding(final ColorPickerActivity target, View source) {
         this.target = target;
-        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
-        target.previewIv = (ImageView) Utils.findRequiredViewAsType(source, R.id.preview_iv, "field 'previewIv'", ImageView.class);
-        target.colorIv1 = (ImageView) Utils.findRequiredViewAsType(source, R.id.color_iv_1, "field 'colorIv1'", ImageView.class);
-        target.colorIv2 = (ImageView) Utils.findRequiredViewAsType(source, R.id.color_iv_2, "field 'colorIv2'", ImageView.class);
+        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.previewIv = (ImageView) Utils.findRequiredViewAsType(source, R.id.previewIv, "field 'previewIv'", ImageView.class);
+        target.colorIv1 = (ImageView) Utils.findRequiredViewAsType(source, R.id.colorIv1, "field 'colorIv1'", ImageView.class);
+        target.colorIv2 = (ImageView) Utils.findRequiredViewAsType(source, R.id.colorIv2, "field 'colorIv2'", ImageView.class);
         // The change button is both a field and the trigger for saveSettings.
-        View view = Utils.findRequiredView(source, R.id.btn_change, "field 'btnChange' and method 'saveSettings'");
-        target.btnChange = (Button) Utils.castView(view, R.id.btn_change, "field 'btnChange'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btnChange, "field 'btnChange' and method 'saveSettings'");
+        target.btnChange = (Button) Utils.castView(view, R.id.btnChange, "field 'btnChange'", Button.class);
         this.view2131296392 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,9 +42,9 @@ public class ColorPickerActivity_ViewBinding implements Unbinder {
                 target.saveSettings();
             }
         });
-        target.customBackgroundSwitch = (Switch) Utils.findRequiredViewAsType(source, R.id.custom_background_switch, "field 'customBackgroundSwitch'", Switch.class);
-        view = Utils.findRequiredView(source, R.id.btn_go_to_premium, "field 'btnGoToPremium' and method 'goToSubActivity'");
-        target.btnGoToPremium = (Button) Utils.castView(view, R.id.btn_go_to_premium, "field 'btnGoToPremium'", Button.class);
+        target.customBackgroundSwitch = (Switch) Utils.findRequiredViewAsType(source, R.id.customBackgroundSwitch, "field 'customBackgroundSwitch'", Switch.class);
+        view = Utils.findRequiredView(source, R.id.btnGoToPremium, "field 'btnGoToPremium' and method 'goToSubActivity'");
+        target.btnGoToPremium = (Button) Utils.castView(view, R.id.btnGoToPremium, "field 'btnGoToPremium'", Button.class);
         this.view2131296394 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class ColorPickerActivity_ViewBinding implements Unbinder {
                 target.goToSubActivity();
             }
         });
-        target.errorMessage = (TextView) Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessage'", TextView.class);
+        target.errorMessage = (TextView) Utils.findRequiredViewAsType(source, R.id.errorMessage, "field 'errorMessage'", TextView.class);
     }
 
     @Override

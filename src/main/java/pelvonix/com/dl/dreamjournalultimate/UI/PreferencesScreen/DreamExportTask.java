@@ -20,6 +20,8 @@ import java.util.Objects;
 
 import app.model.Dream;
 
+import csv.CSVWriter;
+
 import util.DateFormatter;
 
 /**
@@ -68,7 +70,8 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (query_list.size() > 0) {
+        // An empty page after full ones ends the paging with the dreams already collected.
+        if (query_list.size() > 0 || dream_list.size() > 0) {
             dream_list.addAll(query_list);
 
             // A full page of 1000 means more may follow. A shorter page ends the paging and
@@ -85,7 +88,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
                 exportSucceeded = true;
             }
         } else {
-            // An empty page, including one from a failed query, switches to the local datastore.
+            // An empty first page, including one from a failed query, switches to the local datastore.
             // It starts again at page 0 with a fresh list.
             queryLocalDreams(isText, 0, new ArrayList<Dream>());
         }
@@ -110,7 +113,8 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (query_list.size() > 0) {
+        // An empty page after full ones ends the paging with the dreams already collected.
+        if (query_list.size() > 0 || dream_list.size() > 0) {
             dream_list.addAll(query_list);
             if (query_list.size() == 1000) {
                 queryLocalDreams(isText, skip_interval + 1, dream_list);
@@ -132,7 +136,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
      * The header row has six columns. The "Notes" column holds the mood, and the unnamed last
      * column holds the lucid marker.
      */
-    private void writeCsvRows(List<Dream> dream_list, v6.a_2 csvWriter) {
+    private void writeCsvRows(List<Dream> dream_list, CSVWriter csvWriter) {
         List<String> dream_details_list = new ArrayList<>();
         // add column names
         dream_details_list.add("Date");
@@ -142,7 +146,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         dream_details_list.add("Notes");
         dream_details_list.add("");
         String array[] = dream_details_list.toArray(new String[0]);
-        csvWriter.A(array);
+        csvWriter.writeNext(array);
         dream_details_list.clear();
         //add dream details
         for (final Dream dream : dream_list) {
@@ -172,14 +176,14 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
             }
 
             //lucid attr
-            if (dream.getWasLucidDreamValue() != null && dream.getWasLucidDreamValue() == 1) {
+            if (dream.getWasLucidDreamValue() != null && dream.getWasLucidDreamValue().intValue() == 1) {
                 dream_details_list.add("Lucid Dream");
             } else {
                 dream_details_list.add("");
             }
 
             String array2[] = dream_details_list.toArray(new String[0]);
-            csvWriter.A(array2);
+            csvWriter.writeNext(array2);
             dream_details_list.clear();
         }
     }
@@ -191,10 +195,10 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         try {
             // A null Uri throws here and is recorded by the catch like any write failure.
             outputStream = contentResolver.openOutputStream(Objects.requireNonNull(outputUri));
-            v6.a_2 csvWriter = new v6.a_2(new OutputStreamWriter(outputStream));
+            CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(outputStream));
             writeCsvRows(dream_list, csvWriter);
-            //close the stream
-            if (outputStream != null) outputStream.close();
+            // Closing the writer flushes its buffer into the stream, then closes the stream.
+            csvWriter.close();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -239,7 +243,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
             if (tags != null) sb.append("(").append(tags).append(")\n\n");
 
             //lucid attr
-            if (dream.getWasLucidDreamValue() != null && dream.getWasLucidDreamValue() == 1) {
+            if (dream.getWasLucidDreamValue() != null && dream.getWasLucidDreamValue().intValue() == 1) {
                 sb.append("Lucid Dream" + "\n");
             }
 

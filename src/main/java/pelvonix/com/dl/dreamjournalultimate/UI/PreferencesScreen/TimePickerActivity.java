@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 
-import alarm.AlarmUtil;
+import util.AlarmUtil;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -67,9 +67,9 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
         // At most one prompt is shown, and the notification permission is asked for before the
         // alarm permission.
         if (!hasNotificationPermission()) {
-            NotificationPermissionFragment.newInstance().O(getSupportFragmentManager(), "NotificationPermissionPromptFragment");
+            NotificationPermissionFragment.newInstance().show(getSupportFragmentManager(), "NotificationPermissionPromptFragment");
         } else if (!AlarmUtil.hasAlarmPermission(this)) {
-            ExactAlarmPermissionFragment.newInstance().O(getSupportFragmentManager(), "ScheduleAlarmPermissionPromptFragment");
+            ExactAlarmPermissionFragment.newInstance().show(getSupportFragmentManager(), "ScheduleAlarmPermissionPromptFragment");
         }
     }
 
@@ -92,9 +92,9 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
     @OnClick(2131296397)
     public void buttonSetTimePressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        DialogFragment timePickerDialog = new RadialTimePickerDialogFragment().setOnTimeSetListener(this).m0(7, 0).i0("Save").n0(true);
-        timePickerDialog.L(false);
-        timePickerDialog.O(fragmentManager, "timePicker");
+        DialogFragment timePickerDialog = new RadialTimePickerDialogFragment().setOnTimeSetListener(this).setStartTime(hourOfDay, minuteOfHour).setDoneText("Save").setThemeDark(true);
+        timePickerDialog.setCancelable(false);
+        timePickerDialog.show(fragmentManager, "timePicker");
     }
 
     @Override
@@ -157,6 +157,11 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
 
     @OnClick(2131296929)
     public void reminderSwitchPressed() {
+        // The switch cannot stay on unless both the notification and alarm permissions are held.
+        // Checked first, so the button and text follow the switch's final state.
+        if (!hasNotificationPermission() || !AlarmUtil.hasAlarmPermission(this)) {
+            this.reminderNotificationSwitch.setChecked(false);
+        }
         if (this.reminderNotificationSwitch.isChecked()) {
             this.btnSetTime.setTextColor(ContextCompat.getColor(this, R.color.gold));
             this.btnSetTime.setEnabled(true);
@@ -165,10 +170,6 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
             this.btnSetTime.setEnabled(false);
             this.btnSetTime.setTextColor(ContextCompat.getColor(this, R.color.gray));
             this.timeTextView.setEnabled(false);
-        }
-        // The switch cannot stay on unless both the notification and alarm permissions are held.
-        if (!hasNotificationPermission() || !AlarmUtil.hasAlarmPermission(this)) {
-            this.reminderNotificationSwitch.setChecked(false);
         }
     }
 }

@@ -25,8 +25,8 @@ public class TimePickerActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Every tap on the switch calls reminderSwitchPressed, which reapplies the enabled look
         // and the permission check.
-        View view = Utils.findRequiredView(source, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch' and method 'reminderSwitchPressed'");
-        target.reminderNotificationSwitch = (Switch) Utils.castView(view, R.id.reminder_notification_switch, "field 'reminderNotificationSwitch'", Switch.class);
+        View view = Utils.findRequiredView(source, R.id.reminderNotificationSwitch, "field 'reminderNotificationSwitch' and method 'reminderSwitchPressed'");
+        target.reminderNotificationSwitch = (Switch) Utils.castView(view, R.id.reminderNotificationSwitch, "field 'reminderNotificationSwitch'", Switch.class);
         this.view2131296929 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,10 +34,10 @@ public class TimePickerActivity_ViewBinding implements Unbinder {
                 target.reminderSwitchPressed();
             }
         });
-        target.timeTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.time_text_view, "field 'timeTextView'", TextView.class);
+        target.timeTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.timeTextView, "field 'timeTextView'", TextView.class);
         // The set-time button opens the radial time picker through buttonSetTimePressed.
-        view = Utils.findRequiredView(source, R.id.btn_set_time, "field 'btnSetTime' and method 'buttonSetTimePressed'");
-        target.btnSetTime = (Button) Utils.castView(view, R.id.btn_set_time, "field 'btnSetTime'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnSetTime, "field 'btnSetTime' and method 'buttonSetTimePressed'");
+        target.btnSetTime = (Button) Utils.castView(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
         this.view2131296397 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class TimePickerActivity_ViewBinding implements Unbinder {
                 target.buttonSetTimePressed();
             }
         });
-        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

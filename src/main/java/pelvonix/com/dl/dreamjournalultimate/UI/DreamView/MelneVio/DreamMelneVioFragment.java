@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.ListItemAnimator;
+import animators.ListItemAnimator;
 
 import billing.BillingManager;
 import billing.Purchase;
@@ -32,7 +32,7 @@ import app.model.ParseObjectSnapshot;
 import billing.BillingHelper;
 import billing.PremiumCallback;
 
-import scrolling.LoadMoreScrollListener;
+import app.dreams.EndlessScrollListener;
 
 import app.melnevio.MelneVioAdapter;
 import app.melnevio.MelneVioPresenter;
@@ -56,7 +56,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
 
     @BindView(R.id.cardList)
     RecyclerView cardList;
-    @BindView(R.id.progressWheel)
+    @BindView(R.id.progress_wheel)
     ProgressBar progressWheel;
     @BindView(R.id.emptyView)
     TextView emptyView;
@@ -96,7 +96,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
         cardList.setItemAnimator(new ListItemAnimator());
         cardList.getItemAnimator().setAddDuration(250);
         cardList.getItemAnimator().setChangeDuration(100);
-        cardList.setOnScrollListener(new LoadMoreScrollListener(llm) {
+        cardList.setOnScrollListener(new EndlessScrollListener(llm) {
             @Override
             public void onLoadMore(int page) {
                 adapter.onItemMoved(adapter.getItemCount());

@@ -20,9 +20,9 @@ public class DreamMelneVioFragment_ViewBinding implements Unbinder {
 
     // Fills the fragment's bound view fields from the inflated layout. The ids must exist in
     // R.layout.fragment_similar_dreams.
-    target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'", TextView.class);
-    target.cardList = Utils.findRequiredView(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
-    target.progressWheel = Utils.findRequiredView(source, R.id.progressWheel, "field 'progressWheel'", ProgressBar.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+    target.cardList = Utils.findRequiredViewAsType(source, R.id.cardList, "field 'cardList'", RecyclerView.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progressWheel'", ProgressBar.class);
   }
 
   @Override
