@@ -14,6 +14,10 @@ async function main() {
     masterKey: process.env.PARSE_MASTER_KEY || 'local-master-key',
     masterKeyIps: ['127.0.0.1', '::1'],
     serverURL: `http://127.0.0.1:${port}/parse`,
+    // A password reset needs a mail adapter, the app's name and the address its links point to.
+    emailAdapter: require('./mail'),
+    appName: 'Dream Journal',
+    publicServerURL: `http://127.0.0.1:${port}/parse`,
     cloud: path.join(__dirname, 'cloud', 'main.js'),
     schema: { definitions: require('./schema'), lockSchemas: false, strict: false },
     allowClientClassCreation: true,

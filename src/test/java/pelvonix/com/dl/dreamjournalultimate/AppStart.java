@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,8 +25,9 @@ import java.util.List;
 
 /**
  * The start (README): runs the app the way Android does, the Application named in the manifest,
- * then the MAIN/LAUNCHER activity, against the Parse server that parse.server names. It prints the
- * texts that the screen shows and writes a PNG of the window. Not part of the test suite.
+ * then the MAIN/LAUNCHER activity and the activities it starts, against the Parse server that
+ * parse.server names. It prints the texts that the screen the user sees shows and writes a PNG of
+ * its window. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +47,25 @@ public class AppStart {
         }
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name)
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, main).setup();
         ShadowLooper.idleMainLooper();
+        System.out.println("Launcher activity: " + launcher.getName());
+        // Follows the activities that each screen starts, as Android would, to the one the user
+        // sees: the one before goes to the background, or away when the new one clears the task.
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("  which starts " + next.getComponent().getClassName());
+            controller.pause().stop();
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || controller.get().isFinishing()) {
+                controller.destroy();
+            }
+            controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup();
+            ShadowLooper.idleMainLooper();
+        }
+        Activity activity = controller.get();
         View window = activity.getWindow().getDecorView();
-        System.out.println("Launcher activity: " + launcher.getName() + "; the screen shows:");
+        System.out.println("The user sees " + activity.getClass().getName() + "; the screen shows:");
         printTexts(window);
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
