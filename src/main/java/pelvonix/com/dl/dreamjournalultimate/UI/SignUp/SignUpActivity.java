@@ -2,6 +2,7 @@ package pelvonix.com.dl.dreamjournalultimate.UI.SignUp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.parse.ParseAnonymousUtils;
 import com.parse.ParseUser;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
+import pelvonix.com.dl.dreamjournalultimate.UI.Intro.FirstLaunchIntro;
 import pelvonix.com.dl.dreamjournalultimate.UI.LauncherScreen.LauncherScreen;
 import pelvonix.com.dl.dreamjournalultimate.UI.Login.LoginActivity;
 
@@ -40,6 +42,10 @@ public class SignUpActivity extends AppCompatActivity {
         // account would leave that account behind.
         if (ParseUser.getCurrentUser() != null) {
             skipSignUp.setVisibility(View.GONE);
+        }
+        // The intro runs over this screen until it is finished once (it writes firstLaunch=false).
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firstLaunch", true)) {
+            startActivity(new Intent(this, FirstLaunchIntro.class));
         }
     }
 
