@@ -74,7 +74,9 @@ public class DeepLinkActivity extends AppCompatActivity {
                 query.whereEqualTo("isPublic", true);
                 query.whereNotEqualTo("hidden", true);
                 query.whereNotEqualTo("isDeleted", true);
-                query.getInBackground(dreamObjectId, new GetCallback<Dream>() {
+                // Parse's get by id drops the filters above, so the id is one more filter instead.
+                query.whereEqualTo("objectId", dreamObjectId);
+                query.getFirstInBackground(new GetCallback<Dream>() {
                     @Override
                     public void done(Dream object, ParseException e) {
                         // Any query error, including no dream passing the filters, sends the user
