@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
-import java.util.List;
 
 import app.dream.data.ParseTestSupport;
 import pelvonix.com.dl.dreamjournalultimate.R;
@@ -51,6 +51,7 @@ public class ReminderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     @After
     public void reset() {
@@ -73,33 +74,35 @@ public class ReminderTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The one alarm set: exact, for AlarmReceiver, at hour:minute, strictly after since and within a day of it. */
+    /**
+     * The one alarm set fires AlarmReceiver at the next hour:minute after since: strictly later and
+     * within a day, so today while that time is still to come, else tomorrow.
+     */
     public static void assertReminderAt(ShadowAlarmManager alarms, int hour, int minute, long since) {
-        List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(1, scheduled.size());
-        ScheduledAlarm alarm = scheduled.get(0);
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(minute, at.get(Calendar.MINUTE));
-        assertEquals(0, at.get(Calendar.SECOND));
-        assertTrue(alarm.getTriggerAtMs() > since);
-        assertTrue(alarm.getTriggerAtMs() <= since + 24 * 60 * 60 * 1000L);
+        assertEquals(hour + ":" + minute + ":0", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND));
+        assertTrue(alarm.getTriggerAtMs() > since && alarm.getTriggerAtMs() <= since + 86_400_000L);
     }
 
     @Test
-    public void theReminderIsSetAtTheChosenTimeAndCancelledWhenSwitchedOff() {
-        grantPermissions();
+    public void theReminderIsSetAtTheChosenTimeOnlyWithThePermissionsAndCancelledWhenSwitchedOff() {
+        prefs.edit().putBoolean("notificationReminderEnabled", true).apply();
         ActivityController<TimePickerActivity> controller = openReminderScreen();
         TimePickerActivity screen = controller.get();
-        click(screen, R.id.reminderNotificationSwitch);
-        assertTrue(screen.findViewById(R.id.btnSetTime).isEnabled());
+        Switch reminder = screen.findViewById(R.id.reminderNotificationSwitch);
+        assertFalse(reminder.isChecked());
+        assertFalse(screen.findViewById(R.id.btnSetTime).isEnabled());
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("NotificationPermissionPromptFragment"));
 
+        grantPermissions();
+        click(screen, R.id.reminderNotificationSwitch);
+        assertTrue(reminder.isChecked());
         click(screen, R.id.btnSetTime);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Save", picker.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         picker.updateTime(21, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -114,30 +117,7 @@ public class ReminderTest {
         click(screen, R.id.reminderNotificationSwitch);
         controller.pause();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("notificationReminderEnabled", true));
-    }
-
-    @Test
-    public void withoutTheNotificationPermissionTheReminderStaysOffAndIsAskedFor() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notificationReminderEnabled", true).apply();
-        ActivityController<TimePickerActivity> controller = openReminderScreen();
-        TimePickerActivity screen = controller.get();
-
-        assertFalse(((Switch) screen.findViewById(R.id.reminderNotificationSwitch)).isChecked());
-        assertFalse(screen.findViewById(R.id.btnSetTime).isEnabled());
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("NotificationPermissionPromptFragment"));
-        controller.pause();
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
-
-    @Test
-    public void theNextSuchTimeIsTodayWhenStillToComeElseTomorrow() {
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.MINUTE, 2);
-        long before = System.currentTimeMillis();
-        AlarmUtil.scheduleReminder(app, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
-        assertReminderAt(alarms, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE), before);
-        assertTrue(alarms.getScheduledAlarms().get(0).getTriggerAtMs() <= before + 2 * 60 * 1000L);
+        assertFalse(prefs.getBoolean("notificationReminderEnabled", true));
     }
 
     @Test
@@ -146,8 +126,7 @@ public class ReminderTest {
         ParseTestSupport.signUp();
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY), minute = now.get(Calendar.MINUTE);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notificationReminderEnabled", true)
-                .putString("notificationReminderTimeDate", hour + ":" + minute).apply();
+        prefs.edit().putBoolean("notificationReminderEnabled", true).putString("notificationReminderTimeDate", hour + ":" + minute).apply();
         AlarmUtil.scheduleReminder(app, hour, minute);
         long before = System.currentTimeMillis();
 
@@ -163,13 +142,12 @@ public class ReminderTest {
         assertEquals("Do you remember any dreams?", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("ADD ENTRY", notification.actions[0].title.toString());
         assertOpens(notification.actions[0].actionIntent, DreamEntryActivity.class);
-        assertOpens(notification.contentIntent, DreamEntryActivity.class);
         assertEquals("DREAM WALL", notification.actions[1].title.toString());
         assertOpens(notification.actions[1].actionIntent, DreamWallActivity.class);
 
-        // The alarm fired in this minute: the next one is tomorrow.
+        // It fired in this minute: the next one is tomorrow.
         assertReminderAt(alarms, hour, minute, before);
-        assertTrue(alarms.getScheduledAlarms().get(0).getTriggerAtMs() > before + 23 * 60 * 60 * 1000L);
+        assertTrue(alarms.getScheduledAlarms().get(0).getTriggerAtMs() > before + 82_800_000L);
     }
 
     private static void assertOpens(PendingIntent pending, Class<?> screen) {

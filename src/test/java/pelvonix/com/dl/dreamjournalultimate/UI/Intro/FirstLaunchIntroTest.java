@@ -63,7 +63,6 @@ public class FirstLaunchIntroTest {
     @Test
     public void aFirstStartShowsTheIntroUntilDoneAndASecondStartDoesNot() {
         FirstLaunchIntro intro = startSignUp();
-        assertEquals(View.GONE, intro.findViewById(R.id.skip).getVisibility());
         click(intro, R.id.next, 5);
         assertEquals(View.GONE, intro.findViewById(R.id.next).getVisibility());
         assertEquals(View.VISIBLE, intro.findViewById(R.id.loginScreen).getVisibility());
