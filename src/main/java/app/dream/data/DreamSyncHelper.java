@@ -29,11 +29,10 @@ class DreamSyncHelper {
     }
 
     /**
-     * Pins the dreams, then writes them to the Room backup. Room refuses the main thread, where
-     * Parse callbacks arrive, so the write runs on the io scheduler.
+     * Writes the dreams, which its caller has just pinned, to the Room backup. Room refuses the
+     * main thread, where Parse callbacks arrive, so the write runs on the io scheduler.
      */
     void pinAndSync(List<Dream> dreams) {
-        pinDreams(dreams);
         final List<DreamEntity> entities = new ArrayList<>();
         for (Dream dream : dreams) {
             entities.add(toEntity(dream));

@@ -151,6 +151,8 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
                 isTagLimitExceeded("");
             }
         });
+        // The counter counts the tags of an edited dream too.
+        isTagLimitExceeded("");
     }
 
     /**
@@ -215,9 +217,9 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
                 }
             }
         }
-        //Limit not exceeded, show the current total.
+        //Show the current total; only a first tag can still exceed the limit here.
         updateTagCounter(totalLen + newTag.length());
-        return false;
+        return totalLen + newTag.length() > 40;
     }
     private void updateTagCounter(int len)
     {
