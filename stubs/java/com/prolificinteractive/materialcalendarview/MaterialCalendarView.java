@@ -82,7 +82,7 @@ public class MaterialCalendarView extends LinearLayout {
     private static TextView cell(Context context, LinearLayout row) {
         TextView cell = new TextView(context);
         cell.setGravity(Gravity.CENTER);
-        cell.setPadding(0, 12, 0, 12);
+        cell.setPadding(0, 6, 0, 6);
         row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return cell;
     }

@@ -309,6 +309,10 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
                 .setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // The presenter's list, which a cleared search shows again, loses it too.
+                        if (presenter.getDreams() != null) {
+                            presenter.getDreams().remove(adapter.dreams.get(position));
+                        }
                         // Deletes at the position captured when the swipe ended.
                         adapter.deleteAt(position);
                     }
