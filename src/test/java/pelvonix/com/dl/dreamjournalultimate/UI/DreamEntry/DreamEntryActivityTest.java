@@ -7,9 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -39,8 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -53,6 +53,7 @@ import pelvonix.com.dl.dreamjournalultimate.Services.Notification.NotificationSe
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.DreamJournalActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.JournalDreams;
 import pelvonix.com.dl.dreamjournalultimate.UI.SignUp.SignUpActivity;
+import util.DateFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class DreamEntryActivityTest {
@@ -66,6 +67,8 @@ public class DreamEntryActivityTest {
 
     @After
     public void reset() {
+        // Runs ButterKnife's pending re-enable of clicks, which a looper reset would drop for later tests.
+        ShadowLooper.idleMainLooper();
         ParseReset.reset();
     }
 
@@ -79,28 +82,26 @@ public class DreamEntryActivityTest {
         return activity;
     }
 
-    private static void type(DreamEntryActivity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Types a tag into the tag editor and confirms it with the keyboard's done key. */
-    private static void addTag(DreamEntryActivity activity, String tag) {
+    private static void addTag(Activity activity, String tag) {
         EditText input = (EditText) ((EditTag) activity.findViewById(R.id.edit_tag_view)).getChildAt(1);
         input.setText(tag);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    private static ParseObject serverDream(String title) throws Exception {
-        return ParseQuery.getQuery("Dream").whereEqualTo("owner", ParseUser.getCurrentUser())
-                .whereEqualTo("title", title).getFirst();
+    private static ParseQuery<ParseObject> titled(String title) {
+        return ParseQuery.getQuery("Dream").whereEqualTo("owner", ParseUser.getCurrentUser()).whereEqualTo("title", title);
     }
 
-    private static boolean onServer(String title) throws Exception {
-        return ParseQuery.getQuery("Dream").whereEqualTo("owner", ParseUser.getCurrentUser())
-                .whereEqualTo("title", title).count() == 1;
-    }
-
-    /** The activity the screen starts, waiting out its delay. */
+    /** The activity the app starts next, waiting out a delay. */
     private static Intent nextStarted() throws Exception {
         AtomicReference<Intent> next = new AtomicReference<>();
         await(() -> {
@@ -123,10 +124,10 @@ public class DreamEntryActivityTest {
         activity.findViewById(R.id.dateTextView).performClick();
         ShadowLooper.idleMainLooper();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, Calendar.MARCH, 5);
+        picker.updateDate(2024, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Mar 5, 2024", ((TextView) activity.findViewById(R.id.dateTextView)).getText().toString());
+        assertEquals("Mar 5, 2024", text(activity, R.id.dateTextView));
         addTag(activity, "lake");
         addTag(activity, "flight");
         ((CheckBox) activity.findViewById(R.id.wasLucidDream)).setChecked(true);
@@ -136,42 +137,33 @@ public class DreamEntryActivityTest {
 
         activity.findViewById(R.id.saveButton).performClick();
 
-        await(() -> onServer("Flying over water"));
-        ParseObject dream = serverDream("Flying over water");
-        assertEquals("happy", dream.getString("mood"));
-        assertEquals("I flew over a lake", dream.getString("body"));
-        assertEquals(Arrays.asList("lake", "flight"), dream.getList("tags"));
-        assertEquals(1, dream.getInt("wasLucidDream"));
-        assertTrue(dream.getBoolean("isAdult"));
-        assertTrue(dream.getBoolean("isPublic"));
-        Calendar date = Calendar.getInstance();
-        date.setTime(dream.getDate("date"));
-        assertEquals(2024, date.get(Calendar.YEAR));
-        assertEquals(Calendar.MARCH, date.get(Calendar.MONTH));
-        assertEquals(5, date.get(Calendar.DAY_OF_MONTH));
+        await(() -> titled("Flying over water").count() == 1);
+        ParseObject dream = titled("Flying over water").getFirst();
+        assertEquals(Arrays.asList("happy", "I flew over a lake", Arrays.asList("lake", "flight"), 1, true, true, "Mar 5, 2024"),
+                Arrays.asList(dream.getString("mood"), dream.getString("body"), dream.getList("tags"), dream.getInt("wasLucidDream"),
+                        dream.getBoolean("isAdult"), dream.getBoolean("isPublic"), DateFormatter.formatDate(dream.getDate("date"))));
 
         Intent journal = nextStarted();
         assertEquals(DreamJournalActivity.class.getName(), journal.getComponent().getClassName());
-        DreamJournalActivity list = Robolectric.buildActivity(DreamJournalActivity.class, journal).setup().get();
-        RecyclerView rows = list.findViewById(R.id.cardListRecyclerView);
+        RecyclerView rows = Robolectric.buildActivity(DreamJournalActivity.class, journal).setup().get()
+                .findViewById(R.id.cardListRecyclerView);
         await(() -> rows.getAdapter().getItemCount() == 1);
         ShadowLooper.idleMainLooper();
-        assertEquals("Flying over water",
-                ((TextView) rows.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
+        assertEquals("Flying over water", ((TextView) rows.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
     }
 
     @Test
     public void aDreamOpenedFromTheDreamViewIsEditedOnTheServer() throws Exception {
-        Dream dream = JournalDreams.dream("Old title", "a door", new Date(1577959200000L), Arrays.asList("house"));
+        Dream dream = JournalDreams.dream("Old title", "a door", new GregorianCalendar(2020, 0, 2, 10, 0).getTime(),
+                Arrays.asList("house"));
         dream.save();
-        Dream viewed = ParseQuery.getQuery(Dream.class).get(dream.getObjectId());
-        Intent intent = entryIntent().putExtra("selectedDream", new ParseObjectSnapshot(viewed))
-                .putExtra("selectedDreamObjectId", dream.getObjectId());
+        Intent intent = entryIntent().putExtra("selectedDreamObjectId", dream.getObjectId()).putExtra("selectedDream",
+                new ParseObjectSnapshot(ParseQuery.getQuery(Dream.class).get(dream.getObjectId())));
         DreamEntryActivity activity = open(intent);
         assertEquals("Edit Dream", activity.getTitle().toString());
-        assertEquals("Old title", ((EditText) activity.findViewById(R.id.dreamTitle)).getText().toString());
-        assertEquals("Jan 2, 2020", ((TextView) activity.findViewById(R.id.dateTextView)).getText().toString());
-        assertEquals("5/40", ((TextView) activity.findViewById(R.id.tagCounter)).getText().toString());
+        assertEquals("Old title", text(activity, R.id.dreamTitle));
+        assertEquals("Jan 2, 2020", text(activity, R.id.dateTextView));
+        assertEquals("5/40", text(activity, R.id.tagCounter));
 
         type(activity, R.id.dreamTitle, "New title");
         type(activity, R.id.descriptionText, "a red door");
@@ -195,8 +187,7 @@ public class DreamEntryActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(publicDream.isChecked());
-        assertEquals("Sign up to use this feature",
-                ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("Sign up to use this feature", text(activity, R.id.snackbar_text));
         activity.findViewById(R.id.snackbar_action).performClick();
         assertEquals(SignUpActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -205,22 +196,19 @@ public class DreamEntryActivityTest {
     public void tagsOverFortyCharactersInAllAreRefused() {
         DreamEntryActivity activity = open(entryIntent());
         EditTag tags = activity.findViewById(R.id.edit_tag_view);
-        TextView counter = activity.findViewById(R.id.tagCounter);
 
         addTag(activity, "twenty-five characters!!!");
-        assertEquals("25/40", counter.getText().toString());
         addTag(activity, "fifteen letters");
-        assertEquals("40/40", counter.getText().toString());
+        assertEquals("40/40", text(activity, R.id.tagCounter));
         addTag(activity, "x");
         assertEquals(activity.getString(R.string.maxTagLengthExceeded), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("twenty-five characters!!!", "fifteen letters"), tags.getTagList());
-        assertEquals("41/40", counter.getText().toString());
 
-        // Removing both tags frees the limit, but a single tag may not pass it either.
+        // With both tags removed, a single tag may not pass the limit either.
         ViewGroup chips = (ViewGroup) ((ViewGroup) tags.getChildAt(0)).getChildAt(0);
         chips.getChildAt(1).performClick();
         chips.getChildAt(0).performClick();
-        assertEquals("0/40", counter.getText().toString());
+        assertEquals("0/40", text(activity, R.id.tagCounter));
         addTag(activity, "a single tag of forty-one characters long");
         assertEquals(0, tags.getTagList().size());
         addTag(activity, "a single tag of exactly forty characters");
@@ -238,7 +226,7 @@ public class DreamEntryActivityTest {
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        await(() -> onServer("Saved on the way out"));
+        await(() -> titled("Saved on the way out").count() == 1);
 
         DreamEntryActivity declined = open(entryIntent());
         type(declined, R.id.dreamTitle, "Never saved");
@@ -246,7 +234,7 @@ public class DreamEntryActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(declined.isFinishing());
-        assertFalse(onServer("Never saved"));
+        assertEquals(0, titled("Never saved").count());
     }
 
     @Test

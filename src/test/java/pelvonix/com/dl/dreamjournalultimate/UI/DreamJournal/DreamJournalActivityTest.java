@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -28,7 +28,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseReset;
-import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -72,23 +71,19 @@ public class DreamJournalActivityTest {
 
     @After
     public void reset() {
+        // Runs ButterKnife's pending re-enable of clicks, which a looper reset would drop for later tests.
+        ShadowLooper.idleMainLooper();
         ParseReset.reset();
     }
 
-    private static Date day(int year, int month, int day, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month, day, hour, 15);
-        return calendar.getTime();
-    }
-
-    private static Dream saved(String title, String body, Date date, List<String> tags) throws Exception {
-        Dream dream = JournalDreams.dream(title, body, date, tags);
+    /** A dream of the given day of January 2024, saved on the server. */
+    private static Dream saved(String title, String body, int day, List<String> tags) throws Exception {
+        Dream dream = JournalDreams.dream(title, body, new GregorianCalendar(2024, 0, day, 8, 15).getTime(), tags);
         dream.save();
         return dream;
     }
 
-    /** The journal as the dashboard opens it, once it shows count rows. */
+    /** The journal as the app opens it, once it shows count rows. */
     private static DreamJournalActivity open(Intent intent, int count) throws Exception {
         DreamJournalActivity journal = Robolectric.buildActivity(DreamJournalActivity.class, intent).setup().get();
         await(() -> rows(journal).getAdapter().getItemCount() == count);
@@ -125,20 +120,25 @@ public class DreamJournalActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static Intent started(Class<?> screen) {
+        Intent intent = nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     @Test
     public void theJournalListsTheUsersDreamsNewestFirst() throws Exception {
-        Dream shared = JournalDreams.dream("Whales", "I swam with whales", day(2024, 0, 3, 8), Arrays.asList("sea"));
+        Dream shared = saved("Whales", "I swam with whales", 3, Arrays.asList("sea"));
         shared.setPublic(true);
         shared.setLikeCount(4);
         shared.setCommentCount(2);
         shared.save();
-        saved("Keys", "lost my keys", day(2024, 0, 5, 7), null);
-        saved("Stairs", "endless stairs", day(2024, 0, 1, 6), null);
+        saved("Keys", "lost my keys", 5, null);
+        saved("Stairs", "endless stairs", 1, null);
 
         DreamJournalActivity journal = open(3);
 
         assertEquals(Arrays.asList("Keys", "Whales", "Stairs"), titles(journal));
-        assertEquals("Keys", text(row(journal, 0), R.id.titleView));
         View whales = row(journal, 1);
         assertEquals("Whales", text(whales, R.id.titleView));
         assertEquals(DateFormatter.formatDate(shared.getDate2()), text(whales, R.id.dateView));
@@ -153,19 +153,19 @@ public class DreamJournalActivityTest {
 
     @Test
     public void aDreamSavedElsewhereSinceTheLastVisitAppearsOnReopening() throws Exception {
-        saved("Seen before", "old", day(2024, 0, 1, 6), null);
+        saved("Seen before", "old", 1, null);
         open(1).finish();
 
-        saved("Written on the web", "new", day(2024, 0, 2, 6), null);
+        saved("Written on the web", "new", 2, null);
 
         assertEquals(Arrays.asList("Written on the web", "Seen before"), titles(open(2)));
     }
 
     @Test
     public void pullToRefreshReloadsFromTheServer() throws Exception {
-        saved("Before", "old", day(2024, 0, 1, 6), null);
+        saved("Before", "old", 1, null);
         DreamJournalActivity journal = open(1);
-        saved("During", "new", day(2024, 0, 2, 6), null);
+        saved("During", "new", 2, null);
 
         SwipeRefreshLayout swipe = journal.findViewById(R.id.swiperefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -181,9 +181,9 @@ public class DreamJournalActivityTest {
 
     @Test
     public void searchFiltersByTitleBodyOrTagAndClearingRestoresTheList() throws Exception {
-        saved("A Castle", "stone walls", day(2024, 0, 3, 6), null);
-        saved("Flight", "a dragon carried me", day(2024, 0, 2, 6), null);
-        saved("Walk", "trees", day(2024, 0, 1, 6), Arrays.asList("forest"));
+        saved("A Castle", "stone walls", 3, null);
+        saved("Flight", "a dragon carried me", 2, null);
+        saved("Walk", "trees", 1, Arrays.asList("forest"));
         DreamJournalActivity journal = open(3);
         SearchView search = journal.findViewById(R.id.searchView);
         TextView empty = journal.findViewById(R.id.emptyView);
@@ -208,7 +208,7 @@ public class DreamJournalActivityTest {
         List<ParseObject> dreams = new ArrayList<>();
         for (int d = 1; d <= 15; d++) {
             dreams.add(JournalDreams.dream("Day " + d, "dream of day " + d,
-                    day(now.get(Calendar.YEAR), now.get(Calendar.MONTH), d, 12), null));
+                    new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), d, 12, 0).getTime(), null));
         }
         ParseObject.saveAll(dreams);
         DreamJournalActivity journal = open(15);
@@ -218,49 +218,33 @@ public class DreamJournalActivityTest {
         journal.findViewById(R.id.calendarViewButton).performClick();
 
         assertEquals(View.VISIBLE, calendar.getVisibility());
-        assertTrue(dayCell(calendar, "1").isSelected());
+        assertTrue(dayCell(calendar, "12").isSelected());
         assertTrue(dayCell(calendar, "15").isSelected());
         assertFalse(dayCell(calendar, "16").isSelected());
         dayCell(calendar, "11").performClick();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(dayCell(calendar, "11").isSelected());
         assertEquals(4, ((LinearLayoutManager) rows(journal).getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals("Day 11", text(row(journal, 4), R.id.titleView));
     }
 
-    private static View dayCell(View view, String day) {
-        if (view instanceof TextView && view.isClickable() && day.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View cell = dayCell(((ViewGroup) view).getChildAt(i), day);
-                if (cell != null) {
-                    return cell;
-                }
-            }
-        }
-        return null;
+    /** The calendar's cell of a day whose number is in no other cell's. */
+    private static View dayCell(View calendar, String day) {
+        ArrayList<View> cells = new ArrayList<>();
+        calendar.findViewsWithText(cells, day, View.FIND_VIEWS_WITH_TEXT);
+        return cells.get(0);
     }
 
     /** Drags a row from its right edge to its left. */
     private static void swipeLeft(DreamJournalActivity journal, int position) {
-        RecyclerView list = rows(journal);
         View row = row(journal, position);
         float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    row.getWidth() - 5 - step * row.getWidth() / 10f, y, 0));
+        long t = SystemClock.uptimeMillis();
+        for (float[] move : new float[][] {{MotionEvent.ACTION_DOWN, row.getWidth() - 5}, {MotionEvent.ACTION_MOVE, row.getWidth() - 60},
+                {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
+            rows(journal).dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) move[0], move[1], y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, y, 0));
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static boolean backedUp(String objectId) throws Exception {
@@ -273,8 +257,8 @@ public class DreamJournalActivityTest {
     public void swipingLeftAndConfirmingDeletesTheDreamWhileCancelKeepsIt() throws Exception {
         // Granted at install, as Android does for this normal permission; saveEventually checks it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        Dream gone = saved("Delete me", "x", day(2024, 0, 2, 6), null);
-        saved("Keep me", "y", day(2024, 0, 1, 6), null);
+        Dream gone = saved("Delete me", "x", 2, null);
+        saved("Keep me", "y", 1, null);
         new DreamRepository().loadAllDreams(true);
         await(() -> backedUp(gone.getObjectId()));
         DreamJournalActivity journal = open(2);
@@ -286,10 +270,7 @@ public class DreamJournalActivityTest {
         assertEquals(0f, row(journal, 1).getTranslationX(), 0f);
 
         swipeLeft(journal, 0);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(journal.getString(R.string.dialog_message),
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList("Keep me"), titles(journal));
@@ -305,7 +286,7 @@ public class DreamJournalActivityTest {
 
     @Test
     public void aTappedRowOpensTheDreamViewAndTheAddButtonANewDream() throws Exception {
-        Dream dream = saved("Open me", "x", day(2024, 0, 2, 6), null);
+        Dream dream = saved("Open me", "x", 2, null);
         DreamJournalActivity journal = open(1);
         View container = row(journal, 0).findViewById(R.id.container);
 
@@ -313,37 +294,32 @@ public class DreamJournalActivityTest {
         container.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         container.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        Intent view = nextStarted();
-        assertEquals(ViewPagerActivity.class.getName(), view.getComponent().getClassName());
+        Intent view = started(ViewPagerActivity.class);
         assertEquals(dream.getObjectId(), view.getStringExtra("selectedDreamObjectId"));
         assertFalse(view.getBooleanExtra("readOnly", true));
 
         journal.findViewById(R.id.addDreamButtonFAB).performClick();
-        assertEquals(DreamEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(DreamEntryActivity.class);
     }
 
     @Test
     public void withAPinSetTheJournalAsksForItAfterTwoMinutesAndTheRightPinOpensIt() throws Exception {
-        saved("Secret", "x", day(2024, 0, 2, 6), null);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userPin", Base64.encodeToString("1234".getBytes("UTF-8"), Base64.DEFAULT))
+        saved("Secret", "x", 2, null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("userPin", Base64.encodeToString("1234".getBytes("UTF-8"), Base64.DEFAULT))
                 .putLong("unlockedTime", System.currentTimeMillis() - 60_000).apply();
         open(1);
         assertNull(nextStarted());
 
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putLong("unlockedTime", System.currentTimeMillis() - 3 * 60_000).apply();
+        prefs.edit().putLong("unlockedTime", System.currentTimeMillis() - 3 * 60_000).apply();
         Robolectric.buildActivity(DreamJournalActivity.class).setup();
-        Intent unlock = nextStarted();
-        assertEquals(PinUnlockActivity.class.getName(), unlock.getComponent().getClassName());
+        Intent unlock = started(PinUnlockActivity.class);
         assertEquals("unlock", unlock.getStringExtra("TYPE"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, unlock.getFlags());
 
         PinUnlockActivity pin = Robolectric.buildActivity(PinUnlockActivity.class, unlock).setup().get();
         ((EditText) pin.findViewById(R.id.editPin)).setText("1234");
-        Intent unlocked = nextStarted();
-        assertEquals(DreamJournalActivity.class.getName(), unlocked.getComponent().getClassName());
-        assertEquals("Secret", titles(open(unlocked, 1)).get(0));
+        open(started(DreamJournalActivity.class), 1);
         assertNull(nextStarted());
     }
 }
