@@ -13,6 +13,7 @@ import com.parse.ParseUser;
 
 import java.util.Date;
 
+import app.model.Activity2;
 import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.ViewPagerActivity;
 
@@ -41,6 +42,24 @@ public final class WallData {
         }
         dream.save();
         return dream;
+    }
+
+    /** An Activity row from the current user to the dream's owner, unseen; fields are name/value pairs. */
+    public static Activity2 activity(Dream dream, String type, Object... fields) throws Exception {
+        Activity2 activity = new Activity2();
+        activity.setType(type);
+        activity.setFromUser(ParseUser.getCurrentUser());
+        activity.setToUser((ParseUser) dream.getOwner());
+        activity.setDream(dream);
+        activity.setSeen(false);
+        for (int i = 0; i < fields.length; i += 2) {
+            activity.put((String) fields[i], fields[i + 1]);
+        }
+        activity.save();
+        // A server that counts the like or comment on the dream answers with the dream's changed
+        // fields only, which the SDK takes for the whole dream.
+        dream.fetch();
+        return activity;
     }
 
     public static Date minutesAgo(int minutes) {

@@ -83,8 +83,8 @@ public class UserProfileActivity extends AppCompatActivity implements ValbeTroCa
 
     @Override
     public void onUserLoaded(ParseUser user) {
-        userName.setText(user.getUsername());
-        proUserLayout.setVisibility(user.getBoolean("androidSub") || user.getBoolean("iosSub") ? View.VISIBLE : View.GONE);
+        // The owner of the first dream: its name, as it is now.
+        if (user.getUsername() != null) userName.setText(user.getUsername());
     }
 
     @Override
