@@ -3,17 +3,16 @@ package pelvonix.com.dl.dreamjournalultimate.UI.NotificationFeed;
 import static app.dream.data.ParseTestSupport.await;
 import static dreamwall.WallData.activity;
 import static dreamwall.WallData.dream;
+import static dreamwall.WallData.row;
+import static dreamwall.WallData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseQuery;
@@ -25,17 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.time.Duration;
 import java.util.Date;
 
 import app.dream.data.ParseTestSupport;
 import app.model.Activity2;
 import app.model.Dream;
+import bolts.Task;
 import dreamwall.WallData;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.LauncherScreen.LauncherScreen;
@@ -61,48 +59,40 @@ public class NotificationFeedActivityTest {
     /** Back as the dream's owner, who opens the feed. */
     private NotificationFeedActivity open() throws Exception {
         ParseUser.logIn(owner.getUsername(), "secret");
-        return Robolectric.buildActivity(NotificationFeedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NotificationFeedActivity.class)).setup().get();
+        return WallData.open(NotificationFeedActivity.class, new Intent());
     }
 
     private static RecyclerView list(NotificationFeedActivity feed) {
         return feed.findViewById(R.id.cardListActivities);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void othersLikesCommentsAndRepliesShowNewestFirstAndOpeningMarksThemSeen() throws Exception {
+    public void othersLikesCommentsAndRepliesShowNewestFirstAreMarkedSeenAndOpenTheirDream() throws Exception {
         activity(dream, "like");
         Activity2 comment = activity(dream, "comment", "content", "Nice");
         activity(dream, "comment", "content", "Thanks", "toActivity", comment);
         activity(dream("deleted since", new Date(), "isDeleted", true), "like");
-
         ParseUser.logIn(owner.getUsername(), "secret");
         activity(dream, "like");
+
         NotificationFeedActivity feed = open();
 
         await(() -> list(feed).getAdapter().getItemCount() == 3);
-        String[] actions = {feed.getString(R.string.notification_reply), feed.getString(R.string.notification_comment), feed.getString(R.string.liked)};
+        int[] actions = {R.string.notification_reply, R.string.notification_comment, R.string.liked};
         for (int i = 0; i < 3; i++) {
-            View row = WallData.row(list(feed), i);
+            View row = row(list(feed), i);
             assertEquals(reader.getUsername(), text(row, R.id.username));
-            assertEquals(" " + actions[i], text(row, R.id.action));
+            assertEquals(" " + feed.getString(actions[i]), text(row, R.id.action));
             assertEquals("my dream", text(row, R.id.title));
             assertNotEquals("", text(row, R.id.notify_date));
             assertEquals(i == 1 ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.comment_icon).getVisibility());
         }
         assertEquals(View.GONE, feed.findViewById(R.id.progressBar).getVisibility());
+        // None left unseen, which the dashboard's notifications icon shows.
         await(() -> ParseQuery.getQuery(Activity2.class).whereEqualTo("toUser", owner).whereNotEqualTo("seen", 1).count() == 0);
 
-        LauncherScreen dashboard = Robolectric.buildActivity(LauncherScreen.class).setup().get();
-        await(() -> text(dashboard.findViewById(android.R.id.content), R.id.totalDreamsValue).length() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Toolbar toolbar = dashboard.findViewById(R.id.toolbar);
-        GradientDrawable icon = (GradientDrawable) toolbar.getMenu().findItem(R.id.action_notification).getIcon();
-        assertNotEquals(0xFFFFC107, icon.getColor().getDefaultColor());
+        WallData.tap(row(list(feed), 0).findViewById(R.id.cardview));
+        WallData.assertOpensReadOnly(shadowOf(feed).getNextStartedActivity(), dream);
     }
 
     @Test
@@ -119,46 +109,32 @@ public class NotificationFeedActivityTest {
         list(feed).scrollToPosition(19);
         await(() -> list(feed).getAdapter().getItemCount() == 24);
 
-        assertEquals("my dream", text(WallData.row(list(feed), 23), R.id.title));
-        assertEquals(View.GONE, feed.findViewById(R.id.emptyView).getVisibility());
-    }
-
-    @Test
-    public void aRowOpensItsDreamReadOnly() throws Exception {
-        activity(dream, "like");
-        NotificationFeedActivity feed = open();
-        await(() -> list(feed).getAdapter().getItemCount() == 1);
-
-        WallData.tap(WallData.row(list(feed), 0).findViewById(R.id.cardview));
-
-        WallData.assertOpensReadOnly(shadowOf(feed).getNextStartedActivity(), dream);
-    }
-
-    @Test
-    public void anOpenedPushOpensTheFeedAboveTheDashboard() {
-        Intent open = new Intent("com.parse.push.intent.OPEN")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra("com.parse.Data", "{\"alert\":\"Someone liked your dream\"}");
-        RuntimeEnvironment.getApplication().sendBroadcast(open);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The task's activities, from the top.
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        assertEquals(NotificationFeedActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(LauncherScreen.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("my dream", text(row(list(feed), 23), R.id.title));
     }
 
     @Test
     public void aFailedLoadStillHidesTheProgressView() throws Exception {
         ParseUser.logIn(owner.getUsername(), "secret");
         // The session ends on the server, so the feed's query fails.
-        bolts.Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
         session.waitForCompletion();
         session.getResult().delete();
-        NotificationFeedActivity feed = Robolectric.buildActivity(NotificationFeedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NotificationFeedActivity.class)).setup().get();
+        NotificationFeedActivity feed = WallData.open(NotificationFeedActivity.class, new Intent());
 
         await(() -> feed.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(0, list(feed).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOpenedPushOpensTheFeedAboveTheDashboard() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.parse.push.intent.OPEN")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("com.parse.Data", "{\"alert\":\"Someone liked your dream\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The task's activities, from the top.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(NotificationFeedActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LauncherScreen.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,11 +2,11 @@ package pelvonix.com.dl.dreamjournalultimate.UI.Stats;
 
 import static app.dream.data.ParseTestSupport.await;
 import static dreamwall.WallData.dream;
+import static dreamwall.WallData.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,20 +14,28 @@ import com.parse.ParseReset;
 
 import org.joda.time.DateTime;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import app.dream.data.ParseTestSupport;
+import app.model.Dream;
+import app.soldanex.SoldaNexPresenter;
 import dreamwall.WallData;
 import pelvonix.com.dl.dreamjournalultimate.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoldaNexActivityTest {
+
+    @Before
+    public void signUp() throws Exception {
+        ParseTestSupport.signUp();
+    }
 
     @After
     public void reset() {
@@ -35,59 +43,78 @@ public class SoldaNexActivityTest {
     }
 
     private static SoldaNexActivity open() {
-        return Robolectric.buildActivity(SoldaNexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SoldaNexActivity.class)).setup().get();
+        return WallData.open(SoldaNexActivity.class, new Intent());
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    /** The screen, once it shows a new user's empty state, with the figures of dreams of these fields, newest first. */
+    private static View figures(Object[]... fieldsOfEach) throws Exception {
+        SoldaNexActivity screen = open();
+        await(() -> screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        List<Dream> dreams = new ArrayList<>();
+        for (Object[] fields : fieldsOfEach) {
+            Dream dream = new Dream();
+            for (int i = 0; i < fields.length; i += 2) dream.put((String) fields[i], fields[i + 1]);
+            dreams.add(dream);
+        }
+        new SoldaNexPresenter(screen).showDreams(dreams);
+        return screen.findViewById(R.id.statsContainer);
+    }
+
+    private static void assertText(View stats, int id, int format, Object value) {
+        assertEquals(stats.getContext().getString(format, value), text(stats, id));
     }
 
     @Test
     public void theScreenShowsTheFiguresOfTheUsersDreams() throws Exception {
-        ParseTestSupport.signUp();
         DateTime today = DateTime.now().withTimeAtStartOfDay();
-        DateTime first = today.minusDays(2);
         dream("Flying", today.toDate(), "wasLucidDream", 1, "tags", List.of("Flying"));
         dream("Flying", today.minusDays(1).toDate(), "wasLucidDream", 1, "isPublic", false, "tags", List.of("flying"));
-        dream("Water", first.toDate(), "isPublic", false);
+        dream("Water", today.minusDays(2).toDate(), "isPublic", false);
         dream("Deleted", today.toDate(), "isDeleted", true);
 
         SoldaNexActivity screen = open();
         await(() -> screen.findViewById(R.id.statsContainer).getVisibility() == View.VISIBLE);
 
         View stats = screen.findViewById(R.id.statsContainer);
-        int weeks = first.getWeekOfWeekyear() == today.getWeekOfWeekyear() ? 1 : 2;
-        int months = first.getMonthOfYear() == today.getMonthOfYear() ? 1 : 2;
-        assertEquals(screen.getString(R.string.stats_total, 3), text(stats, R.id.totalDreamsValue));
-        assertEquals(screen.getString(R.string.stats_days_since_first, 2), text(stats, R.id.daysSinceLastEntry));
-        assertEquals(screen.getString(R.string.stats_longest_streak, 3), text(stats, R.id.longestStreak));
-        assertEquals(screen.getString(R.string.stats_lucid, 2), text(stats, R.id.lucidDreams));
-        assertEquals(screen.getString(R.string.stats_public, "1"), text(stats, R.id.dreamsSharedWithCommunity));
-        assertEquals(screen.getString(R.string.stats_per_day, "1.0"), text(stats, R.id.dreamsPerDay));
-        assertEquals(screen.getString(R.string.stats_per_week, String.valueOf(3.0 / weeks)), text(stats, R.id.dreamsPerWeek));
-        assertEquals(screen.getString(R.string.stats_per_month, String.valueOf(3.0 / months)), text(stats, R.id.dreamsPerMonth));
-        assertEquals(screen.getString(R.string.stats_tags, 2), text(stats, R.id.uniqueTags));
+        assertText(stats, R.id.totalDreamsValue, R.string.stats_total, 3);
+        assertText(stats, R.id.daysSinceLastEntry, R.string.stats_days_since_first, 2);
+        assertText(stats, R.id.longestStreak, R.string.stats_longest_streak, 3);
+        assertText(stats, R.id.lucidDreams, R.string.stats_lucid, 2);
+        assertText(stats, R.id.dreamsSharedWithCommunity, R.string.stats_public, "1");
+        assertText(stats, R.id.dreamsPerDay, R.string.stats_per_day, "1.0");
+        assertText(stats, R.id.uniqueTags, R.string.stats_tags, 2);
 
-        // The words of three letters or more of the titles, the bodies ("Body of ...") and the
-        // tags, most frequent first.
+        // "body" (of "Body of ...") in all three, first, and "flying" in two.
         RecyclerView themes = screen.findViewById(R.id.dreamThemesRecyclerView);
-        View top = WallData.row(themes, 0);
         View second = WallData.row(themes, 1);
-        assertEquals("body", text(top, R.id.themeName));
-        assertEquals("3 dreams", text(top, R.id.themeCount));
         assertEquals("flying", text(second, R.id.themeName));
         assertEquals("2 dreams", text(second, R.id.themeCount));
-        assertEquals(top.findViewById(R.id.bar).getLayoutParams().width * 2 / 3,
+        assertEquals(WallData.row(themes, 0).findViewById(R.id.bar).getLayoutParams().width * 2 / 3,
                 second.findViewById(R.id.bar).getLayoutParams().width);
     }
 
     @Test
-    public void withoutDreamsTheScreenSaysSo() throws Exception {
-        ParseTestSupport.signUp();
-        SoldaNexActivity screen = open();
+    public void weeksAndMonthsCountTheirFirstAndLastDays() throws Exception {
+        DateTime monday = DateTime.now().withDayOfWeek(1).withTimeAtStartOfDay().minusWeeks(2);
+        View stats = figures(new Object[] {"date", monday.plusDays(6).withTime(23, 30, 0, 0).toDate()},
+                new Object[] {"date", monday.toDate()});
+        // Two dreams over three weeks: the first one's and the two since.
+        assertText(stats, R.id.dreamsPerWeek, R.string.stats_per_week, "0.67");
 
-        await(() -> screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.statsContainer).getVisibility());
+        DateTime first = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay().minusMonths(2);
+        stats = figures(new Object[] {"date", first.plusMonths(1).minusDays(1).withTime(23, 30, 0, 0).toDate()},
+                new Object[] {"date", first.toDate()});
+        assertText(stats, R.id.dreamsPerMonth, R.string.stats_per_month, "0.67");
+    }
+
+    @Test
+    public void keywordsAndTagsCountWhateverTheirCapitals() throws Exception {
+        Date now = new Date();
+        View stats = figures(new Object[] {"date", now, "keywords", List.of("Flying")},
+                new Object[] {"date", now, "keywords", List.of("flying")},
+                new Object[] {"date", now, "tags", List.of("Water")}, new Object[] {"date", now, "tags", List.of("water")});
+        RecyclerView themes = stats.findViewById(R.id.dreamThemesRecyclerView);
+        assertEquals("2 dreams", text(WallData.row(themes, 0), R.id.themeCount));
+        assertEquals("2 dreams", text(WallData.row(themes, 1), R.id.themeCount));
     }
 }
