@@ -18,6 +18,9 @@ async function main() {
     schema: { definitions: require('./schema'), lockSchemas: false, strict: false },
     allowClientClassCreation: true,
     enableAnonymousUsers: true,
+    // Users are readable by everyone, as the app expects: the wall, comments and profiles show
+    // other users' names (parse-server 8 makes them private by default).
+    enforcePrivateUsers: false,
     revokeSessionOnPasswordReset: false,
   });
   await server.start();

@@ -22,9 +22,9 @@ module.exports = [
     owner: pointer('_User'), tags: array, keywords: array, flaggedBy: array,
   }),
   define('Activity', {
-    type: string, content: string, seen: number,
+    type: string, content: string, seen: number, hidden: boolean, flagCount: number, flaggedBy: array,
     fromUser: pointer('_User'), toUser: pointer('_User'), dream: pointer('Dream'), toActivity: pointer('Activity'),
   }),
-  define('DreamInterpretation', { text: string }),
+  define('DreamInterpretation', { text: string, dream: pointer('Dream'), owner: pointer('_User') }),
   define('Feedback', { content: string, owner: pointer('_User') }),
 ];

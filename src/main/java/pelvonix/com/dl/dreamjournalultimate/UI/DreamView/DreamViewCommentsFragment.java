@@ -125,9 +125,8 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
         prof.putExtra("dreamAuthorId", user.getObjectId());
         prof.putExtra("dreamAuthorName", user.getUsername());
         prof.putExtra("proUser", user.getBoolean("androidSub") || user.getBoolean("iosSub"));
-        // readOnly is set only when arguments exist, so the fragment must be built through
-        // newInstance.
-        if (!readOnly) {
+        // The comment's author is the current user only when the ids match.
+        if (user.getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
             prof.putExtra("isCurrentUser", true);
         }
 
