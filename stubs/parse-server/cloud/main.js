@@ -30,8 +30,9 @@ Parse.Cloud.define('flagComment', (request) => flag('Activity', request));
 const counters = { like: 'likeCount', comment: 'commentCount' };
 async function count(activity, by) {
   const field = counters[activity.get('type')];
-  const dream = activity.get('dream');
-  if (field && dream) {
+  if (field && activity.get('dream')) {
+    // A dream object of its own: changes to the row's own dream would go back with the row.
+    const dream = Parse.Object.extend('Dream').createWithoutData(activity.get('dream').id);
     dream.increment(field, by);
     await dream.save(null, { useMasterKey: true });
   }

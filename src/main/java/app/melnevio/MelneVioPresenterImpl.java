@@ -6,12 +6,11 @@ import app.dream.data.DreamStore;
 import app.model.Dream;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 /**
  * keywords keep the tags from the last loadSimilar call for ranking its results, so they must be
@@ -48,7 +47,7 @@ public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPrese
   @Override
   public void onDream(Dream dream) {
     if (dream != null && view != null) {
-      view.showTags(dream.getTags(), false);
+      view.showTags(dream.getKeywords(), false);
     }
   }
 
@@ -96,9 +95,9 @@ public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPrese
   }
 
   private List<Dream> prepareDreams(List<Dream> list) {
-    // Keys are objectIds, so iteration runs in descending objectId order and the stored counts do
-    // not decide the order.
-    Map<String, Integer> scoreMap = new TreeMap<>(Collections.reverseOrder());
+    // Keys are objectIds kept in the query's order, newest first; the stored counts do not decide
+    // the order.
+    Map<String, Integer> scoreMap = new LinkedHashMap<>();
 
     List<String> totals = new ArrayList<>();
     Set<String> intersections = new HashSet<>();

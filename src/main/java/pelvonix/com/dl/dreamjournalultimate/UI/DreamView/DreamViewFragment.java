@@ -118,6 +118,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         // This fills the @BindView fields. They hold views only until unbinder.unbind() runs in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, v);
+        presenter = new InterpretationPresenter(this);
 
         return v;
     }

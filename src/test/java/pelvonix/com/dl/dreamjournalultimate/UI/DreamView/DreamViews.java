@@ -74,6 +74,14 @@ final class DreamViews {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
+    /** Lets the loads in flight (the comment list's next page ...) land: a second of idling. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();

@@ -276,7 +276,9 @@ public class ViewPagerActivityTest {
     }
 
     /** Opens the options of the listed comment with this text and picks the item. */
-    private static void pick(ViewPagerActivity activity, String comment, String item) {
+    private static void pick(ViewPagerActivity activity, String comment, String item) throws InterruptedException {
+        // The list's animations and loads end first, so the row is the one that stays.
+        DreamViews.settle();
         View row = (View) shown(activity, comment).getParent();
         row.findViewById(R.id.options).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
