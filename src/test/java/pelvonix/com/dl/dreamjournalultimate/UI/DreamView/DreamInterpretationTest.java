@@ -3,14 +3,14 @@ package pelvonix.com.dl.dreamjournalultimate.UI.DreamView;
 import static app.dream.data.ParseTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.click;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.idle;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.open;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.saveDream;
+import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.started;
+import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.text;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -83,7 +83,7 @@ public class DreamInterpretationTest {
         ViewPagerActivity free = open(fourth, false);
         await(() -> "Free interpretations left: 0".equals(text(free, R.id.dreamInterpretationDesc)));
         click(free, R.id.generateDreamInterpretation);
-        assertEquals(SubActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+        started(free, SubActivity.class);
         assertEquals(0, ParseQuery.getQuery(DreamInterpretation.class).whereEqualTo("dream", fourth).count());
 
         StoreAccess.setPaid(true);
@@ -109,9 +109,5 @@ public class DreamInterpretationTest {
         DreamViews.settle();
         assertEquals(View.GONE, reader.findViewById(R.id.dreamInterpretationGenerate).getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.dreamInterpretation).getVisibility());
-    }
-
-    private static String text(ViewPagerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package pelvonix.com.dl.dreamjournalultimate.UI.DreamView;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -91,6 +94,17 @@ final class DreamViews {
     static TextView shown(Activity activity, String text) {
         idle();
         return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The screen the activity started last, which must be of this class. */
+    static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The shown view whose text is exactly text, or null. */

@@ -3,11 +3,11 @@ package pelvonix.com.dl.dreamjournalultimate.UI.DreamView;
 import static app.dream.data.ParseTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.findText;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.idle;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.open;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.saveDream;
+import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.started;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.uniqueWord;
 
 import android.content.Intent;
@@ -37,7 +37,6 @@ import app.melnevio.InfoItem;
 import app.melnevio.MelneVioAdapter;
 import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.R;
-import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio.DreamMelneVioFragment;
 import pelvonix.com.dl.dreamjournalultimate.UI.Sub.SubActivity;
 import store.BillingService;
 import store.StoreAccess;
@@ -87,7 +86,7 @@ public class SimilarDreamsTest {
         assertOpensReadOnly(activity, others.get(2));
 
         row(list, 4).findViewById(R.id.similar_dreams_info_action_button).performClick();
-        assertEquals(SubActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, SubActivity.class);
 
         // The welcome card goes for good.
         row(list, 0).findViewById(R.id.similar_dreams_info_action_button).performClick();
@@ -116,8 +115,7 @@ public class SimilarDreamsTest {
     }
 
     private static void assertOpensReadOnly(ViewPagerActivity activity, Dream dream) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ViewPagerActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(activity, ViewPagerActivity.class);
         assertEquals(dream.getObjectId(), intent.getStringExtra("selectedDreamObjectId"));
         assertTrue(intent.getBooleanExtra("readOnly", false));
     }
@@ -125,17 +123,10 @@ public class SimilarDreamsTest {
     /** Goes to the similar tab and waits for its list. */
     private static RecyclerView similar(ViewPagerActivity activity) throws Exception {
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
-        DreamMelneVioFragment[] tab = new DreamMelneVioFragment[1];
-        await(() -> {
-            idle();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DreamMelneVioFragment) {
-                    tab[0] = (DreamMelneVioFragment) fragment;
-                }
-            }
-            return tab[0] != null && ((RecyclerView) tab[0].getView().findViewById(R.id.cardList)).getAdapter() != null;
-        });
-        RecyclerView list = tab[0].getView().findViewById(R.id.cardList);
+        idle();
+        Fragment tab = activity.getSupportFragmentManager().getFragments().get(2);
+        RecyclerView list = tab.getView().findViewById(R.id.cardList);
+        await(() -> list.getAdapter() != null);
         idle();
         return list;
     }

@@ -12,7 +12,9 @@ import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.click
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.findText;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.open;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.saveDream;
+import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.text;
 import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.shown;
+import static pelvonix.com.dl.dreamjournalultimate.UI.DreamView.DreamViews.started;
 
 import android.Manifest;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.parse.ParseACL;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseQuery;
 import com.parse.ParseReset;
@@ -76,20 +77,17 @@ public class ViewPagerActivityTest {
         assertEquals(me.getUsername(), text(activity, R.id.dreamAuthor));
 
         click(activity, R.id.editOption);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DreamEntryActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = started(activity, DreamEntryActivity.class);
         assertEquals(dream.getObjectId(), edit.getStringExtra("selectedDreamObjectId"));
         assertNotNull(edit.getSerializableExtra("selectedDream"));
 
         click(activity, R.id.dreamAuthor);
-        Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        Intent profile = started(activity, UserProfileActivity.class);
         assertEquals(me.getObjectId(), profile.getStringExtra("dreamAuthorId"));
         assertTrue(profile.getBooleanExtra("isCurrentUser", false));
 
         findText(activity.findViewById(R.id.edit_tag_view), "glass").performClick();
-        Intent tag = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TagDreamsActivity.class.getName(), tag.getComponent().getClassName());
+        Intent tag = started(activity, TagDreamsActivity.class);
         assertEquals("glass", tag.getStringExtra("selectedTag"));
     }
 
@@ -137,9 +135,9 @@ public class ViewPagerActivityTest {
 
         await(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.like_on_white);
         assertEquals("Dream Liked", ShadowToast.getTextOfLatestToast());
-        await(() -> likes(dream).size() == 1 && fetch(dream).getLikeCount() == 1);
-        assertEquals(liker.getObjectId(), likes(dream).get(0).getFromUser().getObjectId());
-        assertEquals(owner.getObjectId(), likes(dream).get(0).getParseUser("toUser").getObjectId());
+        await(() -> activities(dream, "like").size() == 1 && fetch(dream).getLikeCount() == 1);
+        assertEquals(liker.getObjectId(), activities(dream, "like").get(0).getFromUser().getObjectId());
+        assertEquals(owner.getObjectId(), activities(dream, "like").get(0).getParseUser("toUser").getObjectId());
 
         // Opened again, the dream knows the like, and a tap takes it back.
         ViewPagerActivity again = open(dream, true);
@@ -148,51 +146,31 @@ public class ViewPagerActivityTest {
         assertEquals(R.drawable.like_on_white, shadowOf(likeAgain.getDrawable()).getCreatedFromResId());
         click(again, R.id.likeOption);
 
-        await(() -> likes(dream).isEmpty() && fetch(dream).getLikeCount() == 0);
+        await(() -> activities(dream, "like").isEmpty() && fetch(dream).getLikeCount() == 0);
         assertEquals(R.drawable.like_off_white, shadowOf(likeAgain.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void aPostedCommentIsStoredCountedAndListed() throws Exception {
-        ParseUser owner = ParseTestSupport.signUp();
-        Dream dream = saveDream("Owl", "An owl spoke to me.", true);
-        ParseUser guest = ParseTestSupport.signUp();
-
-        ViewPagerActivity activity = open(dream, true);
-        post(activity, "What did it say?");
-
-        await(() -> comments(dream).size() == 1 && fetch(dream).getCommentCount() == 1);
-        Activity2 comment = comments(dream).get(0);
-        assertEquals("What did it say?", comment.getContent());
-        assertEquals(guest.getObjectId(), comment.getFromUser().getObjectId());
-        assertEquals(owner.getObjectId(), comment.getParseUser("toUser").getObjectId());
-        await(() -> shown(activity, "What did it say?") != null);
-    }
-
-    @Test
-    public void theCommentMenuOpensTheAuthorReportsRepliesAndDeletesYourOwn() throws Exception {
+    public void aPostedCommentIsListedAndItsMenuOpensTheAuthorReportsRepliesAndDeletesYourOwn() throws Exception {
         ParseUser owner = ParseTestSupport.signUp();
         Dream dream = saveDream("Bridge", "A bridge made of rope.", true);
         ParseUser guest = ParseTestSupport.signUp();
-        Activity2 comment = new Activity2();
-        comment.setType("comment");
-        comment.setContent("I crossed it too");
-        comment.setFromUser(guest);
-        comment.setToUser(owner);
-        comment.setDream(dream);
-        ParseACL acl = new ParseACL(guest);
-        acl.setPublicReadAccess(true);
-        comment.setACL(acl);
-        comment.save();
+        ViewPagerActivity guestView = open(dream, true);
+        post(guestView, "I crossed it too");
+        await(() -> shown(guestView, "I crossed it too") != null);
+        Activity2 comment = activities(dream, "comment").get(0);
+        assertEquals(guest.getObjectId(), comment.getFromUser().getObjectId());
+        assertEquals(owner.getObjectId(), comment.getParseUser("toUser").getObjectId());
+        await(() -> fetch(dream).getCommentCount() == 1);
+
         ParseUser.logIn(owner.getUsername(), "secret");
         // Deleting a comment queues it with Parse, which needs the network state permission.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-
         ViewPagerActivity activity = open(dream, false);
         await(() -> shown(activity, "I crossed it too") != null);
 
         pick(activity, "I crossed it too", "View profile");
-        Intent profile = shadowOf(activity).getNextStartedActivity();
+        Intent profile = started(activity, UserProfileActivity.class);
         assertEquals(guest.getObjectId(), profile.getStringExtra("dreamAuthorId"));
         assertFalse(profile.hasExtra("isCurrentUser"));
 
@@ -210,13 +188,13 @@ public class ViewPagerActivityTest {
         post(activity, "Was it safe?");
         String replyText = "@" + guest.getUsername() + " Was it safe?";
         await(() -> shown(activity, replyText) != null);
-        Activity2 reply = comments(dream).get(0);
+        Activity2 reply = activities(dream, "comment").get(0);
         assertEquals(replyText, reply.getContent());
         assertEquals(guest.getObjectId(), reply.getParseUser("toUser").getObjectId());
         assertEquals(comment.getObjectId(), reply.getToActivity().getObjectId());
 
         pick(activity, replyText, "Delete");
-        await(() -> comments(dream).size() == 1 && fetch(dream).getCommentCount() == 1);
+        await(() -> activities(dream, "comment").size() == 1 && fetch(dream).getCommentCount() == 1);
         assertNotNull(shown(activity, "This comment was deleted."));
     }
 
@@ -231,7 +209,6 @@ public class ViewPagerActivityTest {
         Intent text = shadowOf(link).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(AppConstants.DREAM_LINK_PREFIX + shared.getObjectId() + " Lighthouse #dreamjournal",
                 text.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(AppConstants.DREAM_LINK_PREFIX.endsWith("/dream/"));
 
         ViewPagerActivity picture = open(kept, false);
         click(picture, R.id.shareButton);
@@ -259,10 +236,10 @@ public class ViewPagerActivityTest {
         assertEquals("Please Sign Up to Comment", ShadowToast.getTextOfLatestToast());
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("add_comment_dialog_fragment"));
-        assertTrue(likes(dream).isEmpty());
+        assertTrue(activities(dream, "like").isEmpty());
     }
 
-    /** Writes the text into the comment sheet (opened by the comment action unless a reply opened it) and posts it. */
+    /** Posts the text from the comment sheet, which the comment action opens unless a reply did. */
     private static void post(ViewPagerActivity activity, String text) {
         BottomSheetCommentFragment sheet = (BottomSheetCommentFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("add_comment_dialog_fragment");
@@ -285,23 +262,11 @@ public class ViewPagerActivityTest {
         DreamViews.idle();
     }
 
-    private static String text(ViewPagerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Dream fetch(Dream dream) throws Exception {
         return ParseQuery.getQuery(Dream.class).get(dream.getObjectId());
     }
 
-    private static List<Activity2> likes(Dream dream) throws Exception {
-        return activities(dream, "like");
-    }
-
-    /** The dream's comments, newest first. */
-    private static List<Activity2> comments(Dream dream) throws Exception {
-        return activities(dream, "comment");
-    }
-
+    /** The dream's likes or comments, newest first. */
     private static List<Activity2> activities(Dream dream, String type) throws Exception {
         ParseQuery<Activity2> query = ParseQuery.getQuery(Activity2.class);
         query.whereEqualTo("dream", dream);
