@@ -37,6 +37,7 @@ final class DreamViews {
         return "w" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
     }
 
+    /** Saved as the entry screen saves it: counts at 0, readable by everyone. */
     static Dream saveDream(String title, String body, boolean isPublic, String... tags) throws Exception {
         Dream dream = new Dream();
         dream.setTitle(title);
@@ -44,6 +45,8 @@ final class DreamViews {
         dream.setMood("Calm");
         dream.setDate(new Date());
         dream.setWasLucidDream(1);
+        dream.setLikeCount(0);
+        dream.setCommentCount(0);
         dream.setTags(new ArrayList<>(Arrays.asList(tags)));
         dream.setOwner(ParseUser.getCurrentUser());
         dream.setPublic(isPublic);
