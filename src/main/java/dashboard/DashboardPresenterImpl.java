@@ -66,8 +66,8 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         unseen.countInBackground((count, e) -> {
             if (e != null) {
                 report(e);
-            } else if (count > 0) {
-                view.updateMenuIcon(true);
+            } else {
+                view.updateMenuIcon(count > 0);
             }
         });
     }

@@ -151,13 +151,11 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
     @Override
     public void updateMenuIcon(Boolean show) {
         // show is a boxed Boolean, so null throws on unboxing. Only the first menu item's icon
-        // changes, and a false value does not reset it.
-        if(show) {
-            toolbar
-                    .getMenu()
-                    .getItem(0)
-                    .setIcon(getResources().getDrawable(2131230927));
-        }
+        // changes.
+        toolbar
+                .getMenu()
+                .getItem(0)
+                .setIcon(getResources().getDrawable(show ? 2131230927 : R.drawable.ic_notifications));
     }
 
     @Override
@@ -285,6 +283,13 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
         // Null-checked because billing is started only when a user was signed in at creation.
         if(syncPresenter != null){syncPresenter.release();}
         super.onDestroy();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another screen: the counts and the notifications icon may have changed.
+        refreshDreams();
     }
 
     @Override

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,19 +117,36 @@ public class LauncherScreenTest {
 
     @Test
     public void unseenActivityMarksTheNotificationsItemWhichOpensTheFeed() throws Exception {
+        ParseUser other = ParseTestSupport.signUp();
         ParseUser user = ParseTestSupport.signUp();
         Activity2 like = new Activity2();
         like.setType("like");
+        like.setFromUser(other);
         like.setToUser(user);
         like.setSeen(false);
         like.save();
 
-        LauncherScreen activity = open();
-        MenuItem item = activity.toolbar.getMenu().findItem(R.id.action_notification);
-        await(() -> ((GradientDrawable) item.getIcon()).getColor().getDefaultColor() == 0xFFFFC107);
+        ActivityController<LauncherScreen> dashboard = Robolectric.buildActivity(LauncherScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        LauncherScreen activity = dashboard.get();
+        await(() -> iconColor(activity) == 0xFFFFC107);
 
         activity.toolbar.getMenu().performIdentifierAction(R.id.action_notification, 0);
-        assertEquals(NotificationFeedActivity.class.getName(), nextStarted());
+        Intent feed = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationFeedActivity.class.getName(), feed.getComponent().getClassName());
+
+        // The feed marks the rows seen; back on the dashboard the icon is the plain one again.
+        dashboard.pause().stop();
+        Robolectric.buildActivity(NotificationFeedActivity.class, feed).setup();
+        await(() -> ParseQuery.getQuery(Activity2.class).whereEqualTo("toUser", user)
+                .whereNotEqualTo("seen", 1).count() == 0);
+        dashboard.restart().start().resume();
+        await(() -> iconColor(activity) != 0xFFFFC107);
+    }
+
+    private static int iconColor(LauncherScreen activity) {
+        return ((GradientDrawable) activity.toolbar.getMenu().findItem(R.id.action_notification).getIcon())
+                .getColor().getDefaultColor();
     }
 
     @Test
