@@ -9,6 +9,12 @@ Parse.Cloud.beforeSave('Dream', (request) => {
   const words = text.split(/[^\p{L}\p{N}']+/u).filter((word) => word.length >= 3);
   const tags = (dream.get('tags') || []).map((tag) => String(tag).toLowerCase());
   dream.set('keywords', [...new Set([...words, ...tags])]);
+  // A new dream has no likes or comments yet: counts of 0, which the wall's sort by likes needs
+  // (PostgreSQL puts a missing count ahead of every number).
+  if (!request.original) {
+    dream.set('likeCount', dream.get('likeCount') || 0);
+    dream.set('commentCount', dream.get('commentCount') || 0);
+  }
 });
 
 // A reader reports a dream (flagDream) or a comment (flagComment): the flag is counted on the

@@ -25,6 +25,7 @@ import com.parse.ParseReset;
 import com.parse.ParseUser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,13 @@ import pelvonix.com.dl.dreamjournalultimate.UI.SignUp.SignUpActivity;
 /** Sign up, going on without an account, log in, password reset and log out, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+
+    /** The visitor has seen the first-launch intro, which the sign-up screen would start again. */
+    @Before
+    public void introSeen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstLaunch", false).commit();
+    }
 
     @After
     public void reset() {
