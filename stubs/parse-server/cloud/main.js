@@ -1,12 +1,14 @@
 // Cloud code of the local Parse server (stubs/parse-server): the functions and triggers that the
 // app calls on its backend.
 
+// The lower-cased words of a dream's title and body.
+const wordsOf = (dream) => `${dream.get('title') || ''} ${dream.get('body') || ''}`.toLowerCase().split(/[^\p{L}\p{N}']+/u);
+
 // Similar-dream queries match a dream's keywords, which the app reads but never writes: they are
 // the distinct lower-cased words of its title and body (three letters or more) and its tags.
 Parse.Cloud.beforeSave('Dream', (request) => {
   const dream = request.object;
-  const text = `${dream.get('title') || ''} ${dream.get('body') || ''}`.toLowerCase();
-  const words = text.split(/[^\p{L}\p{N}']+/u).filter((word) => word.length >= 3);
+  const words = wordsOf(dream).filter((word) => word.length >= 3);
   const tags = (dream.get('tags') || []).map((tag) => String(tag).toLowerCase());
   dream.set('keywords', [...new Set([...words, ...tags])]);
   // A new dream has no likes or comments yet: counts of 0, which the wall's sort by likes needs
@@ -72,7 +74,7 @@ Parse.Cloud.define('interpretDream', async (request) => {
   if (found) {
     return encoded(found);
   }
-  const words = `${dream.get('title') || ''} ${dream.get('body') || ''}`.toLowerCase().split(/[^\p{L}\p{N}']+/u);
+  const words = wordsOf(dream);
   const counts = new Map();
   words.filter((word) => word.length >= 5).forEach((word) => counts.set(word, (counts.get(word) || 0) + 1));
   const themes = [...counts.entries()].sort((a, b) => b[1] - a[1]).slice(0, 3).map(([word]) => word);

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.model.Activity2;
+import app.common.ActivityMarkerImpl;
 import app.model.Dream;
 import app.model.Feedback;
 import util.DateFormatter;
@@ -60,10 +60,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             });
         });
 
-        ParseQuery<Activity2> unseen = ParseQuery.getQuery(Activity2.class);
-        unseen.whereEqualTo("toUser", user);
-        unseen.whereNotEqualTo("seen", 1);
-        unseen.countInBackground((count, e) -> {
+        ActivityMarkerImpl.unseenQuery(user).countInBackground((count, e) -> {
             if (e != null) {
                 report(e);
             } else {

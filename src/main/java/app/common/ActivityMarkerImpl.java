@@ -71,12 +71,17 @@ public class ActivityMarkerImpl implements ActivityMarker {
         });
     }
 
-    @Override
-    public void markSeen(ParseUser user) {
+    /** The rows addressed to the user that the feed has not shown yet. */
+    public static ParseQuery<Activity2> unseenQuery(ParseUser user) {
         ParseQuery<Activity2> query = ParseQuery.getQuery(Activity2.class);
         query.whereEqualTo("toUser", user);
         query.whereNotEqualTo("seen", 1);
-        query.findInBackground((activities, e) -> {
+        return query;
+    }
+
+    @Override
+    public void markSeen(ParseUser user) {
+        unseenQuery(user).findInBackground((activities, e) -> {
             if (e == null) {
                 for (Activity2 activity : activities) {
                     activity.setSeen(true);

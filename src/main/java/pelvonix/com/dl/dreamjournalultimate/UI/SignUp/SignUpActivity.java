@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.parse.ParseAnonymousUtils;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
@@ -58,24 +59,12 @@ public class SignUpActivity extends AppCompatActivity {
         user.setUsername(userName.getText().toString().trim());
         user.setEmail(email.getText().toString().trim());
         user.setPassword(pass.getText().toString());
-        user.signUpInBackground(e -> {
-            if (e == null) {
-                openDashboard();
-            } else {
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-            }
-        });
+        user.signUpInBackground(this::onSignedIn);
     }
 
     @OnClick(R.id.skipSignUp)
     public void continueWithoutAccount() {
-        ParseAnonymousUtils.logIn((user, e) -> {
-            if (e == null) {
-                openDashboard();
-            } else {
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-            }
-        });
+        ParseAnonymousUtils.logIn((user, e) -> onSignedIn(e));
     }
 
     @OnClick(R.id.btnSignIn)
@@ -89,7 +78,12 @@ public class SignUpActivity extends AppCompatActivity {
         return empty;
     }
 
-    private void openDashboard() {
+    /** Signed up or signed in anonymously: the dashboard; otherwise the server's error. */
+    private void onSignedIn(ParseException e) {
+        if (e != null) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent dashboard = new Intent(this, LauncherScreen.class);
         dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(dashboard);
