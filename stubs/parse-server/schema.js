@@ -27,4 +27,6 @@ module.exports = [
   }),
   define('DreamInterpretation', { text: string, dream: pointer('Dream'), owner: pointer('_User') }),
   define('Feedback', { content: string, owner: pointer('_User') }),
+  // The subscription the app saves on its user (billing.BillingHelper), which others' screens read.
+  define('_User', { androidSub: boolean, androidPurchaseToken: string }),
 ];

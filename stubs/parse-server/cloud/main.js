@@ -4,11 +4,19 @@
 // The lower-cased words of a dream's title and body.
 const wordsOf = (dream) => `${dream.get('title') || ''} ${dream.get('body') || ''}`.toLowerCase().split(/[^\p{L}\p{N}']+/u);
 
+// Common function words, which tell nothing of what a dream is about.
+const functionWords = new Set(['the', 'and', 'but', 'for', 'nor', 'not', 'with', 'was', 'were', 'are',
+  'been', 'had', 'has', 'have', 'did', 'this', 'that', 'these', 'those', 'then', 'than', 'there',
+  'their', 'they', 'them', 'she', 'her', 'him', 'his', 'its', 'our', 'you', 'your', 'who', 'what',
+  'when', 'where', 'which', 'while', 'from', 'into', 'onto', 'out', 'over', 'about', 'all', 'some',
+  'could', 'would', 'should', 'can', 'will', 'just', 'very', 'too', 'also', 'again']);
+
 // Similar-dream queries match a dream's keywords, which the app reads but never writes: they are
-// the distinct lower-cased words of its title and body (three letters or more) and its tags.
+// the distinct lower-cased content words of its title and body (three letters or more, function
+// words left out) and its tags.
 Parse.Cloud.beforeSave('Dream', (request) => {
   const dream = request.object;
-  const words = wordsOf(dream).filter((word) => word.length >= 3);
+  const words = wordsOf(dream).filter((word) => word.length >= 3 && !functionWords.has(word));
   const tags = (dream.get('tags') || []).map((tag) => String(tag).toLowerCase());
   dream.set('keywords', [...new Set([...words, ...tags])]);
   // A new dream has no likes or comments yet: counts of 0, which the wall's sort by likes needs

@@ -71,10 +71,11 @@ public class ActivityMarkerImpl implements ActivityMarker {
         });
     }
 
-    /** The rows addressed to the user that the feed has not shown yet. */
+    /** The rows of others addressed to the user, as the feed lists them, that it has not shown yet. */
     public static ParseQuery<Activity2> unseenQuery(ParseUser user) {
         ParseQuery<Activity2> query = ParseQuery.getQuery(Activity2.class);
         query.whereEqualTo("toUser", user);
+        query.whereNotEqualTo("fromUser", user);
         query.whereNotEqualTo("seen", 1);
         return query;
     }

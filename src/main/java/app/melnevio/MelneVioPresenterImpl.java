@@ -103,7 +103,10 @@ public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPrese
     Set<String> intersections = new HashSet<>();
 
     for (Dream i : list) {
-      totals.addAll(i.getTags());
+      // A dream saved without tags has none.
+      if (i.getTags() != null) {
+        totals.addAll(i.getTags());
+      }
       totals.addAll(keywords);
       intersections.addAll(totals);
       // This counts shared tags, duplicates included: tags [a,b] and keywords [b,c] give 4 - 3 =

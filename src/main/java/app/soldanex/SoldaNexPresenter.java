@@ -24,6 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Derives dream statistics for the view. Every calculation treats the list's last element as the
@@ -316,28 +317,30 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
     }
 
     /**
-     * Compares each dream with the previous one, starting from now. A gap of exactly one whole day
-     * extends the streak, and anything else restarts it at 1.
+     * The longest run of consecutive calendar days with a dream, walking the dreams newest first.
+     * A dream on the day before the previous dream's day extends the run, a second dream on the
+     * same day neither extends nor breaks it, and any other day starts a new run of 1.
      */
     private final void showLongestStreak(List<Dream> list) {
-        Date lastDate = DateTime.now().toDate();
-        int currentStreak = 1;
-        int longestStreak = 1;
+        LocalDate lastDay = null;
+        int currentStreak = 0;
+        int longestStreak = 0;
 
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
             var dream = (Dream) item;
-            // Dreams 1, 2 and 3 days before now at the same clock time give 4, because now counts
-            // as the first day. Two dreams on one day restart the run.
-            int daysBetween = Days.daysBetween(new DateTime(dream.getDate2()), new DateTime(lastDate)).getDays();
-            if (daysBetween == 1) {
+            LocalDate day = new LocalDate(dream.getDate2());
+            if (day.equals(lastDay)) {
+                continue;
+            }
+            if (lastDay != null && day.plusDays(1).equals(lastDay)) {
                 currentStreak++;
             } else {
                 currentStreak = 1;
             }
             longestStreak = Math.max(longestStreak, currentStreak);
-            lastDate = dream.getDate2();
+            lastDay = day;
         }
 
         view.setLongestStreak(longestStreak);

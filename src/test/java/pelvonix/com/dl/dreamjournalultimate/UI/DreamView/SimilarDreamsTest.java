@@ -59,6 +59,10 @@ public class SimilarDreamsTest {
             Dream other = saveDream(word + " " + uniqueWord(), word, true, "tag" + i);
             other.setPublicDate(new Date(System.currentTimeMillis() - i * 60_000L));
             other.setAdult(i == 2);
+            if (i == 4) {
+                // Saved without tags, as the entry screen saves a dream with none.
+                other.remove("tags");
+            }
             other.save();
             others.add(other);
         }

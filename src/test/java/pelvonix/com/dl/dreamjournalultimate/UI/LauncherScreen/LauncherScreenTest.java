@@ -43,6 +43,7 @@ import app.dream.data.ParseTestSupport;
 import app.model.Activity2;
 import app.model.Dream;
 import app.model.Feedback;
+import dreamwall.WallData;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamEntry.DreamEntryActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.DreamJournalActivity;
@@ -140,6 +141,8 @@ public class LauncherScreenTest {
         Robolectric.buildActivity(NotificationFeedActivity.class, feed).setup();
         await(() -> ParseQuery.getQuery(Activity2.class).whereEqualTo("toUser", user)
                 .whereNotEqualTo("seen", 1).count() == 0);
+        // The user's own comment on their own dream is no notification.
+        WallData.activity(WallData.dream("mine", new Date(), "isPublic", false), "comment", "content", "Mine");
         dashboard.restart().start().resume();
         await(() -> iconColor(activity) != 0xFFFFC107);
     }

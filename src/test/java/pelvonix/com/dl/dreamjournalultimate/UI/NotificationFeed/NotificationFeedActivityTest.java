@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.parse.ParseQuery;
 import com.parse.ParseReset;
 import com.parse.ParseSession;
 import com.parse.ParseUser;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Date;
 
+import app.common.ActivityMarkerImpl;
 import app.dream.data.ParseTestSupport;
 import app.model.Activity2;
 import app.model.Dream;
@@ -89,7 +89,7 @@ public class NotificationFeedActivityTest {
         }
         assertEquals(View.GONE, feed.findViewById(R.id.progressBar).getVisibility());
         // None left unseen, which the dashboard's notifications icon shows.
-        await(() -> ParseQuery.getQuery(Activity2.class).whereEqualTo("toUser", owner).whereNotEqualTo("seen", 1).count() == 0);
+        await(() -> ActivityMarkerImpl.unseenQuery(owner).count() == 0);
 
         WallData.tap(row(list(feed), 0).findViewById(R.id.cardview));
         WallData.assertOpensReadOnly(shadowOf(feed).getNextStartedActivity(), dream);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
@@ -109,6 +111,7 @@ public class SettingsActivityTest {
     @Test
     public void aPinSetTwiceOpensTheJournalAndAWrongOneIsRefused() {
         openSettings(null);
+        assertEquals(settings.getString(R.string.settings), settings.getSupportActionBar().getTitle().toString());
         PinUnlockActivity pin = tap(R.id.pin, PinUnlockActivity.class);
         assertEquals("NEWPINSETTINGS", pin.getIntent().getStringExtra("TYPE"));
         type(pin, R.id.editPin, "1234");
@@ -218,6 +221,9 @@ public class SettingsActivityTest {
         ViewPagerActivity dreamView = Robolectric.buildActivity(ViewPagerActivity.class, view).create().get();
         GradientDrawable appBar = (GradientDrawable) dreamView.findViewById(R.id.appbar).getBackground();
         assertArrayEquals(new int[]{bottom, top}, appBar.getColors());
+        // The tabs paint no surface of their own over the app bar's lower colour.
+        MaterialShapeDrawable tabs = (MaterialShapeDrawable) dreamView.findViewById(R.id.tabLayout).getBackground();
+        assertEquals(Color.TRANSPARENT, tabs.getFillColor().getDefaultColor());
     }
 
     private static void saveDream(ParseUser owner, String title, String body, Date date, int lucid, String... tags) throws Exception {

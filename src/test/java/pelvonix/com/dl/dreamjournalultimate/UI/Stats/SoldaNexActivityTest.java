@@ -69,7 +69,7 @@ public class SoldaNexActivityTest {
         DateTime today = DateTime.now().withTimeAtStartOfDay();
         dream("Flying", today.toDate(), "wasLucidDream", 1, "tags", List.of("Flying"));
         dream("Flying", today.minusDays(1).toDate(), "wasLucidDream", 1, "isPublic", false, "tags", List.of("flying"));
-        dream("Water", today.minusDays(2).toDate(), "isPublic", false);
+        dream("The water was with me", today.minusDays(2).toDate(), "isPublic", false);
         dream("Deleted", today.toDate(), "isDeleted", true);
 
         SoldaNexActivity screen = open();
@@ -91,6 +91,25 @@ public class SoldaNexActivityTest {
         assertEquals("2 dreams", text(second, R.id.themeCount));
         assertEquals(WallData.row(themes, 0).findViewById(R.id.bar).getLayoutParams().width * 2 / 3,
                 second.findViewById(R.id.bar).getLayoutParams().width);
+        // "the", "was" and "with" are no themes.
+        assertEquals(3, themes.getAdapter().getItemCount());
+        assertEquals("water", text(WallData.row(themes, 2), R.id.themeName));
+    }
+
+    @Test
+    public void theLongestStreakCountsCalendarDaysWithADream() throws Exception {
+        // Today without a dream is no dream day.
+        DateTime now = DateTime.now();
+        View stats = figures(new Object[] {"date", now.minusDays(1).toDate()}, new Object[] {"date", now.minusDays(2).toDate()});
+        assertText(stats, R.id.longestStreak, R.string.stats_longest_streak, 2);
+
+        // A second dream on the middle day neither extends nor breaks the run.
+        DateTime today = now.withTimeAtStartOfDay();
+        stats = figures(new Object[] {"date", today.minusDays(1).plusHours(12).toDate()},
+                new Object[] {"date", today.minusDays(2).plusHours(18).toDate()},
+                new Object[] {"date", today.minusDays(2).plusHours(6).toDate()},
+                new Object[] {"date", today.minusDays(3).plusHours(12).toDate()});
+        assertText(stats, R.id.longestStreak, R.string.stats_longest_streak, 3);
     }
 
     @Test

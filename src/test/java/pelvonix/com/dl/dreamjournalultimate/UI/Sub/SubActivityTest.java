@@ -67,11 +67,14 @@ public class SubActivityTest {
         assertEquals("Purchase Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.premium_purchased), subscribeButton(activity).getText().toString());
         String token = BillingService.ownedToken("premium");
-        await(() -> token.equals(ParseUser.getQuery().get(user.getObjectId()).getString("androidPurchaseToken")));
+        // Asked of the server: the SDK's own copy of the user keeps a refused change.
+        await(() -> ParseUser.getQuery().whereEqualTo("objectId", user.getObjectId())
+                .whereEqualTo("androidPurchaseToken", token).count() == 1);
 
         SubActivity reopened = open();
         assertEquals(reopened.getString(R.string.premium_active), subscribeButton(reopened).getText().toString());
-        await(() -> ParseUser.getQuery().get(user.getObjectId()).getBoolean("androidSub"));
+        await(() -> ParseUser.getQuery().whereEqualTo("objectId", user.getObjectId())
+                .whereEqualTo("androidSub", true).count() == 1);
     }
 
     @Test
