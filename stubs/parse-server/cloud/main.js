@@ -84,7 +84,7 @@ Parse.Cloud.define('interpretDream', async (request) => {
   }
   const words = wordsOf(dream);
   const counts = new Map();
-  words.filter((word) => word.length >= 5).forEach((word) => counts.set(word, (counts.get(word) || 0) + 1));
+  words.filter((word) => word.length >= 5 && !functionWords.has(word)).forEach((word) => counts.set(word, (counts.get(word) || 0) + 1));
   const themes = [...counts.entries()].sort((a, b) => b[1] - a[1]).slice(0, 3).map(([word]) => word);
   const lines = [themes.length ? `Your dream dwells on ${themes.join(', ')}.` : 'Your dream is short on details.'];
   words.filter((word, i) => symbols[word] && words.indexOf(word) === i).forEach((word) => lines.push(`In dreams, ${symbols[word]}.`));

@@ -67,9 +67,16 @@ public class PublicDreamsTest {
         ParseReset.reset();
     }
 
-    private DreamWallActivity open(boolean answered) {
+    /**
+     * Opens the wall and waits for its first page. The spinner's first selection, made as the wall is
+     * first laid out, reloads it when that page is already in: waits for that reload to end too.
+     */
+    private DreamWallActivity open(boolean answered) throws Exception {
         prefs.edit().putBoolean("isHideAdultDreamsQuestionAppeared", answered).commit();
-        return WallData.open(DreamWallActivity.class, new Intent());
+        DreamWallActivity wall = WallData.open(DreamWallActivity.class, new Intent());
+        SwipeRefreshLayout swipe = wall.findViewById(R.id.swipe_layout);
+        await(() -> list(wall).getAdapter().getItemCount() > 0 && !swipe.isRefreshing());
+        return wall;
     }
 
     private static RecyclerView list(DreamWallActivity wall) {
@@ -120,7 +127,6 @@ public class PublicDreamsTest {
         dream("liked today", minutesAgo(5), "likeCount", likes + 1);
         dream("most liked today", minutesAgo(10), "likeCount", likes + 2);
         DreamWallActivity wall = open(true);
-        await(() -> list(wall).getAdapter().getItemCount() > 0);
 
         ((Spinner) wall.findViewById(R.id.spinnerSort)).setSelection(1, false);
         // Other tests' dreams without likes sort first on PostgreSQL: scrolls on past them.
@@ -153,11 +159,6 @@ public class PublicDreamsTest {
     public void pullingTheWallDownReloadsIt() throws Exception {
         DreamWallActivity wall = open(true);
         SwipeRefreshLayout swipe = wall.findViewById(R.id.swipe_layout);
-        // The spinner's first selection reloads once the first page is in.
-        for (int i = 0; i < 2; i++) {
-            await(() -> list(wall).getAdapter().getItemCount() > 0 && !swipe.isRefreshing());
-            idle(200);
-        }
         dream("published since", new Date());
         assertFalse(titles(wall).contains("published since"));
 
