@@ -74,9 +74,10 @@ public class DrawerController {
 		if (selectionHolder != null) {
 			IProfile header = selectionHolder.getSelected();
 			if (header instanceof IDrawerItem) {
-				// The selected header is inserted at index 0. wrapItem returns null for types it
-				// does not handle.
-				headerAdapter.add(0, wrapItem((IDrawerItem) header));
+				// The selected header is inserted at index 0, unless wrapItem returns null for a
+				// type it does not handle.
+				IDrawerItem wrapped = wrapItem((IDrawerItem) header);
+				if (wrapped != null) headerAdapter.add(0, wrapped);
 			}
 		}
 	}

@@ -268,7 +268,7 @@ class DrawerHelper {
          params.rightMargin = 0;
          params.setMarginEnd(0);
          params.leftMargin = drawer.context.getResources().getDimensionPixelSize(R.dimen.material_drawer_margin);
-         params.setMarginEnd(drawer.context.getResources().getDimensionPixelSize(R.dimen.material_drawer_margin));
+         params.setMarginStart(drawer.context.getResources().getDimensionPixelSize(R.dimen.material_drawer_margin));
       }
       // set the drawer width
       if (params != null) {

@@ -96,6 +96,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                 currentDream = (Dream) item.getDream();
                 if (item.getDream() != null && item.getDream().get("title") != null)
                     dreamTitle = item.getDream().get("title").toString();
+                else dreamTitle = "";
                 // Pick the action label: comment, reply or like.
                 if (item.getContent() != null) {
                     // Content with no target activity is a comment, content with one is a reply,
@@ -233,6 +234,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                         // Fires the view's click handling, including accessibility click events.
                         v.performClick();
                         cardView.setBackgroundColor(Color.parseColor("#ff383838"));
+                        // A row without a dream opens nothing.
+                        if (dream == null) break;
                         // The dream goes into the Intent as a snapshot extra, along with its
                         // objectId.
                         ParseObjectSnapshot snapshot = new ParseObjectSnapshot(dream);

@@ -95,8 +95,8 @@ public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPrese
   }
 
   private List<Dream> prepareDreams(List<Dream> list) {
-    // Keys are objectIds kept in the query's order, newest first; the stored counts do not decide
-    // the order.
+    // Keys are objectIds kept in the query's order, newest first; the dreams with the most shared
+    // tags come first, and equal counts keep that order.
     Map<String, Integer> scoreMap = new LinkedHashMap<>();
 
     List<String> totals = new ArrayList<>();
@@ -117,7 +117,9 @@ public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPrese
     }
 
     List<Dream> sortedMemoryList = new ArrayList<>();
-    for (Map.Entry<String, Integer> e : scoreMap.entrySet()) {
+    List<Map.Entry<String, Integer>> ranked = new ArrayList<>(scoreMap.entrySet());
+    ranked.sort((a, b) -> b.getValue() - a.getValue());
+    for (Map.Entry<String, Integer> e : ranked) {
       for (Dream dream : list) {
         if (e.getKey().equals(dream.getObjectId())) {
           sortedMemoryList.add(dream);

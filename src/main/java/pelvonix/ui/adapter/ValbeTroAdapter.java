@@ -73,6 +73,7 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ParseObject owner = currentDream.getOwner();
 
+        username = "";
         if (owner != null) {
             Object tempUsername = owner.get("username");
             if (tempUsername != null) {

@@ -14,7 +14,7 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Builds the "dream-backup" database on the first call, then returns that same instance.
      */
-    public static AppDatabase getDatabase(Context context) {
+    public static synchronized AppDatabase getDatabase(Context context) {
         if (instance == null) {
             instance =
                     Room.databaseBuilder(context,

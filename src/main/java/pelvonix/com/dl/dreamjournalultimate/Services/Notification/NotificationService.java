@@ -42,7 +42,6 @@ public class NotificationService extends IntentService {
         //1. Add Entry Intent and Pending
         Intent addEntryIntent = new Intent(this, DreamEntryActivity.class);
         addEntryIntent.putExtra("isFromNotification", true);
-        addEntryIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
         TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
         stackBuilder1.addParentStack(DreamEntryActivity.class);
         stackBuilder1.addNextIntent(addEntryIntent);
@@ -57,7 +56,6 @@ public class NotificationService extends IntentService {
         //2. Dreamwall Intent and Pending
         Intent goToDreamwallIntent = new Intent(this, DreamWallActivity.class);
         goToDreamwallIntent.putExtra("isFromNotification", true);
-        goToDreamwallIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
         TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(this);
         stackBuilder2.addParentStack(DreamWallActivity.class);
         stackBuilder2.addNextIntent(goToDreamwallIntent);

@@ -320,7 +320,11 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-
+            }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            // No, Back and a tap outside all cancel, and each puts the row back.
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 helper.clearView(recyclerView, viewHolder);
 
                 // Detaching and then re-attaching the helper resets its swipe state, so the

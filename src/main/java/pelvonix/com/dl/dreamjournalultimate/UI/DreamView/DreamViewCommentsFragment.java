@@ -185,14 +185,15 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
     public void onCommentsLoaded() {
         // Loading finishes asynchronously, so this callback can arrive after the activity is gone.
         if (getActivity() == null || getActivity().isDestroyed()) return;
-        // progressWheel is null after onDestroyView unbinds, which is why the view update is
-        // skipped then.
+        // progressWheel and emptyView are null after onDestroyView unbinds, which is why the view
+        // updates are skipped then.
         if (progressWheel != null) {
             progressWheel.setVisibility(View.GONE);
 
             this.commentsAdapter.notifyDataSetChanged();
         }
 
+        if (emptyView == null) return;
         if (this.commentsAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

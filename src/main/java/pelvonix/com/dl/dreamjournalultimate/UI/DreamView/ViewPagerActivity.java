@@ -171,8 +171,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
                 final Bitmap b = captureDreamBitmap(dreamView, allParentTextBody, screenshotScrollWidth, screenshotWidth, adFrameHeight);
                 try {
                     // Always writes cache/images/image.png, so each share replaces the previous
-                    // image. A failed write is only recorded; the URI below is still built from
-                    // that path.
+                    // image. A failed write is recorded and nothing is shared.
                     File cachePath = new File(getCacheDir(), "images");
                     cachePath.mkdirs(); // don't forget to make the directory
                     FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
@@ -181,9 +180,11 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
                 } catch (FileNotFoundException ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     ex.printStackTrace();
+                    return;
                 } catch (IOException ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     ex.printStackTrace();
+                    return;
                 }
                 File imagePath = new File(getCacheDir(), "images");
                 File newFile = new File(imagePath, "image.png");
@@ -211,9 +212,8 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     /**
      * Renders the view scaled so its height is at most 1920 px, then crops. Example: content 1080
      * wide and 3840 tall gives vRatio 0.5 and a 540x1920 bitmap. A 3000 px dreamContainer gives
-     * yStart (3840-3000)*0.5 = 420. With a 100 px unselectedMainHeight the crop is 1920-420-100 =
-     * 1400 px tall. Content 1920 px or shorter is drawn at scale 1. unselectedMainHeight is
-     * subtracted without scaling.
+     * yStart (3840-3000)*0.5 = 420. With a 100 px unselectedMainHeight, scaled to 50, the crop is
+     * 1920-420-50 = 1450 px tall. Content 1920 px or shorter is drawn at scale 1.
      */
     public static Bitmap captureDreamBitmap(View view, LinearLayout dreamContainer, int screenshotScrollWidth, int screenshotWidth, int unselectedMainHeight) {
         int maxY = Math.min(1920, screenshotScrollWidth);
@@ -242,7 +242,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         canvas.restore();
 
         // Crop from the start of the dream text, leaving out the ad frame at the bottom
-        Bitmap resultBitmap = Bitmap.createBitmap(bm, 0, yStart, sideScaled, maxYScaled-yStart-unselectedMainHeight);
+        Bitmap resultBitmap = Bitmap.createBitmap(bm, 0, yStart, sideScaled, maxYScaled-yStart-(int)(unselectedMainHeight*vRatio));
 
         return resultBitmap;
     }

@@ -39,8 +39,8 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
     private Boolean textFormat;
     private final Uri outputUri;
     /**
-     * Set to true after a write is attempted, or false when the local datastore also has no
-     * dreams.
+     * Set to true before a write, which sets it to false when it fails; false also when the local
+     * datastore has no dreams.
      */
     private Boolean exportSucceeded;
 
@@ -79,13 +79,12 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
             if (query_list.size() == 1000) {
                 queryCloudDreams(isText, skip_interval + 1, dream_list);
             } else {
+                exportSucceeded = true;
                 if (isText) {
                     exportText(dream_list);
                 } else {
                     exportCsv(dream_list);
                 }
-
-                exportSucceeded = true;
             }
         } else {
             // An empty first page, including one from a failed query, switches to the local datastore.
@@ -119,13 +118,12 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
             if (query_list.size() == 1000) {
                 queryLocalDreams(isText, skip_interval + 1, dream_list);
             } else {
+                exportSucceeded = true;
                 if (isText) {
                     exportText(dream_list);
                 } else {
                     exportCsv(dream_list);
                 }
-
-                exportSucceeded = true;
             }
         } else {
             exportSucceeded = false;
@@ -202,6 +200,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            exportSucceeded = false;
         }
     }
 
@@ -270,6 +269,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            exportSucceeded = false;
         }
     }
 

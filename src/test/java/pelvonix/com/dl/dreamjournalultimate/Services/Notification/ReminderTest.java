@@ -155,5 +155,7 @@ public class ReminderTest {
         Intent top = stack[stack.length - 1];
         assertEquals(screen.getName(), top.getComponent().getClassName());
         assertTrue(top.getBooleanExtra("isFromNotification", false));
+        // Opened in the task the stack builds, not in a new one each time.
+        assertEquals(0, top.getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
     }
 }

@@ -268,6 +268,10 @@ public class DreamJournalActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("Delete me", "Keep me"), titles(journal));
         assertEquals(0f, row(journal, 1).getTranslationX(), 0f);
+        // Back keeps it too, and the rows can be swiped again.
+        swipeLeft(journal, 1);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
 
         swipeLeft(journal, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class SimilarDreamsTest {
     }
 
     @Test
-    public void theSimilarTabListsOtherUsersMatchingPublicDreamsNewestFirstBehindThePaywall() throws Exception {
+    public void theSimilarTabListsOtherUsersMatchingPublicDreamsMostSharedTagsFirstThenNewestBehindThePaywall() throws Exception {
         String word = uniqueWord();
         ParseTestSupport.signUp();
         List<Dream> others = new ArrayList<>();
@@ -59,6 +60,10 @@ public class SimilarDreamsTest {
             Dream other = saveDream(word + " " + uniqueWord(), word, true, "tag" + i);
             other.setPublicDate(new Date(System.currentTimeMillis() - i * 60_000L));
             other.setAdult(i == 2);
+            if (i == 3) {
+                // Its tag is one of this dream's keywords.
+                other.setTags(new ArrayList<>(Arrays.asList("tag3", word)));
+            }
             if (i == 4) {
                 // Saved without tags, as the entry screen saves a dream with none.
                 other.remove("tags");
@@ -77,17 +82,17 @@ public class SimilarDreamsTest {
         List<Object> items = ((MelneVioAdapter) list.getAdapter()).items;
         assertEquals(5, items.size());
         assertTrue(((InfoItem) items.get(0)).isDismissible());
-        assertEquals(others.get(0).getObjectId(), ((Dream) items.get(1)).getObjectId());
-        assertEquals(others.get(2).getObjectId(), ((Dream) items.get(2)).getObjectId());
+        assertEquals(others.get(2).getObjectId(), ((Dream) items.get(1)).getObjectId());
+        assertEquals(others.get(0).getObjectId(), ((Dream) items.get(2)).getObjectId());
         assertEquals(others.get(3).getObjectId(), ((Dream) items.get(3)).getObjectId());
         assertEquals("Become a Supporter to See More", ((InfoItem) items.get(4)).getTitle());
 
         // A row and a tag open their dream read-only.
         View row = row(list, 1);
         row.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        assertOpensReadOnly(activity, others.get(0));
-        findText(row(list, 2), "tag3").performClick();
         assertOpensReadOnly(activity, others.get(2));
+        findText(row(list, 2), "tag1").performClick();
+        assertOpensReadOnly(activity, others.get(0));
 
         row(list, 4).findViewById(R.id.similar_dreams_info_action_button).performClick();
         started(activity, SubActivity.class);

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.parse.ParseAnonymousUtils;
@@ -221,6 +222,13 @@ public class ViewPagerActivityTest {
             assertEquals(4, in.read(header));
         }
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, header);
+
+        // A dream taller than 1920 px is drawn at half size, and so is the ad frame cut off below it.
+        View tall = new View(picture);
+        tall.layout(0, 0, 1080, 3840);
+        LinearLayout body = new LinearLayout(picture);
+        body.layout(0, 0, 1080, 3000);
+        assertEquals(1450, ViewPagerActivity.captureDreamBitmap(tall, body, 3840, 1080, 100).getHeight());
     }
 
     @Test

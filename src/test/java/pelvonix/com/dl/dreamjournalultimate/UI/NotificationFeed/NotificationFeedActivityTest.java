@@ -7,6 +7,7 @@ import static dreamwall.WallData.row;
 import static dreamwall.WallData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,13 @@ public class NotificationFeedActivityTest {
 
     @Test
     public void othersLikesCommentsAndRepliesShowNewestFirstAreMarkedSeenAndOpenTheirDream() throws Exception {
+        // The oldest row, of no dream.
+        Activity2 bare = new Activity2();
+        bare.setType("like");
+        bare.setFromUser(reader);
+        bare.setToUser(owner);
+        bare.setSeen(false);
+        bare.save();
         activity(dream, "like");
         Activity2 comment = activity(dream, "comment", "content", "Nice");
         activity(dream, "comment", "content", "Thanks", "toActivity", comment);
@@ -77,7 +85,7 @@ public class NotificationFeedActivityTest {
 
         NotificationFeedActivity feed = open();
 
-        await(() -> list(feed).getAdapter().getItemCount() == 3);
+        await(() -> list(feed).getAdapter().getItemCount() == 4);
         int[] actions = {R.string.notification_reply, R.string.notification_comment, R.string.liked};
         for (int i = 0; i < 3; i++) {
             View row = row(list(feed), i);
@@ -90,6 +98,10 @@ public class NotificationFeedActivityTest {
         assertEquals(View.GONE, feed.findViewById(R.id.progressBar).getVisibility());
         // None left unseen, which the dashboard's notifications icon shows.
         await(() -> ActivityMarkerImpl.unseenQuery(owner).count() == 0);
+        // A row of no dream shows no title, not the row's above, and opens nothing.
+        assertEquals("", text(row(list(feed), 3), R.id.title));
+        WallData.tap(row(list(feed), 3).findViewById(R.id.cardview));
+        assertNull(shadowOf(feed).getNextStartedActivity());
 
         WallData.tap(row(list(feed), 0).findViewById(R.id.cardview));
         WallData.assertOpensReadOnly(shadowOf(feed).getNextStartedActivity(), dream);

@@ -73,7 +73,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
 
     /**
      * readOnly is unboxed by putBoolean, so a null readOnly throws. dream must be non-null because
-     * onViewCreated reads its keywords.
+     * onCreate reads its keywords.
      */
     public static DreamMelneVioFragment newInstance(ParseObjectSnapshot dream, String objectId, Boolean readOnly) {
         DreamMelneVioFragment fragment = new DreamMelneVioFragment();
@@ -145,8 +145,9 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
             presenter.loadSimilar(tags, 0, ((ViewPagerActivity)getActivity()).shouldHideAdultDreams(),
                     selectedDreamObjectId);
             billingHelper = new BillingHelper();
-            // A new billing connection is opened on every call with tags. onDestroy releases only
-            // the last one.
+            // A new billing connection is opened on every call with tags, after the earlier one is
+            // released, so onDestroy releases the only one left.
+            if (billingManager != null) billingManager.release();
             billingManager = billingHelper.createBillingManager(getContext(), this);
             billingManager.initialize();
             emptyView.setVisibility(View.GONE);
@@ -188,6 +189,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
             selectedDream = (ParseObjectSnapshot) getArguments().getSerializable("selectedDream");
             selectedDreamObjectId = getArguments().getString("selectedDreamObjectId");
             readOnly = getArguments().getBoolean("readOnly");
+            keywords = selectedDream.getList("keywords");
         }
     }
 
@@ -198,9 +200,8 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
         unbinder = ButterKnife.bind(this, view);
         presenter = new MelneVioPresenterImpl(this);
         progressWheel.setVisibility(View.VISIBLE);
-        // keywords is only assigned in onViewCreated, which runs after this. On the first view it
-        // is therefore null, and this takes the search branch. A recreated view gets the list read
-        // by the previous onViewCreated.
+        // keywords is read from the dream in onCreate. A dream without keywords takes the search
+        // branch.
         showTags(keywords, true);
         return view;
     }
@@ -224,7 +225,6 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        keywords = selectedDream.getList("keywords");
 
     }
 
@@ -239,7 +239,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
             } else {
                 ((ViewPagerActivity)getActivity()).showFab();
             }
-            FirebaseAnalytics.getInstance(requireContext()).logEvent("MelneVioTabViewed", null);
+            if (isVisibleToUser) FirebaseAnalytics.getInstance(requireContext()).logEvent("MelneVioTabViewed", null);
         }
     }
 
