@@ -223,12 +223,6 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-    }
-
-    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This hint can arrive before the fragment is attached, so FAB toggling and analytics are
