@@ -196,9 +196,9 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
         /**
          * The tag text is ignored. Any tag tap opens the same read-only screen as a card tap.
          */
-        private EditTag.b_2 tagClickListener = new EditTag.b_2() {
+        private EditTag.TagClickedCallback tagClickListener = new EditTag.TagClickedCallback() {
             @Override
-            public void a(String tag) {
+            public void onTagClicked(String tag) {
                 cardView.setBackgroundColor(Color.parseColor("#ff383838"));
                 ParseObjectSnapshot parseObjectSnapshot = new ParseObjectSnapshot(dream);
                 Intent intent = new Intent(context, ViewPagerActivity.class);

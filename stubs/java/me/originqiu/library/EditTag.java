@@ -22,33 +22,33 @@ import java.util.List;
 public class EditTag extends LinearLayout {
 
     /** Asked before a typed tag is added; false refuses it. */
-    public interface a_2 {
-        boolean a(String tag);
+    public interface TagAddCallback {
+        boolean onTagAdd(String tag);
     }
 
     /** A tag was tapped in a read-only view. */
-    public interface b_2 {
-        void a(String tag);
+    public interface TagClickedCallback {
+        void onTagClicked(String tag);
     }
 
     /** A tag was removed. */
-    public interface c_2 {
-        void a(String tag);
+    public interface TagDeletedCallback {
+        void onTagDeleted(String tag);
     }
 
     /** The text field gained (true) or lost (false) the focus. */
-    public interface d_2 {
-        void a(boolean hasFocus);
+    public interface TagFocusChangeCallback {
+        void onFocusChange(boolean hasFocus);
     }
 
     private final ArrayList<String> tagList = new ArrayList<>();
     private final LinearLayout tagRow;
     private final EditText input;
     private boolean editable = true;
-    private a_2 addCallback;
-    private b_2 clickedCallback;
-    private c_2 deletedCallback;
-    private d_2 focusCallback;
+    private TagAddCallback addCallback;
+    private TagClickedCallback clickedCallback;
+    private TagDeletedCallback deletedCallback;
+    private TagFocusChangeCallback focusCallback;
 
     public EditTag(Context context) {
         this(context, null);
@@ -74,14 +74,14 @@ public class EditTag extends LinearLayout {
         });
         input.setOnFocusChangeListener((view, hasFocus) -> {
             if (focusCallback != null) {
-                focusCallback.a(hasFocus);
+                focusCallback.onFocusChange(hasFocus);
             }
         });
         addView(input);
     }
 
     private void addTag(String tag) {
-        if (tag.isEmpty() || tagList.contains(tag) || (addCallback != null && !addCallback.a(tag))) {
+        if (tag.isEmpty() || tagList.contains(tag) || (addCallback != null && !addCallback.onTagAdd(tag))) {
             return;
         }
         tagList.add(tag);
@@ -103,10 +103,10 @@ public class EditTag extends LinearLayout {
                     tagList.remove(tag);
                     showTags();
                     if (deletedCallback != null) {
-                        deletedCallback.a(tag);
+                        deletedCallback.onTagDeleted(tag);
                     }
                 } else if (clickedCallback != null) {
-                    clickedCallback.a(tag);
+                    clickedCallback.onTagClicked(tag);
                 }
             });
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -132,19 +132,19 @@ public class EditTag extends LinearLayout {
         input.setVisibility(editable ? View.VISIBLE : View.GONE);
     }
 
-    public void setTagAddCallBack(a_2 callback) {
+    public void setTagAddCallBack(TagAddCallback callback) {
         addCallback = callback;
     }
 
-    public void setTagClickedCallback(b_2 callback) {
+    public void setTagClickedCallback(TagClickedCallback callback) {
         clickedCallback = callback;
     }
 
-    public void setTagDeletedCallback(c_2 callback) {
+    public void setTagDeletedCallback(TagDeletedCallback callback) {
         deletedCallback = callback;
     }
 
-    public void setTagFocusChangeCallback(d_2 callback) {
+    public void setTagFocusChangeCallback(TagFocusChangeCallback callback) {
         focusCallback = callback;
     }
 }

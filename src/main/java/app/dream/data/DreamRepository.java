@@ -19,7 +19,7 @@ import pelvonix.com.dl.dreamjournalultimate.MainApplication;
 
 import app.model.Activity2;
 import app.model.Dream;
-import app.dream.list.ValbeTroPresenter;
+import app.dream.list.DreamLoadCallback;
 import feed.FeedCallback;
 import save.SaveResultCallback;
 import wall.DreamListCallback;
@@ -51,7 +51,7 @@ public class DreamRepository implements DreamStore {
      * Records the failure in Crashlytics, tagged with the current user's id when one is known.
      * Code 209 resumes the presenter; every other code stops it.
      */
-    private void handleQueryError(List<Dream> dreams, ParseException e, final ValbeTroPresenter presenter) {
+    private void handleQueryError(List<Dream> dreams, ParseException e, final DreamLoadCallback presenter) {
         if (ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null) {
             FirebaseCrashlytics.getInstance().setUserId(ParseUser.getCurrentUser().getObjectId());
         }
@@ -148,7 +148,7 @@ public class DreamRepository implements DreamStore {
      * with page 0 and an empty list; an exact multiple of 1000 costs one extra empty query.
      */
     @Override
-    public void loadLocalPage(final ValbeTroPresenter presenter, final int page, final ArrayList<Dream> dreams) {
+    public void loadLocalPage(final DreamLoadCallback presenter, final int page, final ArrayList<Dream> dreams) {
         ParseQuery<Dream> query = new ParseQuery<Dream>("Dream");
         query.whereEqualTo("owner", ParseUser.getCurrentUser());
         query.whereNotEqualTo("isDeleted", true);
@@ -162,19 +162,19 @@ public class DreamRepository implements DreamStore {
 
         query.findInBackground(new FindCallback<Dream>() {
             @Override
-            public void done(List<Dream> valbeTro, ParseException e) {
+            public void done(List<Dream> results, ParseException e) {
                 if (e == null) {
-                    dreams.addAll(valbeTro);
+                    dreams.addAll(results);
 
                     // fetch next page
-                    if (valbeTro.size() == 1000) {
+                    if (results.size() == 1000) {
                         loadLocalPage(presenter, page + 1, dreams);
                     } else {
                         presenter.showDreams(dreams);
                     }
 
                 } else {
-                    handleQueryError(valbeTro, e, presenter);
+                    handleQueryError(results, e, presenter);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class DreamRepository implements DreamStore {
      * Otherwise loadDreams gets null. isSyncJitSync must not be null.
      */
     @Override
-    public void syncDreams(java.util.Date date, final ValbeTroPresenter presenter, final Boolean isSyncJitSync) {
+    public void syncDreams(java.util.Date date, final DreamLoadCallback presenter, final Boolean isSyncJitSync) {
         ParseQuery<Dream> query = ParseQuery.getQuery("Dream");
         query.whereEqualTo("owner", ParseUser.getCurrentUser());
         query.whereGreaterThanOrEqualTo("updatedAt", date);
@@ -317,7 +317,7 @@ public class DreamRepository implements DreamStore {
      * then holds.
      */
     @Override
-    public void replaceAndRefresh(final List<Dream> dreams, final ValbeTroPresenter presenter) {
+    public void replaceAndRefresh(final List<Dream> dreams, final DreamLoadCallback presenter) {
         ParseObject.unpinAllInBackground(new DeleteCallback() {
             @Override
             public void done(ParseException e) {
@@ -336,7 +336,7 @@ public class DreamRepository implements DreamStore {
      * which matches any title or body.
      */
     @Override
-    public void searchDreams(final ValbeTroPresenter presenter, String queryString) {
+    public void searchDreams(final DreamLoadCallback presenter, String queryString) {
         String word = queryString.trim();
         ParseQuery<Dream> query1 = new ParseQuery<Dream>("Dream");
         query1.whereEqualTo("owner", ParseUser.getCurrentUser());
@@ -498,7 +498,7 @@ public class DreamRepository implements DreamStore {
      * itself and any whose publicDate is still in the future.
      */
     @Override
-    public void loadMelneVio(List similarWords, int limit, int skip, final DreamResultListener callback, boolean hideAdultDreams, String objectId) {
+    public void loadSimilarDreams(List similarWords, int limit, int skip, final DreamResultListener callback, boolean hideAdultDreams, String objectId) {
         ParseQuery<Dream> query = new ParseQuery<Dream>("Dream");
         query.setLimit(limit);
         query.setSkip(skip);
@@ -531,7 +531,7 @@ public class DreamRepository implements DreamStore {
      * Same paging and accumulation as loadLocalPage, but against the server.
      */
     @Override
-    public void loadRemotePage(final ValbeTroPresenter presenter, final int page, final ArrayList<Dream> dreams) {
+    public void loadRemotePage(final DreamLoadCallback presenter, final int page, final ArrayList<Dream> dreams) {
         ParseQuery<Dream> query = new ParseQuery<Dream>("Dream");
         query.whereEqualTo("owner", ParseUser.getCurrentUser());
         query.whereNotEqualTo("isDeleted", true);
@@ -542,17 +542,17 @@ public class DreamRepository implements DreamStore {
 
         query.findInBackground(new FindCallback<Dream>() {
             @Override
-            public void done(List<Dream> valbeTro, ParseException e) {
+            public void done(List<Dream> results, ParseException e) {
                 if (e == null) {
-                    dreams.addAll(valbeTro);
+                    dreams.addAll(results);
                     // fetch next page
-                    if (valbeTro.size() == 1000) {
+                    if (results.size() == 1000) {
                         loadRemotePage(presenter, page + 1, dreams);
                     } else {
                         presenter.showDreams(dreams);
                     }
                 } else {
-                    handleQueryError(valbeTro, e, presenter);
+                    handleQueryError(results, e, presenter);
                 }
             }
         });
@@ -612,7 +612,7 @@ public class DreamRepository implements DreamStore {
      * once a short page arrives.
      */
     @Override
-    public void loadLocalPageSorted(final ValbeTroPresenter presenter, final List<Dream> pinned, final int page, final ArrayList<Dream> dreams) {
+    public void loadLocalPageSorted(final DreamLoadCallback presenter, final List<Dream> pinned, final int page, final ArrayList<Dream> dreams) {
         ParseQuery<Dream> query = new ParseQuery<Dream>("Dream");
         query.whereEqualTo("owner", ParseUser.getCurrentUser());
         query.orderByDescending("date");
@@ -623,19 +623,19 @@ public class DreamRepository implements DreamStore {
 
         query.findInBackground(new FindCallback<Dream>() {
             @Override
-            public void done(List<Dream> valbeTro , ParseException e) {
+            public void done(List<Dream> results , ParseException e) {
                 if (e == null) {
-                    dreams.addAll(valbeTro );
+                    dreams.addAll(results );
 
                     // fetch next page
-                    if (valbeTro.size() == 1000) {
+                    if (results.size() == 1000) {
                         loadLocalPageSorted(presenter, pinned, page+1, dreams);
                     } else {
                         presenter.mergeDreams(dreams, pinned);
                     }
 
                 } else {
-                    handleQueryError(valbeTro , e, presenter);
+                    handleQueryError(results , e, presenter);
                 }
             }
         });
@@ -661,7 +661,7 @@ public class DreamRepository implements DreamStore {
     /**
      * Reloads from page 0 whether or not pinning succeeded.
      */
-    private void pinAndReload(List<Dream> dreams, final ValbeTroPresenter presenter) {
+    private void pinAndReload(List<Dream> dreams, final DreamLoadCallback presenter) {
         ParseObject.pinAllInBackground(dreams, new SaveCallback() {
             @Override
             public void done(ParseException e) {

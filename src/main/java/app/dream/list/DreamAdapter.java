@@ -82,9 +82,9 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
             tagsView.setTagClickedCallback(tagListener);
         }
 
-        private EditTag.b_2 tagListener = new EditTag.b_2() {
+        private EditTag.TagClickedCallback tagListener = new EditTag.TagClickedCallback() {
             @Override
-            public void a(String value) {
+            public void onTagClicked(String value) {
                 // A tag tap opens the dream with readOnly set to true. The tapped tag's value is
                 // not used.
                 openDream(dream, context, dream.getObjectId(), true);

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.dream.DreamEntity;
-import app.dream.list.ValbeTroController;
+import app.dream.list.DreamListController;
 import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.RoomDreamBackup.AppDatabase;
 import save.SaveResultCallback;
@@ -124,7 +124,7 @@ public class DreamRepositoryTest {
         Dream fromServer = save("Written elsewhere", "only on the server", new ArrayList<String>(), false, false);
 
         RecordingScreen screen = new RecordingScreen();
-        new ValbeTroController(screen).loadDate(before.getTime());
+        new DreamListController(screen).loadDate(before.getTime());
         await(() -> screen.shown != null);
 
         assertEquals(2, screen.shown.size());
@@ -140,7 +140,7 @@ public class DreamRepositoryTest {
         Dream forest = save("Walk", "trees", Arrays.asList("forest"), false, false);
         ParseObject.pinAll(Arrays.asList(castle, dragon, forest));
         RecordingScreen screen = new RecordingScreen();
-        ValbeTroController controller = new ValbeTroController(screen);
+        DreamListController controller = new DreamListController(screen);
 
         controller.search("castle");
         await(() -> screen.shown != null);

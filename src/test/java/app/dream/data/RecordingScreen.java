@@ -1,12 +1,12 @@
 package app.dream.data;
 
-import app.dream.list.ValbeTroScreen;
+import app.dream.list.DreamListView;
 import app.model.Dream;
 
 import java.util.List;
 
 /** A journal screen that records what the list controller shows on it. */
-public class RecordingScreen implements ValbeTroScreen {
+public class RecordingScreen implements DreamListView {
     public volatile List<Dream> shown;
     public volatile boolean noResults;
 

@@ -117,9 +117,9 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
             // that extra is absent.
             manager.cancel(getIntent().getIntExtra(String.valueOf(123), 123));
         }
-        editTagView.setTagFocusChangeCallback(new EditTag.d_2() {
+        editTagView.setTagFocusChangeCallback(new EditTag.TagFocusChangeCallback() {
             @Override
-            public void a(boolean state) {
+            public void onFocusChange(boolean state) {
                 if(state)
                 {
                     hintInfoImage.setVisibility(View.VISIBLE);
@@ -132,9 +132,9 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
                 }
             }
         });
-        editTagView.setTagAddCallBack(new EditTag.a_2() {
+        editTagView.setTagAddCallBack(new EditTag.TagAddCallback() {
             @Override
-            public boolean a(String s) {
+            public boolean onTagAdd(String s) {
                 // Returning false rejects the tag, so it never enters the list.
                 if(isTagLimitExceeded(s)) {
                     Toast.makeText(DreamEntryActivity.this,R.string.maxTagLengthExceeded,Toast.LENGTH_LONG).show();
@@ -144,9 +144,9 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
                 return true;
             }
         });
-        editTagView.setTagDeletedCallback(new EditTag.c_2() {
+        editTagView.setTagDeletedCallback(new EditTag.TagDeletedCallback() {
             @Override
-            public void a(String s) {
+            public void onTagDeleted(String s) {
                 // After a delete, the counter is recomputed with no pending tag.
                 isTagLimitExceeded("");
             }

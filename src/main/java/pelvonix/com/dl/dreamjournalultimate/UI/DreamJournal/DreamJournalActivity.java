@@ -43,9 +43,9 @@ import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamEntry.DreamEntryActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.Pin.PinUnlockActivity;
 import app.dream.list.DreamAdapter;
-import app.dream.list.ValbeTroController;
-import app.dream.list.ValbeTroScreen;
-import app.dream.list.ValbeTroView;
+import app.dream.list.DreamListController;
+import app.dream.list.DreamListView;
+import app.dream.list.DreamListPresenter;
 import app.model.Dream;
 import util.ConnectionUtils;
 import util.DateFormatter;
@@ -54,10 +54,10 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * List screen for saved dreams. The presenter calls back through ValbeTroScreen. The screen also
+ * List screen for saved dreams. The presenter calls back through DreamListView. The screen also
  * asks for the PIN again after time away, and keeps a calendar in step with the list.
  */
-public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen {
+public class DreamJournalActivity extends BaseActivity implements DreamListView {
 
     Toolbar toolbar;
 
@@ -86,7 +86,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
     MaterialCalendarView calendarView;
 
     private DreamAdapter adapter;
-    private ValbeTroView presenter;
+    private DreamListPresenter presenter;
 
     private SharedPreferences preferences;
     private long lastPauseTime = 0;
@@ -109,7 +109,7 @@ public class DreamJournalActivity extends BaseActivity implements ValbeTroScreen
 
         ButterKnife.bind(this);
 
-        presenter = new ValbeTroController(this);
+        presenter = new DreamListController(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         unlocked = getIntent().getBooleanExtra("UNLOCKED", false);

@@ -171,9 +171,9 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         if (dream.getList("tags") != null && (dream.getList("tags").size() > 0)) {
             editTagView.setTagList(dream.getList("tags"));
             editTagView.setEditable(false);
-            editTagView.setTagClickedCallback(new EditTag.b_2() {
+            editTagView.setTagClickedCallback(new EditTag.TagClickedCallback() {
                 @Override
-                public void a(String tagContent) {
+                public void onTagClicked(String tagContent) {
                     Intent intent = new Intent(getActivity(), TagDreamsActivity.class);
                     intent.putExtra("selectedTag", tagContent);
                     DreamViewFragment.this.startActivity(intent);

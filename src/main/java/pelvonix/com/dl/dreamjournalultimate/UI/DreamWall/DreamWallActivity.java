@@ -34,7 +34,7 @@ import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamEntry.DreamEntryActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.DreamJournalActivity;
 
-import pelvonix.ui.adapter.ValbeTroAdapter;
+import pelvonix.ui.adapter.PublicDreamAdapter;
 import dreamwall.DreamWallPresenter;
 import dreamwall.DreamWallPresenterImpl;
 import dreamwall.DreamWallView;
@@ -62,7 +62,7 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
     ProgressBar progressWheel;
 
     private DreamWallPresenter presenter;
-    private ValbeTroAdapter adapter;
+    private PublicDreamAdapter adapter;
     private SharedPreferences prefs;
     private BillingHelper billingHelper;
     private LinearLayoutManager layoutManager;
@@ -198,7 +198,7 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cardList.setLayoutManager(layoutManager);
-        adapter = new ValbeTroAdapter(this);
+        adapter = new PublicDreamAdapter(this);
         cardList.setAdapter(adapter);
         pagingListener = new WallPagingListener();
         cardList.addOnScrollListener(pagingListener);

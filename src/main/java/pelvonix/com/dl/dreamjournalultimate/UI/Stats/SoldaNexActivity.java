@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.soldanex.SoldaNexPresenter;
-import app.soldanex.SoldaNexView;
+import app.soldanex.StatsPresenter;
+import app.soldanex.StatsView;
 import app.soldanex.ThemeAdapter;
 
 import kotlin.Pair;
@@ -24,13 +24,13 @@ import java.util.Map;
  * Statistics over all the user's dreams on the server: counts, averages, the longest streak and
  * the top themes with bars, or the empty state when there are none.
  */
-public class SoldaNexActivity extends AppCompatActivity implements SoldaNexView {
+public class SoldaNexActivity extends AppCompatActivity implements StatsView {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
-        new SoldaNexPresenter(this).refresh();
+        new StatsPresenter(this).refresh();
     }
 
     private void show(int id, int format, Object value) {

@@ -12,7 +12,7 @@ import app.dream.data.DreamRepository;
 import app.dream.data.DreamStore;
 import app.model.Dream;
 import app.valbetro.EndlessScrollListener;
-import pelvonix.ui.adapter.ValbeTroAdapter;
+import pelvonix.ui.adapter.PublicDreamAdapter;
 import util.DateFormatter;
 import wall.DreamListCallback;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class TagDreamsActivity extends AppCompatActivity implements DreamListCallback {
     private final DreamStore model = new DreamRepository();
     private final Date maxDate = DateFormatter.now();
-    private ValbeTroAdapter adapter;
+    private PublicDreamAdapter adapter;
     private String tag;
     private boolean hideAdultDreams;
 
@@ -44,7 +44,7 @@ public class TagDreamsActivity extends AppCompatActivity implements DreamListCal
         RecyclerView cardList = findViewById(R.id.cardList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         cardList.setLayoutManager(layoutManager);
-        adapter = new ValbeTroAdapter(this);
+        adapter = new PublicDreamAdapter(this);
         cardList.setAdapter(adapter);
         cardList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override

@@ -14,8 +14,8 @@ import com.parse.ParseUser;
 
 import app.model.Dream;
 import app.valbetro.EndlessScrollListener;
-import app.valbetro.ValbeTroAdapter;
-import app.valbetro.ValbeTroCallback;
+import app.valbetro.UserDreamsAdapter;
+import app.valbetro.UserDreamsCallback;
 import feed.DreamAdapter;
 import feed.FeedPresenter;
 import feed.FeedView;
@@ -29,11 +29,11 @@ import java.util.List;
  * dreamAuthorName and proUser. On the user's own profile (isCurrentUser) also the dreams they
  * liked. Both lists page on scrolling.
  */
-public class UserProfileActivity extends AppCompatActivity implements ValbeTroCallback, FeedView {
+public class UserProfileActivity extends AppCompatActivity implements UserDreamsCallback, FeedView {
     private TextView userName;
     private View proUserLayout;
     private View progressBar;
-    private ValbeTroAdapter adapter;
+    private UserDreamsAdapter adapter;
     private DreamAdapter likedAdapter;
     private FeedPresenter feedPresenter;
 
@@ -53,7 +53,7 @@ public class UserProfileActivity extends AppCompatActivity implements ValbeTroCa
         RecyclerView cardList = findViewById(R.id.cardList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         cardList.setLayoutManager(layoutManager);
-        adapter = new ValbeTroAdapter(this, cardList, hideAdultDreams, intent.getStringExtra("dreamAuthorId"), this);
+        adapter = new UserDreamsAdapter(this, cardList, hideAdultDreams, intent.getStringExtra("dreamAuthorId"), this);
         cardList.setAdapter(adapter);
         cardList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override

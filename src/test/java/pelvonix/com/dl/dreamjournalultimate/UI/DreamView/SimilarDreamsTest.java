@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.dream.data.ParseTestSupport;
 import app.melnevio.InfoItem;
-import app.melnevio.MelneVioAdapter;
+import app.melnevio.SimilarDreamsAdapter;
 import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.Sub.SubActivity;
@@ -79,7 +79,7 @@ public class SimilarDreamsTest {
 
         ViewPagerActivity activity = open(mine, false);
         RecyclerView list = similar(activity);
-        List<Object> items = ((MelneVioAdapter) list.getAdapter()).items;
+        List<Object> items = ((SimilarDreamsAdapter) list.getAdapter()).items;
         assertEquals(5, items.size());
         assertTrue(((InfoItem) items.get(0)).isDismissible());
         assertEquals(others.get(2).getObjectId(), ((Dream) items.get(1)).getObjectId());
@@ -106,7 +106,7 @@ public class SimilarDreamsTest {
         // A supporter sees every match and no cards.
         StoreAccess.setPaid(true);
         BillingService.purchase("premium");
-        List<Object> all = ((MelneVioAdapter) similar(open(mine, false)).getAdapter()).items;
+        List<Object> all = ((SimilarDreamsAdapter) similar(open(mine, false)).getAdapter()).items;
         assertEquals(4, all.size());
         assertEquals(others.get(4).getObjectId(), ((Dream) all.get(3)).getObjectId());
     }

@@ -49,7 +49,7 @@ import dreamwall.WallData;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.TagDreams.TagDreamsActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.UserProfile.UserProfileActivity;
-import pelvonix.ui.adapter.ValbeTroAdapter;
+import pelvonix.ui.adapter.PublicDreamAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 /** The dream wall, the dreams of a tag and the user profiles: the public dreams. */
@@ -84,7 +84,7 @@ public class PublicDreamsTest {
     }
 
     private static List<Object> items(DreamWallActivity wall) {
-        return ((ValbeTroAdapter) list(wall).getAdapter()).items;
+        return ((PublicDreamAdapter) list(wall).getAdapter()).items;
     }
 
     /** The titles of the author's dreams, in the wall's order (other tests' dreams share the server). */
@@ -207,7 +207,7 @@ public class PublicDreamsTest {
         assertEquals(tag, ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView list = screen.findViewById(R.id.cardList);
         await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(List.of("newer", "older"), ((ValbeTroAdapter) list.getAdapter()).items.stream().map(item -> ((Dream) item).getTitle()).toList());
+        assertEquals(List.of("newer", "older"), ((PublicDreamAdapter) list.getAdapter()).items.stream().map(item -> ((Dream) item).getTitle()).toList());
     }
 
     /** Opens a profile with the extras the dream view sends. */

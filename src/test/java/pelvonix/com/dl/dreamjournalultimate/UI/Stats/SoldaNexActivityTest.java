@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.dream.data.ParseTestSupport;
 import app.model.Dream;
-import app.soldanex.SoldaNexPresenter;
+import app.soldanex.StatsPresenter;
 import dreamwall.WallData;
 import pelvonix.com.dl.dreamjournalultimate.R;
 
@@ -56,7 +56,7 @@ public class SoldaNexActivityTest {
             for (int i = 0; i < fields.length; i += 2) dream.put((String) fields[i], fields[i + 1]);
             dreams.add(dream);
         }
-        new SoldaNexPresenter(screen).showDreams(dreams);
+        new StatsPresenter(screen).showDreams(dreams);
         return screen.findViewById(R.id.statsContainer);
     }
 

@@ -34,16 +34,16 @@ import billing.PremiumCallback;
 
 import app.dreams.EndlessScrollListener;
 
-import app.melnevio.MelneVioAdapter;
-import app.melnevio.MelneVioPresenter;
-import app.melnevio.MelneVioPresenterImpl;
-import app.melnevio.MelneVioView;
+import app.melnevio.SimilarDreamsAdapter;
+import app.melnevio.SimilarDreamsPresenter;
+import app.melnevio.SimilarDreamsPresenterImpl;
+import app.melnevio.SimilarDreamsView;
 
 /**
  * Shows tags-based similar dreams for one dream and implements the view side of the presenter and
  * a billing listener. The view fields are null between onDestroyView and the next onCreateView.
  */
-public class DreamMelneVioFragment extends Fragment implements MelneVioView, BillingManager.BillingListener {
+public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView, BillingManager.BillingListener {
 
     private boolean loaded = false;
 
@@ -62,8 +62,8 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
     TextView emptyView;
     BillingManager billingManager;
     boolean hideAdultDreams = false;
-    private MelneVioAdapter adapter;
-    private MelneVioPresenter presenter;
+    private SimilarDreamsAdapter adapter;
+    private SimilarDreamsPresenter presenter;
     private List keywords;
 
 
@@ -104,7 +104,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
         });
         // The adapter must exist before any scroll event, because the load-more callback
         // dereferences it.
-        adapter = new MelneVioAdapter(getContext(), cardList, list, this);
+        adapter = new SimilarDreamsAdapter(getContext(), cardList, list, this);
         cardList.setAdapter(adapter);
     }
 
@@ -198,7 +198,7 @@ public class DreamMelneVioFragment extends Fragment implements MelneVioView, Bil
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_similar_dreams, container, false);
         unbinder = ButterKnife.bind(this, view);
-        presenter = new MelneVioPresenterImpl(this);
+        presenter = new SimilarDreamsPresenterImpl(this);
         progressWheel.setVisibility(View.VISIBLE);
         // keywords is read from the dream in onCreate. A dream without keywords takes the search
         // branch.

@@ -8,7 +8,7 @@ import java.util.List;
  * Driven by the list controller. When a load comes back empty, a pending count above zero allows a
  * remote retry.
  */
-public interface ValbeTroScreen {
+public interface DreamListView {
     void showDreams(List<Dream> dreams);
 
     void showCount(int count);

@@ -4,7 +4,7 @@ import app.model.Dream;
 
 import java.util.List;
 
-public interface ValbeTroPresenter {
+public interface DreamLoadCallback {
     void loadDreams(List<Dream> dreams);
 
     void resume();

@@ -2,7 +2,7 @@ package app.melnevio;
 
 import java.util.List;
 
-public interface MelneVioPresenter {
+public interface SimilarDreamsPresenter {
 
   /**
    * After this call, results still arriving are no longer shown.

@@ -4,7 +4,7 @@ import app.model.Dream;
 
 import java.util.List;
 
-public interface ValbeTroView {
+public interface DreamListPresenter {
     void refresh();
 
     void search(String term);

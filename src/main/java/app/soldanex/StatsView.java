@@ -6,7 +6,7 @@ import java.util.Map;
  * The presenter calls either showEmptyState alone or every setter. Averages and the type count
  * arrive as preformatted strings.
  */
-public interface SoldaNexView {
+public interface StatsView {
     void setTotalDreams(int count);
 
     void setDaysSinceFirst(int days);

@@ -1,7 +1,7 @@
 package app.soldanex;
 
 import app.dream.data.DreamRepository;
-import app.dream.list.ValbeTroPresenter;
+import app.dream.list.DreamLoadCallback;
 import app.model.Dream;
 
 import java.math.RoundingMode;
@@ -30,14 +30,14 @@ import org.joda.time.LocalDate;
  * Derives dream statistics for the view. Every calculation treats the list's last element as the
  * oldest dream, and the streak walk expects newest first.
  */
-public final class SoldaNexPresenter implements ValbeTroPresenter {
-    private final SoldaNexView view;
+public final class StatsPresenter implements DreamLoadCallback {
+    private final StatsView view;
 
     private final DreamRepository helper;
 
-    public SoldaNexPresenter(SoldaNexView soldaNexView) {
-        Intrinsics.checkNotNullParameter(soldaNexView, "soldaNexView");
-        this.view = soldaNexView;
+    public StatsPresenter(StatsView view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        this.view = view;
         this.helper = new DreamRepository();
     }
 
@@ -79,8 +79,8 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
                     continue;
                 }
                 // Tags are only used when the dream has no keywords
-                List<String> valbeTro = dream.getTags();
-                if (valbeTro == null || valbeTro.isEmpty())
+                List<String> tags = dream.getTags();
+                if (tags == null || tags.isEmpty())
                 {
                 }
                 else {
@@ -303,7 +303,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
      * Counts dreams whose getWasLucidDream() equals 1; any other value is ignored.
      */
     private final void showLucidCount(List<Dream> list) {
-        SoldaNexView statsView = view;
+        StatsView statsView = view;
         int count = 0;
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -350,7 +350,7 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
      * Counts dreams whose isPublic() is Boolean.TRUE; false and null are not counted.
      */
     private final void showCountOfType(List<Dream> list) {
-        SoldaNexView statsView = view;
+        StatsView statsView = view;
         int count = 0;
         Iterable iterable = list;
         Iterator iterator = iterable.iterator();
@@ -388,9 +388,9 @@ public final class SoldaNexPresenter implements ValbeTroPresenter {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             Dream dream = (Dream) item;
-            List<String> valbeTro = dream.getTags();
-            if (valbeTro != null) {
-                tagSet.addAll (valbeTro);
+            List<String> tags = dream.getTags();
+            if (tags != null) {
+                tagSet.addAll (tags);
             }
         }
 

@@ -1,4 +1,4 @@
-package app.meltato;
+package app.iconics;
 
 import android.text.ParcelableSpan;
 import android.text.Spanned;

@@ -23,7 +23,7 @@ import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.JournalDreams;
 
 @RunWith(RobolectricTestRunner.class)
-public class ValbeTroControllerTest {
+public class DreamListControllerTest {
 
     /** A journal that remembers dreams from an earlier visit, counting its retries. */
     static class RememberingScreen extends RecordingScreen {
@@ -58,7 +58,7 @@ public class ValbeTroControllerTest {
         Dream added = saved("Added");
         List<Dream> pinned = new ArrayList<>(Arrays.asList(local, changed));
 
-        new ValbeTroController(screen).mergeDreams(pinned, Arrays.asList(changed, added));
+        new DreamListController(screen).mergeDreams(pinned, Arrays.asList(changed, added));
 
         assertEquals(Arrays.asList(local, changed, added), pinned);
         // The merged list is pinned and read back from the device.
@@ -67,7 +67,7 @@ public class ValbeTroControllerTest {
 
     @Test
     public void anEmptyLocalListIsReloadedFromTheServerAtMostTwice() throws Exception {
-        new ValbeTroController(screen).showDreams(new ArrayList<Dream>());
+        new DreamListController(screen).showDreams(new ArrayList<Dream>());
         await(() -> screen.retries == 2);
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
@@ -75,7 +75,7 @@ public class ValbeTroControllerTest {
 
         Dream onServer = saved("Only on the server");
         RememberingScreen fresh = new RememberingScreen();
-        new ValbeTroController(fresh).showDreams(new ArrayList<Dream>());
+        new DreamListController(fresh).showDreams(new ArrayList<Dream>());
         await(() -> fresh.shown != null && fresh.shown.contains(onServer));
         assertEquals(1, fresh.retries);
     }

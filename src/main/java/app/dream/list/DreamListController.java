@@ -15,9 +15,9 @@ import java.util.List;
  * Sits between the screen and the DreamStore. The store calls back into it through both
  * interfaces.
  */
-public class ValbeTroController implements ValbeTroView, ValbeTroPresenter {
+public class DreamListController implements DreamListPresenter, DreamLoadCallback {
 
-    private ValbeTroScreen view;
+    private DreamListView view;
     private UsernameRepository store;
     private DreamStore loader;
     /**
@@ -29,7 +29,7 @@ public class ValbeTroController implements ValbeTroView, ValbeTroPresenter {
      */
     private int retryCount = 0;
 
-    public ValbeTroController(ValbeTroScreen view) {
+    public DreamListController(DreamListView view) {
         this.view = view;
         store = new UsernameRepositoryImpl();
         loader = new DreamRepository();

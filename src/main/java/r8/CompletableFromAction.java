@@ -3,10 +3,10 @@ package r8;
 /**
  * Runs the action on subscription and completes, unless disposed in the meantime.
  */
-public final class a_2 extends io.reactivex.Completable {
+public final class CompletableFromAction extends io.reactivex.Completable {
     final io.reactivex.functions.Action action;
 
-    public a_2(io.reactivex.functions.Action action) {
+    public CompletableFromAction(io.reactivex.functions.Action action) {
         this.action = action;
     }
 

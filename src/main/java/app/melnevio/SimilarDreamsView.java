@@ -2,7 +2,7 @@ package app.melnevio;
 
 import java.util.List;
 
-public interface MelneVioView {
+public interface SimilarDreamsView {
   /**
    * Items mix InfoItem cards and Dream entries, in display order.
    */

@@ -16,13 +16,13 @@ import java.util.Set;
  * keywords keep the tags from the last loadSimilar call for ranking its results, so they must be
  * set before onDreams gets a non-empty list.
  */
-public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPresenter {
+public class SimilarDreamsPresenterImpl implements DreamResultListener, SimilarDreamsPresenter {
 
   private List<String> keywords;
-  private MelneVioView view;
+  private SimilarDreamsView view;
   private DreamStore dreamStore;
 
-  public MelneVioPresenterImpl(MelneVioView view) {
+  public SimilarDreamsPresenterImpl(SimilarDreamsView view) {
     this.view = view;
     dreamStore = new DreamRepository();
   }
@@ -41,7 +41,7 @@ public class MelneVioPresenterImpl implements DreamResultListener, MelneVioPrese
   @Override
   public void loadSimilar(List<String> tags, int offset, boolean hideAdultDreams, String objectID) {
     keywords = tags;
-    dreamStore.loadMelneVio(tags, 200, offset, this, hideAdultDreams, objectID);
+    dreamStore.loadSimilarDreams(tags, 200, offset, this, hideAdultDreams, objectID);
   }
 
   @Override

@@ -13,20 +13,20 @@ import io.reactivex.internal.disposables.SequentialDisposable;
 /**
  * Subscribes to the source on the given scheduler.
  */
-public final class c_2 extends io.reactivex.Completable {
+public final class CompletableSubscribeOn extends io.reactivex.Completable {
 
   final CompletableSource source;
 
   final Scheduler scheduler;
 
-  public c_2(CompletableSource source, Scheduler scheduler) {
+  public CompletableSubscribeOn(CompletableSource source, Scheduler scheduler) {
     this.source = source;
     this.scheduler = scheduler;
   }
 
   @Override
   protected void subscribeActual(final CompletableObserver observer) {
-    final a_2 obs = new a_2(observer, source);
+    final SubscribeOnObserver obs = new SubscribeOnObserver(observer, source);
     // Downstream gets obs before the source is scheduled, so it can call dispose() before run
     // subscribes.
     observer.onSubscribe(obs);
@@ -35,13 +35,13 @@ public final class c_2 extends io.reactivex.Completable {
     obs.sequential.replace(d);
   }
 
-  static final class a_2 extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
+  static final class SubscribeOnObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
 
     final CompletableObserver downstream;
     final CompletableSource source;
     final SequentialDisposable sequential;
 
-    a_2(CompletableObserver downstream, CompletableSource source) {
+    SubscribeOnObserver(CompletableObserver downstream, CompletableSource source) {
       this.downstream = downstream;
       this.source = source;
       this.sequential = new SequentialDisposable();

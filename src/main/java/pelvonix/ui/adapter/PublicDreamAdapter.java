@@ -31,7 +31,7 @@ import me.originqiu.library.EditTag;
  * The dream wall's cards (DreamWallActivity), and the tag list's: items are Dreams, paged in by
  * addItems.
  */
-public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PublicDreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<Object> items;
 
@@ -54,7 +54,7 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private final int TYPE_LOADING = 2;
 
-    public ValbeTroAdapter(Context context) {
+    public PublicDreamAdapter(Context context) {
         this.context = context;
         this.items = new ArrayList<>();
     }
@@ -259,9 +259,9 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * Tapping a tag opens the same read-only viewer as tapping the card.
          */
-        private EditTag.b_2 tagClickListener = new EditTag.b_2() {
+        private EditTag.TagClickedCallback tagClickListener = new EditTag.TagClickedCallback() {
             @Override
-            public void a(String text) {
+            public void onTagClicked(String text) {
                 cardView.setBackgroundColor(Color.parseColor("#ff383838"));
 
                 ParseObjectSnapshot selectedDreamSnapshot = new ParseObjectSnapshot(dream);

@@ -36,7 +36,7 @@ import me.originqiu.library.EditTag;
  * Drives a RecyclerView from a ParseQueryAdapter. getItemView writes one row's data into the
  * shared fields below, and onBindViewHolder copies them into the holder.
  */
-public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamViewHolder> {
+public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.DreamViewHolder> {
     private ParseQueryAdapter<Dream> queryAdapter;
     public Dream selectedDream;
     public Context context;
@@ -56,7 +56,7 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamV
     public Boolean isPinned = false;
     public Boolean hasSubscription = false;
     private List<String> tags;
-    public ValbeTroCallback listener;
+    public UserDreamsCallback listener;
 
 
     /**
@@ -88,7 +88,7 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamV
         }
     }
     // This acts as the adapter to the recyclerview
-    public ValbeTroAdapter(Context context, ViewGroup parent, boolean adultFilter, String userId, ValbeTroCallback listener) {
+    public UserDreamsAdapter(Context context, ViewGroup parent, boolean adultFilter, String userId, UserDreamsCallback listener) {
         this.parent = parent;
         this.context = context;
         this.adultFilter = adultFilter;
@@ -150,8 +150,8 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamV
 
                 String title = object.getTitle();
 
-                if (title.length() < 140) ValbeTroAdapter.this.title = title;
-                else ValbeTroAdapter.this.title = title.substring(0, 140) + "...";
+                if (title.length() < 140) UserDreamsAdapter.this.title = title;
+                else UserDreamsAdapter.this.title = title.substring(0, 140) + "...";
 
                 // Shows the badge if either platform subscription flag is set.
                 hasSubscription = object.getOwner().getBoolean("androidSub") || object.getOwner().getBoolean("iosSub");
@@ -280,9 +280,9 @@ public class ValbeTroAdapter extends RecyclerView.Adapter<ValbeTroAdapter.DreamV
         /**
          * Tapping a tag opens the same read-only view as tapping the card.
          */
-        private EditTag.b_2 tagClickListener = new EditTag.b_2() {
+        private EditTag.TagClickedCallback tagClickListener = new EditTag.TagClickedCallback() {
             @Override
-            public void a(String tag) {
+            public void onTagClicked(String tag) {
                 card.setBackgroundColor(Color.parseColor("#ff383838"));
 
                 ParseObjectSnapshot dream = new ParseObjectSnapshot(DreamViewHolder.this.dream);

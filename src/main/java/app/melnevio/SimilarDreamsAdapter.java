@@ -29,7 +29,7 @@ import me.originqiu.library.EditTag;
 /**
  * items mixes InfoItem and Dream objects, and each position's type is chosen by instanceof.
  */
-public class MelneVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SimilarDreamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private final int typeInfo = 0;
   private final int typeDream = 1;
@@ -41,7 +41,7 @@ public class MelneVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private ViewGroup parent;
   private final DreamMelneVioFragment fragment;
 
-  public MelneVioAdapter(Context context, ViewGroup parent, List<Object> items, DreamMelneVioFragment fragment) {
+  public SimilarDreamsAdapter(Context context, ViewGroup parent, List<Object> items, DreamMelneVioFragment fragment) {
     this.parent = parent;
     this.context = context;
     this.items = items;
@@ -273,9 +273,9 @@ public class MelneVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       }
     };
 
-    private EditTag.b_2 tagClickListener = new EditTag.b_2() {
+    private EditTag.TagClickedCallback tagClickListener = new EditTag.TagClickedCallback() {
       @Override
-      public void a(String tag) {
+      public void onTagClicked(String tag) {
         background.setBackgroundColor(Color.parseColor("#ff383838"));
         ParseObjectSnapshot dreamSnapshot = new ParseObjectSnapshot(dream);
         Intent intent = new Intent(context, ViewPagerActivity.class);

@@ -11,30 +11,30 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Subscribes to the source directly and delivers its terminal event on the given scheduler.
  */
-public final class b_2 extends io.reactivex.Completable {
+public final class CompletableObserveOn extends io.reactivex.Completable {
 
   final CompletableSource source;
 
   final Scheduler scheduler;
 
-  public b_2(CompletableSource source, Scheduler scheduler) {
+  public CompletableObserveOn(CompletableSource source, Scheduler scheduler) {
     this.source = source;
     this.scheduler = scheduler;
   }
 
   @Override
   protected void subscribeActual(final CompletableObserver observer) {
-    source.subscribe(new a_2(observer, scheduler));
+    source.subscribe(new ObserveOnCompletableObserver(observer, scheduler));
   }
 
-  static final class a_2 extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
+  static final class ObserveOnCompletableObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
 
     final CompletableObserver downstream;
     final Scheduler scheduler;
 
     Throwable error;
 
-    a_2(CompletableObserver downstream, Scheduler scheduler) {
+    ObserveOnCompletableObserver(CompletableObserver downstream, Scheduler scheduler) {
       this.downstream = downstream;
       this.scheduler = scheduler;
     }
