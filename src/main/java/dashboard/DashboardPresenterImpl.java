@@ -51,7 +51,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
                 }
                 List<Date> dates = new ArrayList<>();
                 for (Dream dream : dreams) {
-                    dates.add(dream.getDate2());
+                    dates.add(dream.getDreamDate());
                 }
                 view.showStats(String.valueOf(total),
                         String.valueOf(countWithin(dates, month, Calendar.MONTH)),

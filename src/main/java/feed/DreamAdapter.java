@@ -29,9 +29,9 @@ import me.originqiu.library.EditTag;
  * most recently bound item.
  */
 public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHolder> {
-    public Boolean liked = false;
+    public Boolean adult = false;
     public Boolean subscribed = false;
-    public String title = "", description = "", username = "", viewCount = "", likeCount = "", createdDate = "";
+    public String title = "", description = "", username = "", commentCount = "", likeCount = "", createdDate = "";
     public List<Dream> dreams;
     public Context context;
     public Dream currentDream;
@@ -69,8 +69,8 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
         username = dreams.get(position).getOwner().get("username").toString();
         createdDate = DateFormatter.format(dreams.get(position).getCreatedAt());
         likeCount = String.valueOf(dreams.get(position).getLikeCount());
-        viewCount = String.valueOf(dreams.get(position).getCommentCount());
-        liked = dreams.get(position).isAdult();
+        commentCount = String.valueOf(dreams.get(position).getCommentCount());
+        adult = dreams.get(position).isAdult();
         // Bodies of 140 characters or more are cut to 140 and get "..." appended, so a body of
         // exactly 140 characters also gains "...".
         if(dreams.get(position).getBody().length() < 140){
@@ -94,9 +94,9 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
         holder.descriptionView.setText(this.description.trim());
         holder.dateView.setText(createdDate);
         holder.usernameView.setText(username);
-        holder.viewCountView.setText(viewCount);
+        holder.commentCountView.setText(commentCount);
         holder.likeCountView.setText(likeCount);
-        holder.publicBadge.setVisibility(liked?View.VISIBLE:View.INVISIBLE);
+        holder.adultBadge.setVisibility(adult?View.VISIBLE:View.INVISIBLE);
         // An empty list after trimming hides the tag row as GONE, so it takes no space.
         if(tags != null && tags.size() > 0){
             holder.tagView.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
 
     public class DreamViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
-        TextView titleView, descriptionView, dateView, usernameView, viewCountView, likeCountView, publicBadge;
+        TextView titleView, descriptionView, dateView, usernameView, commentCountView, likeCountView, adultBadge;
         EditTag tagView;
         ImageView subscriptionBadge;
         public View cardView;
@@ -150,15 +150,15 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
         public DreamViewHolder(View view) {
             super(view);
             itemView = view;
-            titleView = (TextView) view.findViewById(R.id.holder_title);
-            descriptionView = (TextView) view.findViewById(R.id.holder_entry);
-            dateView = (TextView) view.findViewById(R.id.feed_holder_date);
-            usernameView = (TextView) view.findViewById(R.id.feed_holder_username);
-            viewCountView = (TextView) view.findViewById(R.id.holder_entry_views);
-            likeCountView = (TextView) view.findViewById(R.id.feed_likeCount);
-            publicBadge = (TextView) view.findViewById(R.id.feed_publicBadge);
-            tagView = (EditTag) view.findViewById(R.id.tagLayout);
-            subscriptionBadge = (ImageView) view.findViewById(R.id.subscriptionBadge);
+            titleView = view.findViewById(R.id.holder_title);
+            descriptionView = view.findViewById(R.id.holder_entry);
+            dateView = view.findViewById(R.id.feed_holder_date);
+            usernameView = view.findViewById(R.id.feed_holder_username);
+            commentCountView = view.findViewById(R.id.holder_entry_views);
+            likeCountView = view.findViewById(R.id.feed_likeCount);
+            adultBadge = view.findViewById(R.id.feed_publicBadge);
+            tagView = view.findViewById(R.id.tagLayout);
+            subscriptionBadge = view.findViewById(R.id.subscriptionBadge);
             cardView = view.findViewById(R.id.cardView);
             cardView.setOnTouchListener(touchListener);
             tagView.setTagClickedCallback(tagClickListener);

@@ -1,6 +1,6 @@
 package feed;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface FeedCallback {
 
     void onLoadEnd();
 
-    void onDreamsFetched(List<Activity2> activities);
+    void onDreamsFetched(List<ActivityEntry> activities);
 }

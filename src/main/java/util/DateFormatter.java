@@ -18,18 +18,6 @@ public final class DateFormatter {
         return new Date();
     }
 
-    public static Date currentTime() {
-        return now();
-    }
-
-    public static Date currentDate() {
-        return now();
-    }
-
-    public static Date today() {
-        return now();
-    }
-
     public static Date fromMillis(long millis) {
         return new Date(millis);
     }
@@ -77,10 +65,6 @@ public final class DateFormatter {
         return pattern("MMM", date);
     }
 
-    public static String formatMonth(Date date) {
-        return monthName(date);
-    }
-
     /** The month name of a date picker's choice; monthOfYear counts from 0, as in Calendar. */
     public static String formatMonth(int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
@@ -92,16 +76,8 @@ public final class DateFormatter {
         return pattern("d", date);
     }
 
-    public static String formatDay(Date date) {
-        return dayOfMonth(date);
-    }
-
     public static String year(Date date) {
         return pattern("yyyy", date);
-    }
-
-    public static String formatYear(Date date) {
-        return year(date);
     }
 
     public static boolean isSameDay(Calendar calendar, Date date) {

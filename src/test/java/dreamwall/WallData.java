@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.ViewPagerActivity;
 
@@ -42,8 +42,8 @@ public final class WallData {
     }
 
     /** An unseen Activity row from the current user to the dream's owner, with the name/value pairs given. */
-    public static Activity2 activity(Dream dream, String type, Object... fields) throws Exception {
-        Activity2 activity = new Activity2();
+    public static ActivityEntry activity(Dream dream, String type, Object... fields) throws Exception {
+        ActivityEntry activity = new ActivityEntry();
         activity.setType(type);
         activity.setFromUser(ParseUser.getCurrentUser());
         activity.setToUser((ParseUser) dream.getOwner());

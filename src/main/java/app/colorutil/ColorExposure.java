@@ -23,11 +23,11 @@ public class ColorExposure {
 
         LOG.debug("Changing color exposure with factor: {}", exposureFactor);
 
-        float[] HSVcolor = new float[3];
-        Color.colorToHSV(color, HSVcolor);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
 
         // A factor of 0.5 turns a V of 0.8 into 0.4.
-        HSVcolor[2] *= exposureFactor;
-        return Color.HSVToColor(HSVcolor);
+        hsv[2] *= exposureFactor;
+        return Color.HSVToColor(hsv);
     }
 }

@@ -10,7 +10,7 @@ import com.parse.ParseUser;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.notification.ActivityMarker;
 
@@ -21,7 +21,7 @@ import app.notification.ActivityMarker;
 public class ActivityMarkerImpl implements ActivityMarker {
 
     /** Reports a comment for inappropriate content. */
-    public void selectComment(Activity2 comment) {
+    public void flagComment(ActivityEntry comment) {
         Map<String, Object> params = new HashMap<>();
         params.put("objectID", comment.getObjectId());
         ParseCloud.callFunctionInBackground("flagComment", params, (Object result, ParseException e) -> {
@@ -29,7 +29,7 @@ public class ActivityMarkerImpl implements ActivityMarker {
     }
 
     /** Unlike: removes the user's likes of the dream that the given activity of theirs is about. */
-    public void hideComment(Activity2 activity) {
+    public void unlike(ActivityEntry activity) {
         if (activity == null) {
             return;
         }
@@ -41,39 +41,39 @@ public class ActivityMarkerImpl implements ActivityMarker {
     }
 
     /** Like: the user likes the owner's dream. */
-    public void performUserAction(ParseUser user, ParseUser owner, Dream dream, CommentCallback callback) {
-        Activity2 like = newActivity("like", user, owner, dream);
+    public void like(ParseUser user, ParseUser owner, Dream dream, CommentCallback callback) {
+        ActivityEntry like = newActivity("like", user, owner, dream);
         like.saveInBackground(e -> {
             if (e == null) {
-                callback.onEditRequested("Dream Liked", "like", like);
+                callback.onActivitySaved("Dream Liked", "like", like);
             } else {
-                callback.onLoadingChanged(false, null);
+                callback.onLikeFound(false, null);
             }
         });
     }
 
     /** Finds whether the user likes the dream; answers in every case, not liked on an error. */
-    public void shareUser(Dream dream, ParseUser user, CommentCallback callback) {
-        likeQuery(user, dream).getFirstInBackground((like, e) -> callback.onLoadingChanged(like != null, like));
+    public void findLike(Dream dream, ParseUser user, CommentCallback callback) {
+        likeQuery(user, dream).getFirstInBackground((like, e) -> callback.onLikeFound(like != null, like));
     }
 
     /** A comment on the owner's dream, or a reply to a parent comment. */
-    public void submitComment(String text, ParseUser user, ParseUser owner, Dream dream, Activity2 parent, CommentCallback callback) {
-        Activity2 comment = newActivity("comment", user, owner, dream);
+    public void submitComment(String text, ParseUser user, ParseUser owner, Dream dream, ActivityEntry parent, CommentCallback callback) {
+        ActivityEntry comment = newActivity("comment", user, owner, dream);
         comment.setContent(text);
         if (parent != null) {
             comment.setToActivity(parent);
         }
         comment.saveInBackground(e -> {
             if (e == null) {
-                callback.onEditRequested("Comment Posted", "comment", comment);
+                callback.onActivitySaved("Comment Posted", "comment", comment);
             }
         });
     }
 
     /** The rows of others addressed to the user, as the feed lists them, that it has not shown yet. */
-    public static ParseQuery<Activity2> unseenQuery(ParseUser user) {
-        ParseQuery<Activity2> query = ParseQuery.getQuery(Activity2.class);
+    public static ParseQuery<ActivityEntry> unseenQuery(ParseUser user) {
+        ParseQuery<ActivityEntry> query = ParseQuery.getQuery(ActivityEntry.class);
         query.whereEqualTo("toUser", user);
         query.whereNotEqualTo("fromUser", user);
         query.whereNotEqualTo("seen", 1);
@@ -84,7 +84,7 @@ public class ActivityMarkerImpl implements ActivityMarker {
     public void markSeen(ParseUser user) {
         unseenQuery(user).findInBackground((activities, e) -> {
             if (e == null) {
-                for (Activity2 activity : activities) {
+                for (ActivityEntry activity : activities) {
                     activity.setSeen(true);
                 }
                 ParseObject.saveAllInBackground(activities);
@@ -92,8 +92,8 @@ public class ActivityMarkerImpl implements ActivityMarker {
         });
     }
 
-    private static ParseQuery<Activity2> likeQuery(ParseUser user, ParseObject dream) {
-        ParseQuery<Activity2> query = ParseQuery.getQuery(Activity2.class);
+    private static ParseQuery<ActivityEntry> likeQuery(ParseUser user, ParseObject dream) {
+        ParseQuery<ActivityEntry> query = ParseQuery.getQuery(ActivityEntry.class);
         query.whereEqualTo("type", "like");
         query.whereEqualTo("fromUser", user);
         query.whereEqualTo("dream", dream);
@@ -104,8 +104,8 @@ public class ActivityMarkerImpl implements ActivityMarker {
      * Everyone may read the row; its author may change or delete it, and the user it is addressed
      * to may mark it seen.
      */
-    private static Activity2 newActivity(String type, ParseUser user, ParseUser owner, Dream dream) {
-        Activity2 activity = new Activity2();
+    private static ActivityEntry newActivity(String type, ParseUser user, ParseUser owner, Dream dream) {
+        ActivityEntry activity = new ActivityEntry();
         activity.setType(type);
         activity.setFromUser(user);
         activity.setToUser(owner);

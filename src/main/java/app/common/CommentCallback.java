@@ -1,13 +1,13 @@
 package app.common;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 
 /**
  * Results of ActivityMarkerImpl: a new like or comment (with the toast text and the command "like"
  * or "comment"), and the user's like state of a dream with the like found.
  */
 public interface CommentCallback {
-    void onEditRequested(String title, String message, Activity2 comment);
+    void onActivitySaved(String text, String command, ActivityEntry activity);
 
-    void onLoadingChanged(Boolean isLoading, Activity2 comment);
+    void onLikeFound(Boolean liked, ActivityEntry like);
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.sheet.SheetListener;
 import util.DateFormatter;
 
@@ -36,33 +36,32 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      * onBindViewHolder.
      */
     public String username = "";
-    public String objectId = "";
+    public String content = "";
     public String timeText = "";
-    public String text = "";
+    public String type = "";
 
-    public ParseObject fromUser;
-    public Activity2 selectedComment;
-    private ParseQueryAdapter<Activity2> queryAdapter;
+    public ParseUser fromUser;
+    public ActivityEntry selectedComment;
+    private ParseQueryAdapter<ActivityEntry> queryAdapter;
     public int skip=0;
     public Boolean isSubscribed = false;
     public Context context;
-    private CommentAdapter self = this;
     private ParseObject dream;
     public CommentListener callback;
     private ViewGroup parent;
 
-    public CommentAdapter(Context ctx, ViewGroup parent, ParseObject droom, CommentListener cback) {
+    public CommentAdapter(Context context, ViewGroup parent, ParseObject dream, CommentListener callback) {
         this.parent = parent;
-        this.context = ctx;
-        this.dream = droom;
-        this.callback = cback;
+        this.context = context;
+        this.dream = dream;
+        this.callback = callback;
         // Loading starts in the constructor, and onLoaded calls callback, so callback has to be
         // assigned before this call.
-        loadComments(ctx);
+        loadComments(context);
     }
 
-    private void loadComments(Context ctx){
-        ParseQueryAdapter.QueryFactory<Activity2> factory= new ParseQueryAdapter.QueryFactory<Activity2>() {
+    private void loadComments(Context context){
+        ParseQueryAdapter.QueryFactory<ActivityEntry> factory= new ParseQueryAdapter.QueryFactory<ActivityEntry>() {
             @Override
             public ParseQuery create() {
                 // Loads this dream's visible comments, newest first. include fetches the author
@@ -80,18 +79,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         };
 
         queryAdapter =
-                new ParseQueryAdapter<Activity2>(ctx, factory){
+                new ParseQueryAdapter<ActivityEntry>(context, factory){
                     @Override
-                    public View getItemView(Activity2 item, View v, ViewGroup parent){
+                    public View getItemView(ActivityEntry item, View v, ViewGroup parent){
                         if(v==null){
                             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment,parent,false);
                         }
                         super.getItemView(item,v,parent);
                         selectedComment = item;
                         username = item.getFromUser().get("username").toString();
-                        fromUser = item.getFromUser();  //this is a pointer parseuser
-                        objectId = item.getContent();
-                        text = item.getType();
+                        fromUser = item.getFromUser();
+                        content = item.getContent();
+                        type = item.getType();
                         timeText = DateFormatter.format(item.getCreatedAt());
 
                         // The badge shows when the author has either subscription flag set.
@@ -119,7 +118,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         queryAdapter.loadNextPage();
     }
 
-    public class LoadListener implements ParseQueryAdapter.OnQueryLoadListener<Activity2> {
+    public class LoadListener implements ParseQueryAdapter.OnQueryLoadListener<ActivityEntry> {
             public LoadListener(){
             }
 
@@ -128,14 +127,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
            }
 
             @Override
-            public void onLoaded(List<Activity2> objects, Exception e) {
+            public void onLoaded(List<ActivityEntry> objects, Exception e) {
                 if (e != null){
                     // After an error is shown and recorded, the steps below still run, so callback
                     // fires whether or not the load succeeded.
                     Toast.makeText(context, R.string.commentLoadError, Toast.LENGTH_SHORT).show();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-                self.notifyItemRangeChanged(skip, queryAdapter.getCount());
+                notifyItemRangeChanged(skip, queryAdapter.getCount());
                 callback.onCommentsLoaded();
             }
     }
@@ -148,10 +147,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         commentViewHolder.nameView.setText(username);
 
-        commentViewHolder.author = (ParseUser) fromUser;     ///this could be null
+        commentViewHolder.author = fromUser;
         commentViewHolder.comment = selectedComment;
         commentViewHolder.timeView.setText(timeText);
-        commentViewHolder.idView.setText(objectId);
+        commentViewHolder.contentView.setText(content);
 
         if (isSubscribed) {
             commentViewHolder.subscriptionBadge.setVisibility(View.VISIBLE);
@@ -185,8 +184,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment,parent,false);
-        CommentViewHolder holder = new CommentViewHolder(item);
-        return holder;
+        return new CommentViewHolder(item);
 
     }
 
@@ -194,19 +192,19 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         TextView nameView;
         TextView timeView;
         public View itemView;
-        TextView idView;
+        TextView contentView;
 
         public View optionsButton;
         ImageView subscriptionBadge;
 
-        Activity2 comment;
+        ActivityEntry comment;
         ParseUser author;
 
         public CommentViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.userName);
-            timeView = (TextView) v.findViewById(R.id.timeTextView);
-            idView   = (TextView) v.findViewById(R.id.commentContent);
+            nameView = v.findViewById(R.id.userName);
+            timeView = v.findViewById(R.id.timeTextView);
+            contentView   = v.findViewById(R.id.commentContent);
             optionsButton = v.findViewById(R.id.options);
             subscriptionBadge = v.findViewById(R.id.ivPackage);
 
@@ -254,9 +252,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 // menu title or its string changes which branch runs.
                 if (item.getTitle().toString().equalsIgnoreCase(context.getString(R.string.deleteComment)) ){
                     // deleteEventually only queues the delete. The row stays in the list and its
-                    // id text is replaced with a notice.
+                    // content text is replaced with a notice.
                     comment.deleteEventually();
-                    idView.setText(R.string.deleteCommentMsg);
+                    contentView.setText(R.string.deleteCommentMsg);
                 }
                 else if (item.getTitle().toString().equalsIgnoreCase(context.getString(R.string.replyToComment)) ){
                     String mentionTag = "@"+ nameView.getText(); //Tag text will be looked for in the main screen
@@ -267,7 +265,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     callback.onReportComment(comment);
                 }
                 else if (item.getTitle().toString().equalsIgnoreCase(context.getString(R.string.TextBlockUser))){
-                    callback.onBlockUser(author);
+                    callback.onViewProfile(author);
 
                 }
             }

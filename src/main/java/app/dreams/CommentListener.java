@@ -3,15 +3,15 @@ package app.dreams;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 
 /**
  * CommentAdapter reports finished loads and options-menu choices through this.
  */
 public interface CommentListener {
-    void onReplyTo(String mentionTag, ParseObject parent, Activity2 replyingToComment);
+    void onReplyTo(String mentionTag, ParseObject author, ActivityEntry replyingToComment);
     void onCommentsLoaded();
-    void onReportComment(Activity2 comment);
+    void onReportComment(ActivityEntry comment);
 
-    void onBlockUser(ParseUser userBlocked);
+    void onViewProfile(ParseUser author);
 }

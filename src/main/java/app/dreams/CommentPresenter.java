@@ -6,7 +6,7 @@ import app.common.ActivityMarkerImpl;
 import app.common.CommentCallback;
 import app.dream.data.DreamRepository;
 import app.dream.data.DreamStore;
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 
 /**
@@ -17,60 +17,60 @@ public class CommentPresenter implements CommentActions, CommentCallback {
 
     CommentView view;
     private ActivityMarkerImpl interactor;
-    private DreamStore clipboard;
-    private Activity2 selected;
+    private DreamStore dreamStore;
+    private ActivityEntry lastActivity;
 
     public CommentPresenter( CommentView view) {
         this.view = view;
         this.interactor = new ActivityMarkerImpl();
-        this.clipboard = new DreamRepository();
+        this.dreamStore = new DreamRepository();
     }
 
     @Override
-    public void onText(String text){
-        clipboard.flagDream(text);
+    public void onFlagDream(String dreamObjectId){
+        dreamStore.flagDream(dreamObjectId);
     }
 
     @Override
-    public void onCommentSelected(Activity2 comment) {
-        interactor.selectComment(comment);
+    public void onFlagComment(ActivityEntry comment) {
+        interactor.flagComment(comment);
     }
 
     @Override
-    public void onHide() {
-        // Hides the comment last stored by onEditRequested or onLoadingChanged; if neither has run
-        // yet, selected is null.
-        interactor.hideComment(selected);
-        view.setProgressVisible( false );
+    public void onUnlike() {
+        // Unlikes through the activity last stored by onActivitySaved or onLikeFound; if neither
+        // has run yet, lastActivity is null.
+        interactor.unlike(lastActivity);
+        view.setLiked( false );
     }
 
     @Override
-    public void onEditRequested(String title, String message, Activity2 comment) {
-        // Stored so that a later onHide acts on this comment.
-        selected = comment;
-        view.showDialog(title, message);
+    public void onActivitySaved(String text, String command, ActivityEntry activity) {
+        // Stored so that a later onUnlike acts on this activity.
+        lastActivity = activity;
+        view.showResult(text, command);
     }
 
     @Override
-    public void onUserAction(ParseUser user, ParseUser owner, Dream dream){
-        interactor.performUserAction(user, owner, dream, this);
+    public void onLike(ParseUser user, ParseUser owner, Dream dream){
+        interactor.like(user, owner, dream, this);
     }
 
     // Interactor Callbacks
     @Override
-    public void onLoadingChanged(Boolean isLoading, Activity2 comment) {
-        selected = comment;
-        view.setProgressVisible( isLoading );
+    public void onLikeFound(Boolean liked, ActivityEntry like) {
+        lastActivity = like;
+        view.setLiked( liked );
     }
 
 
     @Override
-    public void onShareUser(ParseUser author, Dream dream){
-        interactor.shareUser(dream, author, this);
+    public void onFindLike(ParseUser author, Dream dream){
+        interactor.findLike(dream, author, this);
     }
 
     @Override
-    public void onSubmitComment(String text , ParseUser user, ParseUser owner, Dream dream, Activity2 parentComment){
+    public void onSubmitComment(String text , ParseUser user, ParseUser owner, Dream dream, ActivityEntry parentComment){
 
         // text must not be null. Empty text and banned users are dropped without any feedback to
         // the view.

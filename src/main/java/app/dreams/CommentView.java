@@ -1,12 +1,12 @@
 package app.dreams;
 
 /**
- * The presenter drives the progress indicator and the dialog through this.
+ * The presenter drives the like state and the result toast through this.
  */
 public interface CommentView {
-    public void setProgressVisible(Boolean isVisible);
+    public void setLiked(Boolean liked);
     /**
-     * CommentPresenter passes a title and a message here.
+     * CommentPresenter passes the toast text and the command, "like" or "comment", here.
      */
-    public void showDialog(String userName, String dreamId);
+    public void showResult(String text, String command);
 }

@@ -45,8 +45,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (!loading && (totalItemCount - visibleCount)<= (firstVisibleItem + visibleThreshold)) {
             // End has been reached
             currentPage++;
-            // currentPage starts at 1, so the first request passes 2. The argument is a page
-            // number even though the parameter is named skip.
+            // currentPage starts at 1, so the first request passes 2.
             onLoadMore(currentPage);
 
             loading = true;
@@ -54,5 +53,5 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     }
 
     // Defines the process for actually loading more data based on page
-    public abstract void onLoadMore(int skip);
+    public abstract void onLoadMore(int page);
 }

@@ -27,9 +27,8 @@ public final class InterpretationPresenter {
     /**
      * ParseAnonymousUtils.isLinked reports whether the current user is an anonymous user.
      */
-    private final boolean isAccountLinked() {
-        ParseUser accountDream = ParseUser.getCurrentUser();
-        return ParseAnonymousUtils.isLinked(accountDream);
+    private final boolean isAnonymousUser() {
+        return ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser());
     }
 
     public final void requestInterpretation(String dreamId) {
@@ -45,7 +44,7 @@ public final class InterpretationPresenter {
             // Stored for loadInterpretation, which throws without it.
             this.dreamId = dreamId;
 
-            // Without an interpretation yet, the view prompts depending on whether the account is linked
+            // Without an interpretation yet, the view prompts depending on whether the user is anonymous
             Function1 callback = new Function1() {
                 // Function1 is called with Object; this bridge casts the result and returns Unit
                 // to the caller.
@@ -58,7 +57,7 @@ public final class InterpretationPresenter {
                     if (interpretation == null) {
                         InterpretationView v = InterpretationPresenter.this.getView();
                         if (v != null) {
-                            v.showLinkPrompt(checkAccountLinked(InterpretationPresenter.this));
+                            v.showLinkPrompt(isAnonymousUser());
                         }
                     } else {
                         InterpretationView v = InterpretationPresenter.this.getView();
@@ -94,7 +93,7 @@ public final class InterpretationPresenter {
             throw new IllegalStateException("Dream object id cannot be null when doing interpretation");
         } else {
             if (id != null) {
-                Function1 callback = ((Function1)(new Function1() {
+                Function1 callback = new Function1() {
                     public Object invoke(Object result) {
                         this.invoke((DreamInterpretation)result);
                         return Unit.INSTANCE;
@@ -117,7 +116,7 @@ public final class InterpretationPresenter {
                         }
 
                     }
-                }));
+                };
                 repository.interpretDream(id, callback);
             }
         }
@@ -132,12 +131,5 @@ public final class InterpretationPresenter {
      */
     public final void detachView() {
         this.view = null;
-    }
-
-    /**
-     * Static entry point used by the anonymous callback in requestInterpretation.
-     */
-    public static final boolean checkAccountLinked(InterpretationPresenter presenter) {
-        return presenter.isAccountLinked();
     }
 }

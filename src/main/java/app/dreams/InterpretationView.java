@@ -11,7 +11,7 @@ public interface InterpretationView {
 
     void showRemainingCount(int remainingCount);
 
-    void showLinkPrompt(boolean isAccountLinked);
+    void showLinkPrompt(boolean isAnonymous);
 
     void showNoInterpretation();
 

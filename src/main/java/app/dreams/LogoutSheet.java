@@ -49,9 +49,9 @@ public final class LogoutSheet extends BottomSheetDialogFragment {
         startActivity(intent);
     }
 
-    private static final void onLogoutClick(LogoutSheet this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.logout();
+    private static final void onLogoutClick(LogoutSheet sheet, View it) {
+        Intrinsics.checkNotNullParameter(sheet, "sheet");
+        sheet.logout();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class LogoutSheet extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        Button logoutButton = (Button) view.findViewById(R.id.logoutButton);
+        Button logoutButton = view.findViewById(R.id.logoutButton);
         // If the layout has no logoutButton, the sheet still shows but has no action.
         if (logoutButton != null) {
             logoutButton.setOnClickListener(v -> onLogoutClick(this, v));

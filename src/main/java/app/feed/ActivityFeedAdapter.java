@@ -22,7 +22,7 @@ import pelvonix.com.dl.dreamjournalultimate.MainApplication;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.ViewPagerActivity;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import app.notification.ActivityMarker;
@@ -36,28 +36,28 @@ import java.util.List;
  * shared fields, not per-item state.
  */
 public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapter.ActivityViewHolder> {
-    public Activity2 currentActivity;
+    public ActivityEntry currentActivity;
     public Context context;
-    public FeedView listener;
+    public FeedView feedView;
     public String actionText = "";
     public String username = "";
     public String date = "";
     public String dreamTitle = "";
     public Dream currentDream;
     public int currentPage =0;
-    private FeedQueryAdapter<Activity2> queryAdapter;
+    private FeedQueryAdapter<ActivityEntry> queryAdapter;
     private ViewGroup parent;
 
     public ActivityFeedAdapter(Context context, ViewGroup parent) {
         this.parent =parent;
         this.context = context;
         // The context must implement FeedView, or this cast throws ClassCastException.
-        listener = (FeedView) context;
+        feedView = (FeedView) context;
         setupAdapter(context);
     }
 
     private void setupAdapter(Context context) {
-        ParseQueryAdapter.QueryFactory<Activity2> factory = new ParseQueryAdapter.QueryFactory<Activity2>() {
+        ParseQueryAdapter.QueryFactory<ActivityEntry> factory = new ParseQueryAdapter.QueryFactory<ActivityEntry>() {
             @Override
             public ParseQuery create() {
                 ParseQuery query = new ParseQuery("Activity");
@@ -73,10 +73,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
             }
         };
 
-        queryAdapter = new FeedQueryAdapter<Activity2>(context, factory) {
+        queryAdapter = new FeedQueryAdapter<ActivityEntry>(context, factory) {
 
             @Override
-            public View getItemView(Activity2 item, View view, ViewGroup parent) {
+            public View getItemView(ActivityEntry item, View view, ViewGroup parent) {
 
                 if (view == null) {
                     view = LayoutInflater.from(parent.getContext())
@@ -124,7 +124,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
         };
 
         // loads items in the background
-        queryAdapter.addOnQueryLoadListener(new ActivityFeedAdapter.QueryLoadListener());
+        queryAdapter.addOnQueryLoadListener(new QueryLoadListener());
         queryAdapter.setObjectsPerPage(20);
         // The first page starts loading during construction, and results arrive in
         // QueryLoadListener.
@@ -196,20 +196,20 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
         TextView actionView, dateView, usernameView, titleView;
         ImageView commentIcon, otherIcon;
 
-        public ActivityViewHolder(View itemView, boolean get) {
+        public ActivityViewHolder(View itemView, boolean findViews) {
             super(itemView);
 
-            if (get) {
+            if (findViews) {
 
                 this.itemView = itemView;
 
-                this.actionView = (TextView) itemView.findViewById(R.id.action);
-                this.dateView = (TextView) itemView.findViewById(R.id.notify_date);
-                this.usernameView = (TextView) itemView.findViewById(R.id.username);
-                this.titleView = (TextView) itemView.findViewById(R.id.title);
+                this.actionView = itemView.findViewById(R.id.action);
+                this.dateView = itemView.findViewById(R.id.notify_date);
+                this.usernameView = itemView.findViewById(R.id.username);
+                this.titleView = itemView.findViewById(R.id.title);
 
-                this.commentIcon = (ImageView) itemView.findViewById(R.id.comment_icon);
-                this.otherIcon = (ImageView) itemView.findViewById(R.id.other_icon);
+                this.commentIcon = itemView.findViewById(R.id.comment_icon);
+                this.otherIcon = itemView.findViewById(R.id.other_icon);
                 cardView = itemView.findViewById(R.id.cardview);
                 // Field initializers run before this constructor body, so touchListener is already
                 // set here.
@@ -258,7 +258,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
 
 
     // listener for when a parse query ends.
-    public class QueryLoadListener implements ParseQueryAdapter.OnQueryLoadListener<Activity2> {
+    public class QueryLoadListener implements ParseQueryAdapter.OnQueryLoadListener<ActivityEntry> {
 
         @Override
         public void onLoading() {
@@ -266,7 +266,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
         }
 
         @Override
-        public void onLoaded(List<Activity2> objects, Exception e) {
+        public void onLoaded(List<ActivityEntry> objects, Exception e) {
             if (e != null) {
                 // Every failure is logged, but the toast appears only for the exact "invalid
                 // session token" message.
@@ -300,14 +300,14 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                 // An empty page shows the empty state only when the adapter holds no items at all,
                 // so earlier pages stay listed.
                 if (objects.size() >0)
-                    listener.showList();
+                    feedView.showList();
                 else
-                    if (getItemCount() == 0) listener.showEmpty();
+                    if (getItemCount() == 0) feedView.showEmpty();
 
                 // The rows kept from this page follow the ones already shown.
                 notifyItemRangeInserted(getItemCount() - objects.size(), objects.size());
             }
-            listener.hideProgress();
+            feedView.hideProgress();
 
         }
     }

@@ -21,7 +21,7 @@ public class FontTypefaceSpan extends TypefaceSpan {
 
         Typeface old = paint.getTypeface();
         if (old == null) {
-            oldStyle = 0;
+            oldStyle = Typeface.NORMAL;
         } else {
             oldStyle = old.getStyle();
         }
@@ -41,8 +41,8 @@ public class FontTypefaceSpan extends TypefaceSpan {
     }
 
     @Override
-    public void updateDrawState(TextPaint textView) {
-        applyTypeface(textView, typeface);
+    public void updateDrawState(TextPaint paint) {
+        applyTypeface(paint, typeface);
     }
 
     /**

@@ -11,5 +11,5 @@ public interface SimilarDreamsPresenter {
 
   void search(String dreamObjectId);
 
-  void loadSimilar(List<String> tags, int offset, boolean hideAdultDreams, String currentUserId);
+  void loadSimilar(List<String> tags, int offset, boolean hideAdultDreams, String dreamObjectId);
 }

@@ -34,14 +34,14 @@ public class SimilarDreamsPresenterImpl implements DreamResultListener, SimilarD
 
 
   @Override
-  public void search(String objectID) {
-    dreamStore.loadDream(objectID, this);
+  public void search(String dreamObjectId) {
+    dreamStore.loadDream(dreamObjectId, this);
   }
 
   @Override
-  public void loadSimilar(List<String> tags, int offset, boolean hideAdultDreams, String objectID) {
+  public void loadSimilar(List<String> tags, int offset, boolean hideAdultDreams, String dreamObjectId) {
     keywords = tags;
-    dreamStore.loadSimilarDreams(tags, 200, offset, this, hideAdultDreams, objectID);
+    dreamStore.loadSimilarDreams(tags, 200, offset, this, hideAdultDreams, dreamObjectId);
   }
 
   @Override
@@ -51,8 +51,8 @@ public class SimilarDreamsPresenterImpl implements DreamResultListener, SimilarD
     }
   }
 
-  public boolean isUserSignedIn(){
-    return view != null && view.isSignedIn();
+  public boolean isIntroCardDismissed(){
+    return view != null && view.isIntroCardDismissed();
   }
 
   @Override
@@ -65,10 +65,10 @@ public class SimilarDreamsPresenterImpl implements DreamResultListener, SimilarD
         showPayWall = true;
         dreams = dreams.subList(0,3);
       }
-      dreams = prepareDreams(dreams);
+      dreams = sortBySharedTags(dreams);
     }
     List<Object> items = new ArrayList<>();
-    if(!isUserSignedIn()) {
+    if(!isIntroCardDismissed()) {
       InfoItem info = new InfoItem();
       info.setTitle("Welcome to Similar Dreams!");
       info.setDescription("Dreams that have been identified as similar will show here.");
@@ -94,39 +94,39 @@ public class SimilarDreamsPresenterImpl implements DreamResultListener, SimilarD
     }
   }
 
-  private List<Dream> prepareDreams(List<Dream> list) {
+  private List<Dream> sortBySharedTags(List<Dream> list) {
     // Keys are objectIds kept in the query's order, newest first; the dreams with the most shared
     // tags come first, and equal counts keep that order.
     Map<String, Integer> scoreMap = new LinkedHashMap<>();
 
-    List<String> totals = new ArrayList<>();
-    Set<String> intersections = new HashSet<>();
+    List<String> allTags = new ArrayList<>();
+    Set<String> distinctTags = new HashSet<>();
 
-    for (Dream i : list) {
+    for (Dream dream : list) {
       // A dream saved without tags has none.
-      if (i.getTags() != null) {
-        totals.addAll(i.getTags());
+      if (dream.getTags() != null) {
+        allTags.addAll(dream.getTags());
       }
-      totals.addAll(keywords);
-      intersections.addAll(totals);
+      allTags.addAll(keywords);
+      distinctTags.addAll(allTags);
       // This counts shared tags, duplicates included: tags [a,b] and keywords [b,c] give 4 - 3 =
       // 1.
-      scoreMap.put(i.getObjectId(), totals.size() - intersections.size());
-      totals.clear();
-      intersections.clear();
+      scoreMap.put(dream.getObjectId(), allTags.size() - distinctTags.size());
+      allTags.clear();
+      distinctTags.clear();
     }
 
-    List<Dream> sortedMemoryList = new ArrayList<>();
+    List<Dream> sortedDreams = new ArrayList<>();
     List<Map.Entry<String, Integer>> ranked = new ArrayList<>(scoreMap.entrySet());
     ranked.sort((a, b) -> b.getValue() - a.getValue());
     for (Map.Entry<String, Integer> e : ranked) {
       for (Dream dream : list) {
         if (e.getKey().equals(dream.getObjectId())) {
-          sortedMemoryList.add(dream);
+          sortedDreams.add(dream);
         }
       }
     }
-    return sortedMemoryList;
+    return sortedDreams;
   }
 
   public boolean isSupporter() {

@@ -8,9 +8,9 @@ public interface SimilarDreamsView {
    */
   void showItems(List<Object> dreams);
 
-  void showTags(List<String> tags, Boolean prettify);
+  void showTags(List<String> tags, Boolean searchWithoutTags);
 
-  boolean isSignedIn();
+  boolean isIntroCardDismissed();
 
   boolean isSupporter();
 }

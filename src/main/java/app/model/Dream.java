@@ -71,8 +71,8 @@ public class Dream extends ParseObject {
     public void setTitle(String title) {
         put("title", title);
     }
-    public void setWasLucidDream(int isLucidDream) {
-        put("wasLucidDream", isLucidDream);
+    public void setWasLucidDream(int wasLucidDream) {
+        put("wasLucidDream", wasLucidDream);
     }
 
     public String getBody() {
@@ -81,10 +81,7 @@ public class Dream extends ParseObject {
     public int getCommentCount() {
         return getInt("commentCount");
     }
-    /**
-     * Named getDate2 because getDate(String) is already a ParseObject method.
-     */
-    public Date getDate2() {
+    public Date getDreamDate() {
         return getDate("date");
     }
     public Boolean isHidden() {

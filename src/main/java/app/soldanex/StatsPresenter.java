@@ -23,6 +23,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 
@@ -33,19 +34,19 @@ import org.joda.time.LocalDate;
 public final class StatsPresenter implements DreamLoadCallback {
     private final StatsView view;
 
-    private final DreamRepository helper;
+    private final DreamRepository dreamRepository;
 
     public StatsPresenter(StatsView view) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
-        this.helper = new DreamRepository();
+        this.dreamRepository = new DreamRepository();
     }
 
     /**
      * Days.daysBetween counts whole elapsed days, so a first dream 36 hours ago shows 1.
      */
     private final void showDaysSinceFirst(List<Dream> list) {
-        DateTime startDate = new DateTime(CollectionsKt.last(list).getDate2());
+        DateTime startDate = new DateTime(CollectionsKt.last(list).getDreamDate());
         DateTime endDate = DateTime.now();
         int days = Days.daysBetween(startDate, endDate).getDays();
         view.setDaysSinceFirst(days);
@@ -148,23 +149,23 @@ public final class StatsPresenter implements DreamLoadCallback {
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
             Dream dream = (Dream)item;
-            destination.add(dream.getDate2());
+            destination.add(dream.getDreamDate());
         }
-        var list1 = (ArrayList<Date>)destination;
+        var dreamDates = (ArrayList<Date>)destination;
 
-        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withTimeAtStartOfDay();
-        DateTime testDate2 = testDate1.plusDays(1);
+        DateTime periodStart = new DateTime(CollectionsKt.last(dreamDates)).withTimeAtStartOfDay();
+        DateTime periodEnd = periodStart.plusDays(1);
 
-        while (testDate1.isBefore(DateTime.now())) {
+        while (periodStart.isBefore(DateTime.now())) {
             int counter = 0;
-            Iterator iterator = list1.iterator();
+            Iterator iterator = dreamDates.iterator();
             while (iterator.hasNext()) {
                 Object item = iterator.next();
                 Date date = (Date) item;
                 DateTime dreamDate = new DateTime(date);
 
                 // A day runs from its 00:00 included to the next day's 00:00 excluded.
-                boolean matchesDate = !dreamDate.isBefore(testDate1) && dreamDate.isBefore(testDate2);
+                boolean matchesDate = !dreamDate.isBefore(periodStart) && dreamDate.isBefore(periodEnd);
                 if (matchesDate && ++counter < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
@@ -172,8 +173,8 @@ public final class StatsPresenter implements DreamLoadCallback {
 
             countsList.add(counter);
 
-            testDate1 = testDate1.plusDays(1);
-            testDate2 = testDate2.plusDays(1);
+            periodStart = periodStart.plusDays(1);
+            periodEnd = periodEnd.plusDays(1);
         }
 
         // This is empty only when the oldest dream's day starts after now, and then
@@ -187,7 +188,7 @@ public final class StatsPresenter implements DreamLoadCallback {
                 sum = sum + count;
             }
 
-            double avg = (double) sum / (double) countsList.size();
+            double avg = (double) sum / countsList.size();
             view.setAverageDreamsPerDay(String.valueOf(roundUpTwoDecimals(avg)));
         }
     }
@@ -203,24 +204,24 @@ public final class StatsPresenter implements DreamLoadCallback {
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
             Dream dream = (Dream)item;
-            destination.add(dream.getDate2());
+            destination.add(dream.getDreamDate());
         }
-        var list1 = (ArrayList<Date>)destination;
+        var dreamDates = (ArrayList<Date>)destination;
 
         // Weeks run from the first day of the week to the start of the next one
-        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfWeek(1).withTimeAtStartOfDay();
+        DateTime periodStart = new DateTime(CollectionsKt.last(dreamDates)).withDayOfWeek(DateTimeConstants.MONDAY).withTimeAtStartOfDay();
         // The end, excluded, is the next Monday 00:00, so the whole Sunday counts.
-        DateTime testDate2 = testDate1.plusWeeks(1);
+        DateTime periodEnd = periodStart.plusWeeks(1);
 
-        while (testDate1.isBefore(DateTime.now())) {
+        while (periodStart.isBefore(DateTime.now())) {
             int counter = 0;
-            Iterator iterator = list1.iterator();
+            Iterator iterator = dreamDates.iterator();
             while (iterator.hasNext()) {
                 Object item = iterator.next();
                 Date date = (Date) item;
                 DateTime dreamDate = new DateTime(date);
 
-                boolean matchesDate = !dreamDate.isBefore(testDate1) && dreamDate.isBefore(testDate2);
+                boolean matchesDate = !dreamDate.isBefore(periodStart) && dreamDate.isBefore(periodEnd);
                 if (matchesDate && ++counter < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
@@ -228,8 +229,8 @@ public final class StatsPresenter implements DreamLoadCallback {
 
             countsList.add(counter);
 
-            testDate1 = testDate1.plusWeeks(1);
-            testDate2 = testDate1.plusWeeks(1);
+            periodStart = periodStart.plusWeeks(1);
+            periodEnd = periodStart.plusWeeks(1);
         }
 
         if(!countsList.isEmpty()) {
@@ -241,7 +242,7 @@ public final class StatsPresenter implements DreamLoadCallback {
                 sum = sum + count;
             }
 
-            double avg = (double) sum / (double) countsList.size();
+            double avg = (double) sum / countsList.size();
             view.setAverageDreamsPerWeek(String.valueOf(roundUpTwoDecimals(avg)));
         }
     }
@@ -256,24 +257,24 @@ public final class StatsPresenter implements DreamLoadCallback {
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
             Dream dream = (Dream)item;
-            destination.add(dream.getDate2());
+            destination.add(dream.getDreamDate());
         }
-        var list1 = (ArrayList<Date>)destination;
+        var dreamDates = (ArrayList<Date>)destination;
 
         // Months run from the first day of the month to the start of the next one
-        DateTime testDate1 = new DateTime(CollectionsKt.last(list1)).withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime periodStart = new DateTime(CollectionsKt.last(dreamDates)).withDayOfMonth(1).withTimeAtStartOfDay();
         // A start on Mar 1 gives an end, excluded, on Apr 1 00:00, so the whole Mar 31 counts.
-        DateTime testDate2 = testDate1.plusMonths(1);
+        DateTime periodEnd = periodStart.plusMonths(1);
 
-        while (testDate1.isBefore(DateTime.now())) {
+        while (periodStart.isBefore(DateTime.now())) {
             int counter = 0;
-            Iterator iterator = list1.iterator();
+            Iterator iterator = dreamDates.iterator();
             while (iterator.hasNext()) {
                 Object item = iterator.next();
                 Date date = (Date) item;
                 DateTime dreamDate = new DateTime(date);
 
-                boolean matchesDate = !dreamDate.isBefore(testDate1) && dreamDate.isBefore(testDate2);
+                boolean matchesDate = !dreamDate.isBefore(periodStart) && dreamDate.isBefore(periodEnd);
                 if (matchesDate && ++counter < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
@@ -281,8 +282,8 @@ public final class StatsPresenter implements DreamLoadCallback {
 
             countsList.add(counter);
 
-            testDate1 = testDate1.plusMonths(1);
-            testDate2 = testDate1.plusMonths(1);
+            periodStart = periodStart.plusMonths(1);
+            periodEnd = periodStart.plusMonths(1);
         }
 
         if(!countsList.isEmpty()) {
@@ -294,7 +295,7 @@ public final class StatsPresenter implements DreamLoadCallback {
                 sum = sum + count;
             }
 
-            double avg = (double) sum / (double) countsList.size();
+            double avg = (double) sum / countsList.size();
             view.setAverageDreamsPerMonth(String.valueOf(roundUpTwoDecimals(avg)));
         }
     }
@@ -303,7 +304,6 @@ public final class StatsPresenter implements DreamLoadCallback {
      * Counts dreams whose getWasLucidDream() equals 1; any other value is ignored.
      */
     private final void showLucidCount(List<Dream> list) {
-        StatsView statsView = view;
         int count = 0;
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -313,7 +313,7 @@ public final class StatsPresenter implements DreamLoadCallback {
                 CollectionsKt.throwCountOverflow();
             }
         }
-        statsView.setLucidCount(count);
+        view.setLucidCount(count);
     }
 
     /**
@@ -330,7 +330,7 @@ public final class StatsPresenter implements DreamLoadCallback {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             var dream = (Dream) item;
-            LocalDate day = new LocalDate(dream.getDate2());
+            LocalDate day = new LocalDate(dream.getDreamDate());
             if (day.equals(lastDay)) {
                 continue;
             }
@@ -349,11 +349,9 @@ public final class StatsPresenter implements DreamLoadCallback {
     /**
      * Counts dreams whose isPublic() is Boolean.TRUE; false and null are not counted.
      */
-    private final void showCountOfType(List<Dream> list) {
-        StatsView statsView = view;
+    private final void showPublicDreamCount(List<Dream> list) {
         int count = 0;
-        Iterable iterable = list;
-        Iterator iterator = iterable.iterator();
+        Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
             Dream dream = (Dream)item;
@@ -361,7 +359,7 @@ public final class StatsPresenter implements DreamLoadCallback {
                 CollectionsKt.throwCountOverflow();
             }
         }
-        statsView.setCountOfType(String.valueOf(count));
+        view.setPublicDreamCount(String.valueOf(count));
     }
 
     private static boolean containsIgnoreCase(List<String> list, String word) {
@@ -423,7 +421,7 @@ public final class StatsPresenter implements DreamLoadCallback {
             showDaysSinceFirst(list);
             showLongestStreak(list);
             showLucidCount(list);
-            showCountOfType(list);
+            showPublicDreamCount(list);
             showAverageDreamsPerDay(list);
             showAverageDreamsPerMonth(list);
             showAverageDreamsPerWeek(list);
@@ -432,7 +430,7 @@ public final class StatsPresenter implements DreamLoadCallback {
     }
 
     public final void refresh() {
-        helper.loadRemotePage(this, 0, new ArrayList<>());
+        dreamRepository.loadRemotePage(this, 0, new ArrayList<>());
     }
 
     @Override

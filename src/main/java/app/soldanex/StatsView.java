@@ -13,7 +13,7 @@ public interface StatsView {
 
     void setLongestStreak(int days);
 
-    void setCountOfType(String countOfType);
+    void setPublicDreamCount(String count);
 
     void setAverageDreamsPerDay(String averageDreamsPerDay);
 

@@ -1,8 +1,8 @@
 package app.valbetro;
 
 /**
- * Tells whether the current account is linked (see AnonymousAccountChecker).
+ * Tells whether the current user is anonymous (see AnonymousAccountChecker).
  */
 public interface AccountLinkChecker {
-    boolean isAccountLinked();
+    boolean isAnonymousUser();
 }

@@ -6,7 +6,7 @@ import com.parse.ParseUser;
 public class AnonymousAccountChecker implements AccountLinkChecker {
 
     @Override
-    public boolean isAccountLinked() {
+    public boolean isAnonymousUser() {
         // True when the current Parse user is linked to the anonymous auth provider.
         return ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser());
     }

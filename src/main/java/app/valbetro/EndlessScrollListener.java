@@ -19,7 +19,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private LinearLayoutManager layoutManager;
     int visibleItemCount;
     int totalItemCount;
-    int lastVisibleItem;
+    int firstVisibleItem;
 
     public EndlessScrollListener(LinearLayoutManager linearLayoutManager) {
         layoutManager = linearLayoutManager;
@@ -30,7 +30,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         visibleItemCount = recyclerView.getChildCount();
         totalItemCount = layoutManager.getItemCount();
-        lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // Loading clears only when the item count grows. An empty load leaves it true, so no
         // further pages are requested. It starts true with a total of 0, so nothing fires until
@@ -42,8 +42,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             }
         }
 
-        // Example: total 30, 8 visible, last visible index 17 gives 22 <= 22, so a load fires.
-        if (!loading && (totalItemCount - visibleItemCount) <= (lastVisibleItem + visibleThreshold)) {
+        // Example: total 30, 8 visible, first visible index 17 gives 22 <= 22, so a load fires.
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
             // End has been reached
 
             currentPage++;

@@ -53,7 +53,7 @@ public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.Dr
     public String likeCount = "";
     public String commentCount = "";
     public String dateText = "";
-    public Boolean isPinned = false;
+    public Boolean isAdult = false;
     public Boolean hasSubscription = false;
     private List<String> tags;
     public UserDreamsCallback listener;
@@ -113,7 +113,7 @@ public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.Dr
                 query.whereEqualTo("isPublic", true);
                 query.whereNotEqualTo("hidden", true);
                 // Leaves out dreams whose publicDate is still in the future.
-                query.whereLessThanOrEqualTo("publicDate", DateFormatter.currentDate());
+                query.whereLessThanOrEqualTo("publicDate", DateFormatter.now());
                 query.whereEqualTo("owner", user);
 
                 if (adultFilter) {
@@ -139,7 +139,7 @@ public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.Dr
                 dateText = DateFormatter.formatDate(object.getCreatedAt());
                 commentCount = String.valueOf(object.getCommentCount());
                 likeCount = String.valueOf(object.getLikeCount());
-                isPinned = object.isAdult();
+                isAdult = object.isAdult();
                 
                 // Bodies of 140 characters or more are cut. Example: a 140-character body becomes
                 // 143 characters with the "...".
@@ -215,8 +215,8 @@ public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.Dr
         holder.usernameView.setText(username);
         holder.likesView.setText(likeCount);
         holder.commentsView.setText(commentCount);
-        // The marker shows when the dream is marked adult, since isPinned holds isAdult.
-        holder.flaggedView.setVisibility(isPinned ? View.VISIBLE : View.INVISIBLE);
+        // The marker shows when the dream is marked adult.
+        holder.adultView.setVisibility(isAdult ? View.VISIBLE : View.INVISIBLE);
 
         // Hides the tag row when no tags remain after trimming.
         if (tags != null && tags.size() > 0) {
@@ -242,7 +242,7 @@ public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.Dr
         public View card;
         TextView titleView;
         Dream dream;
-        TextView flaggedView;
+        TextView adultView;
         ImageView subscriptionIcon;
         TextView contentView, dateView, usernameView, likesView,commentsView;
         EditTag tagView;
@@ -297,15 +297,15 @@ public class UserDreamsAdapter extends RecyclerView.Adapter<UserDreamsAdapter.Dr
         public DreamViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) itemView.findViewById(R.id.recycler_dream_title);
-            contentView = (TextView) itemView.findViewById(R.id.recycler_dream_content);
-            dateView = (TextView) itemView.findViewById(R.id.recycler_dream_date);
-            usernameView = (TextView) itemView.findViewById(R.id.recycler_dream_username);
-            likesView = (TextView) itemView.findViewById(R.id.recycler_dream_likes);
-            commentsView = (TextView) itemView.findViewById(R.id.recycler_dream_comments);
-            flaggedView = (TextView) itemView.findViewById(R.id.recycler_dream_pinstitch);
-            tagView = (EditTag) itemView.findViewById(R.id.tag_group);
-            subscriptionIcon = (ImageView) itemView.findViewById(R.id.recycler_dream_sub_img);;
+            titleView = itemView.findViewById(R.id.recycler_dream_title);
+            contentView = itemView.findViewById(R.id.recycler_dream_content);
+            dateView = itemView.findViewById(R.id.recycler_dream_date);
+            usernameView = itemView.findViewById(R.id.recycler_dream_username);
+            likesView = itemView.findViewById(R.id.recycler_dream_likes);
+            commentsView = itemView.findViewById(R.id.recycler_dream_comments);
+            adultView = itemView.findViewById(R.id.recycler_dream_pinstitch);
+            tagView = itemView.findViewById(R.id.tag_group);
+            subscriptionIcon = itemView.findViewById(R.id.recycler_dream_sub_img);
             card = itemView.findViewById(R.id.cardView);
             card.setOnTouchListener(touchListener);
             tagView.setTagClickedCallback(tagClickListener);

@@ -15,26 +15,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Applies edited fields to a fetched dream and saves it. The field named hidden is written as the
- * public flag.
+ * Applies edited fields to a fetched dream and saves it.
  */
 class DreamEditCallback implements GetCallback<Dream> {
 
 
     final String title, mood, body;
     final java.util.Date date;
-    final Boolean hidden;
+    final Boolean isPublic;
     final Boolean isAdult;
     final List tags;
     final Boolean wasLucidDream;
     final SaveResultCallback callback;
 
-    DreamEditCallback(String title, String mood, String body, java.util.Date date, Boolean hidden, Boolean isAdult, Boolean wasLucidDream, List tags, SaveResultCallback callback) {
+    DreamEditCallback(String title, String mood, String body, java.util.Date date, Boolean isPublic, Boolean isAdult, Boolean wasLucidDream, List tags, SaveResultCallback callback) {
         this.title = title;
         this.mood = mood;
         this.body = body;
         this.date = date;
-        this.hidden = hidden;
+        this.isPublic = isPublic;
         this.isAdult = isAdult;
         this.wasLucidDream = wasLucidDream;
         this.tags = tags;
@@ -48,10 +47,10 @@ class DreamEditCallback implements GetCallback<Dream> {
             dream.setMood(mood);
             dream.setBody(body);
             dream.setDate(date);
-            dream.setPublic(hidden);
+            dream.setPublic(isPublic);
             // An existing publicDate is kept, so re-publishing does not move the dream in
             // date-sorted feeds; only a first publication stamps the current time.
-            if(hidden && dream.getPublicDate() == null) {
+            if(isPublic && dream.getPublicDate() == null) {
                 dream.setPublicDate(DateFormatter.now());
             }
             dream.setAdult(isAdult);

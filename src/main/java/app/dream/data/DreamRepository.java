@@ -17,7 +17,7 @@ import com.parse.SaveCallback;
 
 import pelvonix.com.dl.dreamjournalultimate.MainApplication;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.dream.list.DreamLoadCallback;
 import feed.FeedCallback;
@@ -58,7 +58,7 @@ public class DreamRepository implements DreamStore {
         FirebaseCrashlytics.getInstance().setCustomKey("str_key", "JournalQueryError " + e.getMessage());
         FirebaseCrashlytics.getInstance().recordException(e);
 
-        if (e.getCode() == 209) {
+        if (e.getCode() == ParseException.INVALID_SESSION_TOKEN) {
             presenter.resume();
         } else {
             presenter.stop();
@@ -94,7 +94,7 @@ public class DreamRepository implements DreamStore {
         Map<String, Object> params = new HashMap<>();
         params.put("objectID", objectId);
         ParseCloud.callFunctionInBackground("flagDream", params, new FunctionCallback<Float>() {
-            public void done(Float ratings, ParseException e) {
+            public void done(Float result, ParseException e) {
             }
         });
     }
@@ -133,7 +133,7 @@ public class DreamRepository implements DreamStore {
                             ParseObject.pinAllInBackground(dreams);
                             // With updateLocal the list is also handed to DreamSyncHelper.
                             if (updateLocal) {
-                                new DreamSyncHelper().pinAndSync(dreams);
+                                new DreamSyncHelper().backUp(dreams);
                             }
                         }
                     }
@@ -269,8 +269,7 @@ public class DreamRepository implements DreamStore {
     }
 
     /**
-     * Fetches the dream by id; DreamEditCallback then applies the fields and saves. isPublic goes
-     * into that class's parameter named hidden, which it uses as the public flag.
+     * Fetches the dream by id; DreamEditCallback then applies the fields and saves.
      */
     @Override
     public void editDream(String title, String mood, String body, java.util.Date date, String dreamId, Boolean isPublic, Boolean isAdult, List tagsList, Boolean wasLucidDream, SaveResultCallback callback) {
@@ -462,7 +461,7 @@ public class DreamRepository implements DreamStore {
     @Override
     public void loadLikedDreams(final FeedCallback callback, ParseUser user, int skip, boolean showAdultDreams) {
 
-        ParseQuery<Activity2> activityQuery = new ParseQuery<>("Activity");
+        ParseQuery<ActivityEntry> activityQuery = new ParseQuery<>("Activity");
         activityQuery.whereEqualTo("fromUser", user);
         activityQuery.whereEqualTo("type", "like");
         activityQuery.orderByDescending("createdAt");
@@ -474,15 +473,15 @@ public class DreamRepository implements DreamStore {
         activityQuery.setSkip(skip);
         activityQuery.setLimit(15);
 
-        activityQuery.findInBackground(new FindCallback<Activity2>() {
+        activityQuery.findInBackground(new FindCallback<ActivityEntry>() {
             @Override
-            public void done(List<Activity2> dreams, ParseException e) {
+            public void done(List<ActivityEntry> dreams, ParseException e) {
                 if (e == null) {
                     callback.onDreamsFetched(dreams);
                 } else {
                     Log.e("error loading liked", e.getMessage());
                     FirebaseCrashlytics.getInstance().log("LIKED DREAMS ERROR "+e.getMessage());
-                    if (e.getCode() == 209) {
+                    if (e.getCode() == ParseException.INVALID_SESSION_TOKEN) {
                         callback.onLoadEnd();
                     } else {
                         callback.onLoadStart();
@@ -505,7 +504,7 @@ public class DreamRepository implements DreamStore {
         query.whereNotEqualTo("isDeleted", true);
         query.whereEqualTo("isPublic", true);
         query.whereNotEqualTo("hidden", true);
-        query.whereLessThanOrEqualTo("publicDate", DateFormatter.currentTime());
+        query.whereLessThanOrEqualTo("publicDate", DateFormatter.now());
         query.whereContainedIn("keywords", similarWords);
         if (hideAdultDreams) {
             query.whereNotEqualTo("isAdult", true);
@@ -569,7 +568,7 @@ public class DreamRepository implements DreamStore {
         if (tagName.startsWith("#")) {
             tagName = tagName.substring(1, tagName.length());
         }
-        String newWord = tagName.toUpperCase().charAt(0) +
+        String capitalizedTagName = tagName.toUpperCase().charAt(0) +
                 tagName.substring(1, tagName.length());
         String lowercaseTagName = tagName.toLowerCase().charAt(0) +
                 tagName.substring(1, tagName.length());
@@ -583,7 +582,7 @@ public class DreamRepository implements DreamStore {
         query.setSkip(skip);
         query.whereLessThanOrEqualTo("publicDate", maxDate);
         query.whereExists("tags");
-        query.whereContainedIn("tags", Arrays.asList(lowercaseTagName, newWord));
+        query.whereContainedIn("tags", Arrays.asList(lowercaseTagName, capitalizedTagName));
 
         if (hideAdultDreams) {
             query.whereNotEqualTo("isAdult", true);

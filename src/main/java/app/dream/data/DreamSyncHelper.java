@@ -32,7 +32,7 @@ class DreamSyncHelper {
      * Writes the dreams, which its caller has just pinned, to the Room backup. Room refuses the
      * main thread, where Parse callbacks arrive, so the write runs on the io scheduler.
      */
-    void pinAndSync(List<Dream> dreams) {
+    void backUp(List<Dream> dreams) {
         final List<DreamEntity> entities = new ArrayList<>();
         for (Dream dream : dreams) {
             entities.add(toEntity(dream));
@@ -53,7 +53,7 @@ class DreamSyncHelper {
         entity.wasLucidDream = dream.getWasLucidDream();
         entity.isDeleted = dream.isDeleted();
         entity.isPublic = dream.isPublic();
-        entity.date = dream.getDate2() == null ? 0 : dream.getDate2().getTime();
+        entity.date = dream.getDreamDate() == null ? 0 : dream.getDreamDate().getTime();
         entity.owner = dream.getOwner() == null ? null : dream.getOwner().getObjectId();
         entity.commentCount = dream.getCommentCount();
         entity.likeCount = dream.getLikeCount();

@@ -119,14 +119,13 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
             }
         };
 
-        public void openDream(Dream dream, Context context, String objectId, boolean focusOnTags) {
+        public void openDream(Dream dream, Context context, String objectId, boolean readOnly) {
             container.setBackgroundColor(Color.parseColor("#ff383838"));
             ParseObjectSnapshot selectedDream = new ParseObjectSnapshot(dream);
             Intent intent = new Intent(context, ViewPagerActivity.class);
             intent.putExtra("selectedDreamObjectId", objectId);
             intent.putExtra("selectedDream", selectedDream);
-            // The focusOnTags flag travels under the "readOnly" key.
-            intent.putExtra("readOnly", focusOnTags);
+            intent.putExtra("readOnly", readOnly);
             context.startActivity(intent);
         }
     }
@@ -197,12 +196,11 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
     public DreamViewHolder onCreateViewHolder(ViewGroup parent,
                                               int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dream_row, parent, false);
 
 
-        DreamViewHolder vh = new DreamViewHolder(v);
-        return vh;
+        return new DreamViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -220,8 +218,8 @@ public class DreamAdapter extends RecyclerView.Adapter<DreamAdapter.DreamViewHol
         } else {
             holder.bodyView.setText(dream.getBody().substring(0, 140) + "...");
         }
-        holder.dateView.setText(DateFormatter.formatDate(dream.getDate2()));
-        holder.timeView.setText(DateFormatter.formatTime(dream.getDate2()));
+        holder.dateView.setText(DateFormatter.formatDate(dream.getDreamDate()));
+        holder.timeView.setText(DateFormatter.formatTime(dream.getDreamDate()));
 
         List<String> tags = dream.getTags();
         // Null or empty tags hide the tag view.

@@ -18,7 +18,7 @@ import java.util.List;
 public class DreamListController implements DreamListPresenter, DreamLoadCallback {
 
     private DreamListView view;
-    private UsernameRepository store;
+    private UsernameRepository usernameRepository;
     private DreamStore loader;
     /**
      * Null until showDreams gets a non-null list. After that it holds that same list object.
@@ -31,7 +31,7 @@ public class DreamListController implements DreamListPresenter, DreamLoadCallbac
 
     public DreamListController(DreamListView view) {
         this.view = view;
-        store = new UsernameRepositoryImpl();
+        usernameRepository = new UsernameRepositoryImpl();
         loader = new DreamRepository();
     }
 

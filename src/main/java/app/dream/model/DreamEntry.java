@@ -112,7 +112,7 @@ public class DreamEntry implements Comparable<DreamEntry> {
         return title;
     }
 
-    public String getDate() {
+    public String getDreamDate() {
         return date;
     }
 

@@ -23,7 +23,7 @@ public class NotificationPermissionFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.notification_permission_reason)
                 .setPositiveButton(R.string.permission_allow, (dialog, which) -> {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requireActivity().requestPermissions(new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 0);
                     }
                 })

@@ -43,7 +43,7 @@ public class PublicDreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             commentCount = "", likeCount = "",
             date = "";
 
-    public Boolean isShared = false,
+    public Boolean isAdult = false,
             hasSubscription = false;
 
     private List<String> tags;
@@ -84,7 +84,7 @@ public class PublicDreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         date = DateFormatter.format(currentDream.getCreatedAt());
         likeCount = String.valueOf(currentDream.getLikeCount());
         commentCount = String.valueOf(currentDream.getCommentCount());
-        isShared = currentDream.isAdult();
+        isAdult = currentDream.isAdult();
 
         // Text of 140 characters or more is cut to its first 140 plus "...". For example, a
         // 200-character body becomes 143 characters.
@@ -124,7 +124,7 @@ public class PublicDreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.usernameView.setText(username);
         holder.commentCountView.setText(commentCount);
         holder.likeCountView.setText(likeCount);
-        holder.sharedView.setVisibility(isShared ? View.VISIBLE : View.INVISIBLE);
+        holder.adultView.setVisibility(isAdult ? View.VISIBLE : View.INVISIBLE);
 
         // A null or empty tag list uses GONE, so the tag area takes no space in the card.
         if (tags != null && tags.size() > 0) {
@@ -231,7 +231,7 @@ public class PublicDreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public class DreamViewHolder extends RecyclerView.ViewHolder {
         Dream dream;
-        TextView titleView, descriptionView, dateView, usernameView, commentCountView, likeCountView, sharedView;
+        TextView titleView, descriptionView, dateView, usernameView, commentCountView, likeCountView, adultView;
         ImageView subscriptionIcon;
         EditTag tagsView;
         public View itemView, cardView;
@@ -281,15 +281,15 @@ public class PublicDreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (bindViews) {
                 this.itemView = itemView;
 
-                titleView = (TextView) itemView.findViewById(R.id.textView_tv_title_card);
-                descriptionView = (TextView) itemView.findViewById(R.id.description_tv_body_card);
-                dateView = (TextView) itemView.findViewById(R.id.time_tv_time_card);
-                usernameView = (TextView) itemView.findViewById(R.id.username_tv_username_card);
-                commentCountView = (TextView) itemView.findViewById(R.id.comments_number_tv_bubblecomment_card);
-                likeCountView = (TextView) itemView.findViewById(R.id.num_likes_tv_like_card);
-                sharedView = (TextView) itemView.findViewById(R.id.share_tv_share_card);
-                tagsView = (EditTag) itemView.findViewById(R.id.dreams_feed_tags_tags_area);
-                subscriptionIcon = (ImageView) itemView.findViewById(R.id.dream_cell_subscription_iv);
+                titleView = itemView.findViewById(R.id.textView_tv_title_card);
+                descriptionView = itemView.findViewById(R.id.description_tv_body_card);
+                dateView = itemView.findViewById(R.id.time_tv_time_card);
+                usernameView = itemView.findViewById(R.id.username_tv_username_card);
+                commentCountView = itemView.findViewById(R.id.comments_number_tv_bubblecomment_card);
+                likeCountView = itemView.findViewById(R.id.num_likes_tv_like_card);
+                adultView = itemView.findViewById(R.id.share_tv_share_card);
+                tagsView = itemView.findViewById(R.id.dreams_feed_tags_tags_area);
+                subscriptionIcon = itemView.findViewById(R.id.dream_cell_subscription_iv);
                 cardView = itemView.findViewById(R.id.card_view);
                 cardView.setOnTouchListener(touchListener);
 

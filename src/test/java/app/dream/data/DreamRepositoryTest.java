@@ -208,7 +208,7 @@ public class DreamRepositoryTest {
         assertEquals("Backed up", row.get().title);
         assertEquals(user.getObjectId(), row.get().owner);
         assertEquals("safe,kept", row.get().tags);
-        assertEquals(dream.getDate2().getTime(), row.get().date);
+        assertEquals(dream.getDreamDate().getTime(), row.get().date);
     }
 
     @Test

@@ -14,7 +14,7 @@ import billing.BillingHelper;
 
 import init.AppInitializer;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.model.DreamInterpretation;
 import app.model.Feedback;
@@ -48,7 +48,7 @@ public class MainApplication extends MultiDexApplication {
         // Parse.initialize below, or Parse will not use them.
         Parse.enableLocalDatastore(this);
         ParseObject.registerSubclass(Dream.class);
-        ParseObject.registerSubclass(Activity2.class);
+        ParseObject.registerSubclass(ActivityEntry.class);
         ParseObject.registerSubclass(Feedback.class);
         ParseObject.registerSubclass(DreamInterpretation.class);
         AppInitializer.initialize(this);

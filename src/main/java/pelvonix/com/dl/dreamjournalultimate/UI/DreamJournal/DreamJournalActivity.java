@@ -182,7 +182,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
                     for (int i = 0; i < adapter.dreams.size(); i++) {
                         Calendar calendar = date.getCalendar();
 
-                        if (DateFormatter.isSameDay(calendar, adapter.dreams.get(i).getDate2())) {
+                        if (DateFormatter.isSameDay(calendar, adapter.dreams.get(i).getDreamDate())) {
                             recyclerView.clearOnScrollListeners();
                             recyclerView.smoothScrollToPosition(i);
                             attachScrollListener();
@@ -290,7 +290,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
                     if (dream != null) {
 
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(dream.getDate2());
+                        calendar.setTime(dream.getDreamDate());
                         calendarView.setCurrentDate(calendar);
                     }
                 }
@@ -406,7 +406,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
                 calendarView.clearSelection();
                 for (Dream dream : dreams) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(dream.getDate2());
+                    calendar.setTime(dream.getDreamDate());
                     calendarView.setDateSelected(calendar, true);
                 }
             }

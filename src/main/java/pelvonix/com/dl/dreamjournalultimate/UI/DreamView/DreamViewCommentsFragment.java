@@ -23,7 +23,7 @@ import com.parse.ParseUser;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.UserProfile.UserProfileActivity;
 
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 
@@ -111,14 +111,14 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
     }
 
     @Override
-    public void onReportComment(Activity2 comment) {
+    public void onReportComment(ActivityEntry comment) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("FlagCommentTapped", null);
 
         ((ViewPagerActivity) getActivity()).flagComment(comment);
     }
 
     @Override
-    public void onBlockUser(ParseUser user) {
+    public void onViewProfile(ParseUser user) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("DreamProfileViewedFromComment", null);
 
         Intent prof = new Intent(getActivity(), UserProfileActivity.class);
@@ -176,9 +176,9 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
     }
 
     @Override
-    public void onReplyTo(String name, ParseObject comment, Activity2 commentEvent) {
+    public void onReplyTo(String name, ParseObject author, ActivityEntry commentEvent) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("ReplyCommentTapped", null);
-        ((ViewPagerActivity) getActivity()).showCommentDialog(name, comment, commentEvent);
+        ((ViewPagerActivity) getActivity()).showCommentDialog(name, author, commentEvent);
     }
 
     @Override

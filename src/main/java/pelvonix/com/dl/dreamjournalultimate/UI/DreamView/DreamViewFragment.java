@@ -256,7 +256,7 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
     }
 
     @Override
-    public void showLinkPrompt(boolean linkError) {
+    public void showLinkPrompt(boolean isAnonymous) {
         // Read-only dreams never offer generation; both cards are hidden.
         if (readOnly) {
             dreamInterpretationGenerate.setVisibility(View.GONE);
@@ -265,8 +265,9 @@ public class DreamViewFragment extends Fragment implements InterpretationView {
         }
         dreamInterpretationGenerate.setVisibility(View.VISIBLE);
         dreamInterpretation.setVisibility(View.GONE);
-        // A link error replaces the description and hides the button, so generation cannot start.
-        if (linkError) {
+        // An anonymous user gets the error text in place of the description and no button, so
+        // generation cannot start.
+        if (isAnonymous) {
             dreamInterpretationDesc.setText(R.string.oops_something_went_wrong);
             generateDreamInterpretation.setVisibility(View.GONE);
             return;

@@ -41,7 +41,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import base.BaseActivity;
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.model.ParseObjectSnapshot;
 import app.dreams.CommentActions;
@@ -96,7 +96,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     private Integer currentIndex = defaultIndex;
     /**
      * True once the current user's like is registered; decides whether a like tap calls
-     * onUserAction or onHide.
+     * onLike or onUnlike.
      */
     private Boolean liked = false;
     /**
@@ -104,7 +104,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * or an empty dismissal.
      */
     private String pendingComment = "";
-    private CommentActions dreamService;
+    private CommentActions commentActions;
     private boolean useCustomBackground;
     private SharedPreferences prefs;
     protected Boolean isPublic;
@@ -116,7 +116,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
          */
         isPublic = dream.getBool("isPublic");
         // The like button starts disabled at half opacity (128 of 255). A private dream leaves it
-        // that way. A signed-in user on a public dream waits for setProgressVisible to re-enable
+        // that way. A signed-in user on a public dream waits for setLiked to re-enable
         // it. An anonymous user gets it enabled at once, so a tap can show the sign-up prompt.
         likeOption.setEnabled(false);
         likeOption.setImageAlpha(128);
@@ -127,7 +127,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
                 String userObjectId = parseUser.getString("objectId");
                 dreamObjectId = this.dreamObjectId;
                 Dream dreamPointer = ((Dream) ParseObject.createWithoutData("Dream", dreamObjectId));
-                dreamService.onShareUser(ParseUser.getCurrentUser(), dreamPointer);
+                commentActions.onFindLike(ParseUser.getCurrentUser(), dreamPointer);
             } else {
                 likeOption.setImageAlpha(255);
                 likeOption.setImageResource(R.drawable.like_off_white);
@@ -253,7 +253,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
         ButterKnife.bind(this);
-        dreamService = new CommentPresenter(this);
+        commentActions = new CommentPresenter(this);
         setTitle("");
 
         setSupportActionBar(toolbar);
@@ -384,7 +384,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * non-blank draft takes priority over initialText. initialText is used only when the draft is
      * blank: " hi " becomes "hi " followed by the blank draft.
      */
-    public void showCommentDialog(String initialText, ParseObject user, Activity2 parentCommentObjectId) {
+    public void showCommentDialog(String initialText, ParseObject user, ActivityEntry parentCommentObjectId) {
         if (!isAnonymousUser()) {
             BottomSheetCommentFragment addCommentDialog;
             if (initialText.trim().isEmpty()) {
@@ -421,8 +421,8 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         }
     }
 
-    public void flagComment(Activity2 comment) {
-        dreamService.onCommentSelected(comment);
+    public void flagComment(ActivityEntry comment) {
+        commentActions.onFlagComment(comment);
         Toast.makeText(this, "Flagged Comment for Inappropriate Content", Toast.LENGTH_LONG).show();
     }
 
@@ -476,8 +476,8 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     }
     @OnClick(R.id.likeOption)
     public void likeClicked() {
-        // Not liked sends onUserAction with the dream owner as the target user; already liked
-        // sends onHide. The toolbar closes in every case.
+        // Not liked sends onLike with the dream owner as the target user; already liked
+        // sends onUnlike. The toolbar closes in every case.
         if(likeOption.isEnabled()) {
             if (!isAnonymousUser()) {
                 if(!liked) {
@@ -487,10 +487,10 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
                     dreamObjectId = this.dreamObjectId;
                     Dream dreamPointer = ((Dream) ParseObject.createWithoutData("Dream", dreamObjectId));
                     ParseUser userPointer = ((ParseUser) ParseObject.createWithoutData("_User", userObjectId));
-                    dreamService.onUserAction(ParseUser.getCurrentUser(), userPointer, dreamPointer);
+                    commentActions.onLike(ParseUser.getCurrentUser(), userPointer, dreamPointer);
 
                 }else {
-                    dreamService.onHide();
+                    commentActions.onUnlike();
                 }
             } else {
                 Toast.makeText(this, "Please Sign Up to Like", Toast.LENGTH_LONG).show();
@@ -509,7 +509,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
             intent.putExtra("selectedDreamObjectId", dreamObjectId);
             startActivity(intent);
         } else {
-            dreamService.onText(dreamObjectId);
+            commentActions.onFlagDream(dreamObjectId);
             Toast.makeText(this, "Flagged Dream for Inappropriate Content", Toast.LENGTH_LONG).show();
         }
     }
@@ -521,7 +521,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * With user null, the comment is addressed to the dream's owner; otherwise user must be a
      * ParseUser or the cast throws. Pointers are built from ids only, without fetching.
      */
-    public void postComment(String comment, ParseObject user, Activity2 parentCommentObjectId) {
+    public void postComment(String comment, ParseObject user, ActivityEntry parentCommentObjectId) {
         ParseUser userPointer;
         String dreamObjectId = this.dreamObjectId;
         if(user == null) {
@@ -532,7 +532,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
             userPointer = (ParseUser) user;
         }
         Dream dreamPointer = ((Dream) ParseObject.createWithoutData("Dream", dreamObjectId));
-        dreamService.onSubmitComment(comment, ParseUser.getCurrentUser(), userPointer, dreamPointer, parentCommentObjectId);
+        commentActions.onSubmitComment(comment, ParseUser.getCurrentUser(), userPointer, dreamPointer, parentCommentObjectId);
     }
 
     /**
@@ -546,13 +546,13 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     }
 
     /**
-     * The sending flag becomes the like state. Both branches re-enable the button at full opacity
+     * The liked flag becomes the like state. Both branches re-enable the button at full opacity
      * and differ only in icon; this is what re-enables it after updateLikeOption for signed-in
      * users.
      */
     @Override
-    public void setProgressVisible(Boolean sending) {
-        liked = sending;
+    public void setLiked(Boolean liked) {
+        this.liked = liked;
         if(!liked) {
             likeOption.setImageAlpha(255);
             likeOption.setImageResource(R.drawable.like_off_white);
@@ -571,7 +571,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * commands only show the toast.
      */
     @Override
-    public void showDialog(String text, String command) {
+    public void showResult(String text, String command) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         if (command.equals("like")) {
             liked = true;

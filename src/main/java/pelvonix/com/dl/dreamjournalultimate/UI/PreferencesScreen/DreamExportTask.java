@@ -149,7 +149,7 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
         //add dream details
         for (final Dream dream : dream_list) {
             //date
-            dream_details_list.add(DateFormatter.formatDate(dream.getDate2()));
+            dream_details_list.add(DateFormatter.formatDate(dream.getDreamDate()));
             //tags
             String tags = joinTags(dream.getTags());
             // Tags are wrapped in parentheses, e.g. "(flying, water)". Dreams with no tags get an
@@ -228,14 +228,14 @@ public class DreamExportTask extends AsyncTask<Void, Integer, Void> {
     //Writes the dream strings as formatted text to the output Uri
     private void exportText(List<Dream> dream_list) {
         final StringBuilder sb = new StringBuilder();
-        Date today = DateFormatter.today();
+        Date today = DateFormatter.now();
         // Header date in "month day, year" order, built from DateFormatter parts.
-        String date_header = DateFormatter.formatMonth(today) + " " + DateFormatter.formatDay(today) + ", " + DateFormatter.formatYear(today);
+        String date_header = DateFormatter.monthName(today) + " " + DateFormatter.dayOfMonth(today) + ", " + DateFormatter.year(today);
         sb.append("** Dream Journal Ultimate Export **\n");
         sb.append(date_header).append("\n\n");
 
         for (final Dream dream : dream_list) {
-            sb.append("\n-------").append("  ").append(DateFormatter.formatDate(dream.getDate2())).append(" -------\n"); //date
+            sb.append("\n-------").append("  ").append(DateFormatter.formatDate(dream.getDreamDate())).append(" -------\n"); //date
 
             //tags
             String tags = joinTags(dream.getTags());

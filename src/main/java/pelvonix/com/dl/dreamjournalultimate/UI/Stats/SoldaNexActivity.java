@@ -55,8 +55,8 @@ public class SoldaNexActivity extends AppCompatActivity implements StatsView {
     }
 
     @Override
-    public void setCountOfType(String countOfType) {
-        show(R.id.dreamsSharedWithCommunity, R.string.stats_public, countOfType);
+    public void setPublicDreamCount(String count) {
+        show(R.id.dreamsSharedWithCommunity, R.string.stats_public, count);
     }
 
     @Override

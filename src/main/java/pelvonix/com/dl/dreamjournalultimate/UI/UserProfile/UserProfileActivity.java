@@ -77,7 +77,7 @@ public class UserProfileActivity extends AppCompatActivity implements UserDreams
                     feedPresenter.loadPage((currentPage - 1) * 15);
                 }
             });
-            feedPresenter.loadPublicDreams(true);
+            feedPresenter.loadLikedDreams(true);
         }
     }
 

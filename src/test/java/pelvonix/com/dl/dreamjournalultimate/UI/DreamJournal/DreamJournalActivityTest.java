@@ -141,8 +141,8 @@ public class DreamJournalActivityTest {
         assertEquals(Arrays.asList("Keys", "Whales", "Stairs"), titles(journal));
         View whales = row(journal, 1);
         assertEquals("Whales", text(whales, R.id.titleView));
-        assertEquals(DateFormatter.formatDate(shared.getDate2()), text(whales, R.id.dateView));
-        assertEquals(DateFormatter.formatTime(shared.getDate2()), text(whales, R.id.timeView));
+        assertEquals(DateFormatter.formatDate(shared.getDreamDate()), text(whales, R.id.dateView));
+        assertEquals(DateFormatter.formatTime(shared.getDreamDate()), text(whales, R.id.timeView));
         assertEquals(Arrays.asList("sea"), ((me.originqiu.library.EditTag) whales.findViewById(R.id.tags)).getTagList());
         assertEquals(View.VISIBLE, whales.findViewById(R.id.detailsLayout).getVisibility());
         assertEquals("4", text(whales, R.id.likeCountView));

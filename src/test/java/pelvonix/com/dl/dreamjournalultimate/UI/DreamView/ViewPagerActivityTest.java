@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.dream.data.ParseTestSupport;
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamEntry.DreamEntryActivity;
@@ -159,7 +159,7 @@ public class ViewPagerActivityTest {
         ViewPagerActivity guestView = open(dream, true);
         post(guestView, "I crossed it too");
         await(() -> shown(guestView, "I crossed it too") != null);
-        Activity2 comment = activities(dream, "comment").get(0);
+        ActivityEntry comment = activities(dream, "comment").get(0);
         assertEquals(guest.getObjectId(), comment.getFromUser().getObjectId());
         assertEquals(owner.getObjectId(), comment.getParseUser("toUser").getObjectId());
         await(() -> fetch(dream).getCommentCount() == 1);
@@ -178,7 +178,7 @@ public class ViewPagerActivityTest {
         pick(activity, "I crossed it too", "Report");
         assertEquals("Flagged Comment for Inappropriate Content", ShadowToast.getTextOfLatestToast());
         await(() -> {
-            List<?> flaggedBy = ParseQuery.getQuery(Activity2.class).get(comment.getObjectId()).getList("flaggedBy");
+            List<?> flaggedBy = ParseQuery.getQuery(ActivityEntry.class).get(comment.getObjectId()).getList("flaggedBy");
             return flaggedBy != null && flaggedBy.contains(owner.getObjectId());
         });
 
@@ -189,7 +189,7 @@ public class ViewPagerActivityTest {
         post(activity, "Was it safe?");
         String replyText = "@" + guest.getUsername() + " Was it safe?";
         await(() -> shown(activity, replyText) != null);
-        Activity2 reply = activities(dream, "comment").get(0);
+        ActivityEntry reply = activities(dream, "comment").get(0);
         assertEquals(replyText, reply.getContent());
         assertEquals(guest.getObjectId(), reply.getParseUser("toUser").getObjectId());
         assertEquals(comment.getObjectId(), reply.getToActivity().getObjectId());
@@ -275,8 +275,8 @@ public class ViewPagerActivityTest {
     }
 
     /** The dream's likes or comments, newest first. */
-    private static List<Activity2> activities(Dream dream, String type) throws Exception {
-        ParseQuery<Activity2> query = ParseQuery.getQuery(Activity2.class);
+    private static List<ActivityEntry> activities(Dream dream, String type) throws Exception {
+        ParseQuery<ActivityEntry> query = ParseQuery.getQuery(ActivityEntry.class);
         query.whereEqualTo("dream", dream);
         query.whereEqualTo("type", type);
         query.orderByDescending("createdAt");

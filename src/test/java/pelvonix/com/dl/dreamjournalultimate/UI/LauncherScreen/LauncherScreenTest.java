@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.dream.data.ParseTestSupport;
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import app.model.Feedback;
 import dreamwall.WallData;
@@ -120,7 +120,7 @@ public class LauncherScreenTest {
     public void unseenActivityMarksTheNotificationsItemWhichOpensTheFeed() throws Exception {
         ParseUser other = ParseTestSupport.signUp();
         ParseUser user = ParseTestSupport.signUp();
-        Activity2 like = new Activity2();
+        ActivityEntry like = new ActivityEntry();
         like.setType("like");
         like.setFromUser(other);
         like.setToUser(user);
@@ -139,7 +139,7 @@ public class LauncherScreenTest {
         // The feed marks the rows seen; back on the dashboard the icon is the plain one again.
         dashboard.pause().stop();
         Robolectric.buildActivity(NotificationFeedActivity.class, feed).setup();
-        await(() -> ParseQuery.getQuery(Activity2.class).whereEqualTo("toUser", user)
+        await(() -> ParseQuery.getQuery(ActivityEntry.class).whereEqualTo("toUser", user)
                 .whereNotEqualTo("seen", 1).count() == 0);
         // The user's own comment on their own dream is no notification.
         WallData.activity(WallData.dream("mine", new Date(), "isPublic", false), "comment", "content", "Mine");

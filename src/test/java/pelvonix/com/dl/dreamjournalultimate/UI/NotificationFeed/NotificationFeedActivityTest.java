@@ -32,7 +32,7 @@ import java.util.Date;
 
 import app.common.ActivityMarkerImpl;
 import app.dream.data.ParseTestSupport;
-import app.model.Activity2;
+import app.model.ActivityEntry;
 import app.model.Dream;
 import bolts.Task;
 import dreamwall.WallData;
@@ -70,14 +70,14 @@ public class NotificationFeedActivityTest {
     @Test
     public void othersLikesCommentsAndRepliesShowNewestFirstAreMarkedSeenAndOpenTheirDream() throws Exception {
         // The oldest row, of no dream.
-        Activity2 bare = new Activity2();
+        ActivityEntry bare = new ActivityEntry();
         bare.setType("like");
         bare.setFromUser(reader);
         bare.setToUser(owner);
         bare.setSeen(false);
         bare.save();
         activity(dream, "like");
-        Activity2 comment = activity(dream, "comment", "content", "Nice");
+        ActivityEntry comment = activity(dream, "comment", "content", "Nice");
         activity(dream, "comment", "content", "Thanks", "toActivity", comment);
         activity(dream("deleted since", new Date(), "isDeleted", true), "like");
         ParseUser.logIn(owner.getUsername(), "secret");

@@ -61,7 +61,7 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
     @BindView(R.id.emptyView)
     TextView emptyView;
     BillingManager billingManager;
-    boolean hideAdultDreams = false;
+    boolean supporter = false;
     private SimilarDreamsAdapter adapter;
     private SimilarDreamsPresenter presenter;
     private List keywords;
@@ -115,7 +115,7 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
         billingHelper.checkPremium(billingManager, new PremiumCallback() {
             @Override
             public void onResult(boolean isPremium) {
-                hideAdultDreams = isPremium;
+                supporter = isPremium;
             }
         });
     }
@@ -134,11 +134,11 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
 
     /**
      * With tags, this starts the similar-dreams query and a billing connection. Without tags, it
-     * falls back to a search by object id, but only when readOnly is true. Otherwise the progress
+     * falls back to a search by object id, but only when searchWithoutTags is true. Otherwise the progress
      * wheel stays up.
      */
     @Override
-    public void showTags(List tags, Boolean readOnly) {
+    public void showTags(List tags, Boolean searchWithoutTags) {
         if (tags != null) {
             // The adult filter comes from the hosting ViewPagerActivity, so this cast fails under
             // any other host.
@@ -151,7 +151,7 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
             billingManager = billingHelper.createBillingManager(getContext(), this);
             billingManager.initialize();
             emptyView.setVisibility(View.GONE);
-        } else if (readOnly) {
+        } else if (searchWithoutTags) {
             presenter.search(selectedDreamObjectId);
         }
         loaded = true;
@@ -170,15 +170,15 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
     }
 
     @Override
-    public boolean isSignedIn() {
-        boolean signedIn = false;
-        // getActivity is null before attach and after detach; a detached fragment reports not
-        // signed in.
-        if ((ViewPagerActivity)getActivity() != null) {
-            signedIn = ((ViewPagerActivity)getActivity()).isIntroCardDismissed();
+    public boolean isIntroCardDismissed() {
+        boolean dismissed = false;
+        // getActivity is null before attach and after detach; a detached fragment reports the card
+        // not dismissed.
+        if (getActivity() != null) {
+            dismissed = ((ViewPagerActivity)getActivity()).isIntroCardDismissed();
         }
 
-        return signedIn;
+        return dismissed;
     }
 
 
@@ -253,6 +253,6 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
 
     @Override
     public boolean isSupporter() {
-        return hideAdultDreams;
+        return supporter;
     }
 }

@@ -8,9 +8,9 @@ import com.parse.ParseUser;
  * Stored in the Parse class "Activity", which differs from the Java class name.
  */
 @ParseClassName("Activity")
-public class Activity2 extends ParseObject {
+public class ActivityEntry extends ParseObject {
 
-    public Activity2() {
+    public ActivityEntry() {
         super();
     }
 
