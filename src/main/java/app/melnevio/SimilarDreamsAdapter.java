@@ -17,7 +17,7 @@ import app.model.ParseObjectSnapshot;
 import util.DateFormatter;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
-import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio.DreamMelneVioFragment;
+import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio.SimilarDreamsFragment;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.ViewPagerActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.SignUp.SignUpActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.Sub.SubActivity;
@@ -39,16 +39,16 @@ public class SimilarDreamsAdapter extends RecyclerView.Adapter<RecyclerView.View
   public List<Object> items;
 
   private ViewGroup parent;
-  private final DreamMelneVioFragment fragment;
+  private final SimilarDreamsFragment fragment;
 
-  public SimilarDreamsAdapter(Context context, ViewGroup parent, List<Object> items, DreamMelneVioFragment fragment) {
+  public SimilarDreamsAdapter(Context context, ViewGroup parent, List<Object> items, SimilarDreamsFragment fragment) {
     this.parent = parent;
     this.context = context;
     this.items = items;
     this.fragment = fragment;
   }
 
-  public void onItemMoved(int position) {
+  public void loadMore(int position) {
   }
 
   /** Tells the list that the row at position went. */
@@ -56,8 +56,8 @@ public class SimilarDreamsAdapter extends RecyclerView.Adapter<RecyclerView.View
     notifyItemRemoved(position);
   }
 
-  public void onItemClicked(int position) {
-    fragment.resetAndShowPage(position);
+  public void onIntroCardDismissed(int position) {
+    fragment.removeIntroCard(position);
   }
 
   @Override
@@ -312,7 +312,7 @@ public class SimilarDreamsAdapter extends RecyclerView.Adapter<RecyclerView.View
           // presenter adds the welcome card before any dreams.
           if(info.isDismissible()) {
             items.remove(0);
-            onItemClicked(0);
+            onIntroCardDismissed(0);
           }
           else {
             if(!info.isSignedIn()) {

@@ -37,7 +37,7 @@ public class DreamListController implements DreamListPresenter, DreamLoadCallbac
 
     @Override
     public void stop() {
-        view.showEmpty();
+        view.showLoadError();
     }
 
     @Override
@@ -53,12 +53,12 @@ public class DreamListController implements DreamListPresenter, DreamLoadCallbac
 
     @Override
     public void resume() {
-        view.resume();
+        view.showSessionExpired();
     }
 
     @Override
     public boolean isAvailable() {
-        return view.isActive();
+        return view.isOnline();
     }
 
     @Override
@@ -96,12 +96,12 @@ public class DreamListController implements DreamListPresenter, DreamLoadCallbac
 
         // The store gets the merged list before the screen is told to redraw.
         loader.replaceAndRefresh(pinned, this);
-        view.notifyDataChanged();
+        view.saveUpdateTime();
 
     }
 
     @Override
-    public void loadDate(long selection) {
+    public void syncSince(long selection) {
         Date date = DateFormatter.fromMillis(selection);
         loader.syncDreams(date, this, false);
     }
@@ -110,16 +110,16 @@ public class DreamListController implements DreamListPresenter, DreamLoadCallbac
     public void showDreams(List<Dream> results) {
         if (results != null && results.size() > 0) {
             view.showContent();
-            view.showCount(results.size());
+            view.saveDreamCount(results.size());
         } else {
-            view.showLoading();
+            view.showOffline();
             // Nothing loaded locally: reload from the remote source, at most twice
-            if (view.getPendingCount() > 0 && retryCount < 2) {
+            if (view.getSavedDreamCount() > 0 && retryCount < 2) {
                 view.showRetry();
                 // Counted before refresh, so a reload that calls back here sees the new count and
                 // stops after two tries.
                 retryCount++;
-                view.clearDreams();
+                view.showProgress();
                 refresh();
             }
         }

@@ -12,7 +12,7 @@ public interface DreamListPresenter {
     /**
      * Selection is in epoch milliseconds.
      */
-    void loadDate(long selection);
+    void syncSince(long selection);
 
     /**
      * The controller returns null here until a non-null list has been shown.

@@ -5,33 +5,33 @@ import app.model.Dream;
 import java.util.List;
 
 /**
- * Driven by the list controller. When a load comes back empty, a pending count above zero allows a
- * remote retry.
+ * Driven by the list controller. When a load comes back empty, a saved dream count above zero
+ * allows a remote retry.
  */
 public interface DreamListView {
     void showDreams(List<Dream> dreams);
 
-    void showCount(int count);
+    void saveDreamCount(int count);
 
-    void clearDreams();
+    void showProgress();
 
-    void resume();
+    void showSessionExpired();
 
     void showContent();
 
-    boolean isActive();
+    boolean isOnline();
 
-    int getPendingCount();
+    int getSavedDreamCount();
 
     void hideProgress();
 
     void showRetry();
 
-    void notifyDataChanged();
+    void saveUpdateTime();
 
-    void showEmpty();
+    void showLoadError();
 
     void showNoResults();
 
-    void showLoading();
+    void showOffline();
 }

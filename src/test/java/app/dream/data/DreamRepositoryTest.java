@@ -124,7 +124,7 @@ public class DreamRepositoryTest {
         Dream fromServer = save("Written elsewhere", "only on the server", new ArrayList<String>(), false, false);
 
         RecordingScreen screen = new RecordingScreen();
-        new DreamListController(screen).loadDate(before.getTime());
+        new DreamListController(screen).syncSince(before.getTime());
         await(() -> screen.shown != null);
 
         assertEquals(2, screen.shown.size());

@@ -11,16 +11,16 @@ public class RecordingScreen implements DreamListView {
     public volatile boolean noResults;
 
     @Override public void showDreams(List<Dream> dreams) { shown = dreams; }
-    @Override public void showCount(int count) { }
-    @Override public void clearDreams() { }
-    @Override public void resume() { }
+    @Override public void saveDreamCount(int count) { }
+    @Override public void showProgress() { }
+    @Override public void showSessionExpired() { }
     @Override public void showContent() { }
-    @Override public boolean isActive() { return true; }
-    @Override public int getPendingCount() { return 0; }
+    @Override public boolean isOnline() { return true; }
+    @Override public int getSavedDreamCount() { return 0; }
     @Override public void hideProgress() { }
     @Override public void showRetry() { }
-    @Override public void notifyDataChanged() { }
-    @Override public void showEmpty() { }
+    @Override public void saveUpdateTime() { }
+    @Override public void showLoadError() { }
     @Override public void showNoResults() { noResults = true; }
-    @Override public void showLoading() { }
+    @Override public void showOffline() { }
 }

@@ -29,7 +29,7 @@ public class DreamListControllerTest {
     static class RememberingScreen extends RecordingScreen {
         volatile int retries;
 
-        @Override public int getPendingCount() { return 5; }
+        @Override public int getSavedDreamCount() { return 5; }
         @Override public void showRetry() { retries++; }
     }
 

@@ -105,8 +105,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsDreamEntity = new HashMap<String, TableInfo.Column>(16);
-        // Each spec mirrors a column created at 147. objectId alone has position 1, matching
-        // PRIMARY KEY(objectId). Any mismatch makes the check below fail.
+        // Each spec mirrors a column that createAllTables creates. objectId alone has position 1,
+        // matching PRIMARY KEY(objectId). Any mismatch makes the check below fail.
         _columnsDreamEntity.put("objectId", new TableInfo.Column("objectId", "TEXT", true, 1, null, 1));
         _columnsDreamEntity.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
         _columnsDreamEntity.put("body", new TableInfo.Column("body", "TEXT", false, 0, null, 1));

@@ -55,18 +55,16 @@ public class DeepLinkActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deep_link_dx);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle = null;
-        mFirebaseAnalytics.logEvent("DeepLinkClicked",bundle);
+        FirebaseAnalytics.getInstance(this).logEvent("DeepLinkClicked", null);
         // Only a signed-in user gets the dream lookup. With no current user, the launcher opens
         // instead.
         if(ParseUser.getCurrentUser() != null) {
 
             try {
-                String URI = String.valueOf(getIntent().getData());
+                String dreamLink = String.valueOf(getIntent().getData());
                 // The id is everything after "dream/", whose six characters are skipped. For
                 // example, ".../dream/abc123" gives "abc123".
-                String dreamObjectId = URI.substring(URI.indexOf("dream/") + 6);
+                String dreamObjectId = dreamLink.substring(dreamLink.indexOf("dream/") + 6);
                 Log.d("DEEPLINK", dreamObjectId);
                 ParseQuery<Dream> query = ParseQuery.getQuery("Dream");
                 // Only public dreams are returned. Not-equal filters are used so dreams with no

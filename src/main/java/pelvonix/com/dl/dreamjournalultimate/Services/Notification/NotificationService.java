@@ -42,12 +42,12 @@ public class NotificationService extends IntentService {
         //1. Add Entry Intent and Pending
         Intent addEntryIntent = new Intent(this, DreamEntryActivity.class);
         addEntryIntent.putExtra("isFromNotification", true);
-        TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
-        stackBuilder1.addParentStack(DreamEntryActivity.class);
-        stackBuilder1.addNextIntent(addEntryIntent);
+        TaskStackBuilder addEntryStack = TaskStackBuilder.create(this);
+        addEntryStack.addParentStack(DreamEntryActivity.class);
+        addEntryStack.addNextIntent(addEntryIntent);
         // Both PendingIntents use request code 0, but they target different activities, so the
         // system keeps them apart.
-        PendingIntent addEntryPendingIntent = stackBuilder1.getPendingIntent(
+        PendingIntent addEntryPendingIntent = addEntryStack.getPendingIntent(
                 REQUEST_CODE,
                 pendingIntentFlag
         );
@@ -56,10 +56,10 @@ public class NotificationService extends IntentService {
         //2. Dreamwall Intent and Pending
         Intent goToDreamwallIntent = new Intent(this, DreamWallActivity.class);
         goToDreamwallIntent.putExtra("isFromNotification", true);
-        TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(this);
-        stackBuilder2.addParentStack(DreamWallActivity.class);
-        stackBuilder2.addNextIntent(goToDreamwallIntent);
-        PendingIntent goToDreamWallPendingIntent = stackBuilder2.getPendingIntent(
+        TaskStackBuilder dreamWallStack = TaskStackBuilder.create(this);
+        dreamWallStack.addParentStack(DreamWallActivity.class);
+        dreamWallStack.addNextIntent(goToDreamwallIntent);
+        PendingIntent goToDreamWallPendingIntent = dreamWallStack.getPendingIntent(
                 REQUEST_CODE,
                 pendingIntentFlag
         );

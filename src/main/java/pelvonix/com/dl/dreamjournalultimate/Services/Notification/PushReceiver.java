@@ -15,15 +15,13 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
     @Override
     protected void onPushDismiss(Context context, Intent intent) {
         // The event is logged before the default dismiss handling runs.
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.logEvent("PushDismissed", null);
+        FirebaseAnalytics.getInstance(context).logEvent("PushDismissed", null);
         super.onPushDismiss(context, intent);
     }
 
     @Override
     protected void onPushOpen(Context context, Intent intent) {
-        final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        firebaseAnalytics.logEvent("PushOpenedNotificationScreen", null);
+        FirebaseAnalytics.getInstance(context).logEvent("PushOpenedNotificationScreen", null);
 
         // super.onPushOpen is not called, so the default open handling is replaced. Every opened
         // push leads to NotificationFeedActivity, above its parent from the manifest.

@@ -110,8 +110,8 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
             setTitle(getString(R.string.new_dream));
             setDefaultDate();
         }
-        Boolean notificationSaved = intent.getBooleanExtra("isFromNotification", false);
-        if (notificationSaved) {
+        Boolean fromNotification = intent.getBooleanExtra("isFromNotification", false);
+        if (fromNotification) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is read from the extra named "123" and falls back to 123 when
             // that extra is absent.
@@ -160,8 +160,8 @@ public class DreamEntryActivity extends AppCompatActivity implements EntryView,
      * the main thread. true means the user declined to save: a new entry just finishes, while an
      * edit reopens the journal.
      */
-    private void leaveScreen(Boolean isPositive) {
-        if (!isPositive) {
+    private void leaveScreen(Boolean saveDeclined) {
+        if (!saveDeclined) {
             progressWheel.setVisibility(View.VISIBLE);
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {

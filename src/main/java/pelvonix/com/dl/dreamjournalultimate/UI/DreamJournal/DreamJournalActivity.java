@@ -123,13 +123,13 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
         setupToolbar(toolbar, 2);
 
         // Shows the progress bar before loading starts; hideProgress hides it again.
-        clearDreams();
+        showProgress();
 
         // Written by notifyDataChanged as the current time in milliseconds; 0 when no load has
         // ever completed.
         long startTime = preferences.getLong("dreamsLastUpdatedAt", 0);
 
-        presenter.loadDate(startTime);
+        presenter.syncSince(startTime);
 
         // Creates the adapter that the calendar listener below reads through adapter.dreams.
         initViews();
@@ -143,11 +143,11 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
                 // Typing filters nothing. Only an emptied query puts back the full list, and only
                 // submit runs a search.
                 if (query.isEmpty()) {
-                    List<Dream> valbeTro = presenter.getDreams();
-                    showDreams(valbeTro);
+                    List<Dream> loadedDreams = presenter.getDreams();
+                    showDreams(loadedDreams);
 
                     // A null or empty list leaves the empty view as it is.
-                    if (valbeTro != null && valbeTro.size() > 0) {
+                    if (loadedDreams != null && loadedDreams.size() > 0) {
                         showContent();
                     }
 
@@ -283,7 +283,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
                     int i = layoutManager.findFirstVisibleItemPosition();
 
                     // -1 gives no row to read, so the calendar is left unchanged.
-                    if (i == -1) return;
+                    if (i == RecyclerView.NO_POSITION) return;
 
                     Dream dream = adapter.dreams.get(i);
 
@@ -300,7 +300,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
         recyclerView.addOnScrollListener(scrollListener);
     }
 
-    private void confirmDelete(final int position, final ItemTouchHelper.SimpleCallback helper, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+    private void confirmDelete(final int position, final ItemTouchHelper.SimpleCallback swipeCallback, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Base_AppCompat_Light_Dialog);
 
@@ -325,7 +325,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
             // No, Back and a tap outside all cancel, and each puts the row back.
             @Override
             public void onCancel(DialogInterface dialog) {
-                helper.clearView(recyclerView, viewHolder);
+                swipeCallback.clearView(recyclerView, viewHolder);
 
                 // Detaching and then re-attaching the helper resets its swipe state, so the
                 // restored row can be swiped again.
@@ -349,18 +349,18 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
     }
 
     @Override
-    public void resume() {
+    public void showSessionExpired() {
         Toast.makeText(this, getString(R.string.msg_loading), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showLoading() {
+    public void showOffline() {
         emptyView.setText(getString(R.string.no_internet));
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void clearDreams() {
+    public void showProgress() {
         progressWheel.setVisibility(View.VISIBLE);
     }
 
@@ -371,19 +371,19 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isOnline() {
         return ConnectionUtils.isOnline(this);
     }
 
     @Override
-    public int getPendingCount() {
-        // Returns the count last stored by showCount, or 0 if none was saved.
+    public int getSavedDreamCount() {
+        // Returns the count last stored by saveDreamCount, or 0 if none was saved.
         return preferences.getInt("dreamCount", 0);
 
     }
 
     @Override
-    public void showCount(int size) {
+    public void saveDreamCount(int size) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("dreamCount", size);
         editor.apply();
@@ -414,12 +414,12 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
         Toast.makeText(this, getString(R.string.msg_empty), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void saveUpdateTime() {
         SharedPreferences.Editor editor = preferences.edit();
         // Read at the next onCreate as the start time for loading.
         editor.putLong("dreamsLastUpdatedAt", System.currentTimeMillis());
@@ -430,7 +430,7 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
     public void showNoResults() {
         recyclerView.setVisibility(View.GONE);
         // Reuses showLoading to make the empty view visible, then replaces its text.
-        showLoading();
+        showOffline();
         emptyView.setText(R.string.msg_no_results);
     }
 
@@ -447,8 +447,6 @@ public class DreamJournalActivity extends BaseActivity implements DreamListView 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -28,7 +28,7 @@ public class BottomSheetCommentFragment_ViewBinding implements Unbinder {
         postButton = Utils.findRequiredView(source, R.id.postButton, "method 'postClicked'");
         postButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.postClicked();
             }
         });

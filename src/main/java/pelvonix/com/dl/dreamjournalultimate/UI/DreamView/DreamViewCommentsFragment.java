@@ -138,7 +138,7 @@ public class DreamViewCommentsFragment extends Fragment implements CommentListen
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             dream = (ParseObjectSnapshot) getArguments().getSerializable("selectedDream");
-            dreamObjectId = (String) getArguments().getString("selectedDreamObjectId");
+            dreamObjectId = getArguments().getString("selectedDreamObjectId");
             readOnly = getArguments().getBoolean("readOnly");
         }
     }

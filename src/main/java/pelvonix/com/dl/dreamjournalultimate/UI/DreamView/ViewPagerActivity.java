@@ -53,7 +53,7 @@ import util.DateFormatter;
 import pelvonix.com.dl.dreamjournalultimate.R;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamEntry.DreamEntryActivity;
 import pelvonix.com.dl.dreamjournalultimate.UI.DreamJournal.DreamJournalActivity;
-import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio.DreamMelneVioFragment;
+import pelvonix.com.dl.dreamjournalultimate.UI.DreamView.MelneVio.SimilarDreamsFragment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -122,10 +122,8 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         likeOption.setImageAlpha(128);
         if (isPublic) {
             if (!isAnonymousUser()) {
-                String dreamObjectId = this.dreamObjectId;
-                ParseObjectSnapshot parseUser = dream.getSnapshot("owner");
-                String userObjectId = parseUser.getString("objectId");
-                dreamObjectId = this.dreamObjectId;
+                ParseObjectSnapshot ownerSnapshot = dream.getSnapshot("owner");
+                String userObjectId = ownerSnapshot.getString("objectId");
                 Dream dreamPointer = ((Dream) ParseObject.createWithoutData("Dream", dreamObjectId));
                 commentActions.onFindLike(ParseUser.getCurrentUser(), dreamPointer);
             } else {
@@ -159,16 +157,15 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
             NestedScrollView scrollView = findViewById(R.id.scrollView);
             LinearLayout allParentTextBody = findViewById(R.id.allParentTextBody);
             View adFrameLayout = findViewById(R.id.view_ad_frame_layout);
-            // This value is the scroll content's height, read from getHeight().
-            int screenshotScrollWidth = scrollView.getChildAt(0).getHeight();
-            int screenshotWidth = scrollView.getChildAt(0).getWidth();
+            int contentHeight = scrollView.getChildAt(0).getHeight();
+            int contentWidth = scrollView.getChildAt(0).getWidth();
             int adFrameHeight = adFrameLayout.getHeight();
 
 
 
             // Content taller than 7000 px is not captured; the user gets a toast instead.
-            if(screenshotScrollWidth <= 7000) {
-                final Bitmap b = captureDreamBitmap(dreamView, allParentTextBody, screenshotScrollWidth, screenshotWidth, adFrameHeight);
+            if(contentHeight <= 7000) {
+                final Bitmap b = captureDreamBitmap(dreamView, allParentTextBody, contentHeight, contentWidth, adFrameHeight);
                 try {
                     // Always writes cache/images/image.png, so each share replaces the previous
                     // image. A failed write is recorded and nothing is shared.
@@ -193,8 +190,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
                 Uri contentUri = FileProvider.getUriForFile(this, "pelvonix.com.dl.dreamjournalultimate", newFile);
 
                 if (contentUri != null) {
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics.logEvent("DreamShared", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("DreamShared", null);
 
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -212,21 +208,21 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     /**
      * Renders the view scaled so its height is at most 1920 px, then crops. Example: content 1080
      * wide and 3840 tall gives vRatio 0.5 and a 540x1920 bitmap. A 3000 px dreamContainer gives
-     * yStart (3840-3000)*0.5 = 420. With a 100 px unselectedMainHeight, scaled to 50, the crop is
+     * yStart (3840-3000)*0.5 = 420. With a 100 px adFrameHeight, scaled to 50, the crop is
      * 1920-420-50 = 1450 px tall. Content 1920 px or shorter is drawn at scale 1.
      */
-    public static Bitmap captureDreamBitmap(View view, LinearLayout dreamContainer, int screenshotScrollWidth, int screenshotWidth, int unselectedMainHeight) {
-        int maxY = Math.min(1920, screenshotScrollWidth);
-        float vRatio = maxY/(float)screenshotScrollWidth;
+    public static Bitmap captureDreamBitmap(View view, LinearLayout dreamContainer, int contentHeight, int contentWidth, int adFrameHeight) {
+        int maxY = Math.min(1920, contentHeight);
+        float vRatio = maxY/(float)contentHeight;
         // Scale the width and height so the height is at most 1920
-        int sideScaled = (int)(screenshotWidth*vRatio);
-        int maxYScaled = (int)(screenshotScrollWidth*vRatio);
+        int sideScaled = (int)(contentWidth*vRatio);
+        int maxYScaled = (int)(contentHeight*vRatio);
 
         Bitmap bm = Bitmap.createBitmap(sideScaled, maxYScaled, Bitmap.Config.ARGB_8888);
         // The crop starts at content height minus container height, which is the container's top
         // only when it ends at the bottom of the content. Bitmap.createBitmap throws if the
         // resulting crop height is zero or negative.
-        int yStart = (int) ((screenshotScrollWidth - dreamContainer.getHeight())*vRatio);
+        int yStart = (int) ((contentHeight - dreamContainer.getHeight())*vRatio);
         // Draw the view's background, or white if it has none
         Canvas canvas = new Canvas(bm);
         Drawable bgDrawable = view.getBackground();
@@ -242,9 +238,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         canvas.restore();
 
         // Crop from the start of the dream text, leaving out the ad frame at the bottom
-        Bitmap resultBitmap = Bitmap.createBitmap(bm, 0, yStart, sideScaled, maxYScaled-yStart-(int)(unselectedMainHeight*vRatio));
-
-        return resultBitmap;
+        return Bitmap.createBitmap(bm, 0, yStart, sideScaled, maxYScaled-yStart-(int)(adFrameHeight*vRatio));
     }
 
     @Override
@@ -266,8 +260,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         dreamObjectId = intent.getStringExtra("selectedDreamObjectId");
         readOnly = intent.getBooleanExtra("readOnly", true);
         if (readOnly) {
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics.logEvent("PublicDreamViewed", null);
+            FirebaseAnalytics.getInstance(this).logEvent("PublicDreamViewed", null);
         }
         viewPager = findViewById(R.id.container);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -283,12 +276,12 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
 
             drawable.setCornerRadius(10);
         }
-        DreamPagerAdapter mDreamPagerAdapter = new DreamPagerAdapter(getSupportFragmentManager());
+        DreamPagerAdapter pagerAdapter = new DreamPagerAdapter(getSupportFragmentManager());
         // Must run before setAdapter. getItem returns these fields for tabs 0 and 1, which would
         // still be null otherwise.
-        setAdapterFragments(mDreamPagerAdapter);
+        setAdapterFragments(pagerAdapter);
 
-        viewPager.setAdapter(mDreamPagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         if (useCustomBackground) {
             appbar.setBackground(drawable);
@@ -325,7 +318,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
 
         private DreamViewFragment dreamFragment;
         private DreamViewCommentsFragment commentsFragment;
-        private DreamMelneVioFragment melneVioFragment;
+        private SimilarDreamsFragment similarDreamsFragment;
 
         DreamPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -352,10 +345,10 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
             } else if (position == 1) {
                 return commentsFragment;
             } else if (position == 2) {
-                if (melneVioFragment == null) {
-                    melneVioFragment = DreamMelneVioFragment.newInstance(dream, dreamObjectId, readOnly);
+                if (similarDreamsFragment == null) {
+                    similarDreamsFragment = SimilarDreamsFragment.newInstance(dream, dreamObjectId, readOnly);
                 }
-                return melneVioFragment;
+                return similarDreamsFragment;
             }
             // Reached only for positions outside 0..2, which getCount never reports; each call
             // yields a new dream fragment.
@@ -368,9 +361,9 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         }
     }
 
-    private void setAdapterFragments(DreamPagerAdapter mDreamPagerAdapter) {
-        mDreamPagerAdapter.dreamFragment = DreamViewFragment.newInstance(dream, dreamObjectId, readOnly);
-        mDreamPagerAdapter.commentsFragment = DreamViewCommentsFragment.newInstance(dream, dreamObjectId, readOnly);
+    private void setAdapterFragments(DreamPagerAdapter pagerAdapter) {
+        pagerAdapter.dreamFragment = DreamViewFragment.newInstance(dream, dreamObjectId, readOnly);
+        pagerAdapter.commentsFragment = DreamViewCommentsFragment.newInstance(dream, dreamObjectId, readOnly);
     }
 
     @Override
@@ -384,7 +377,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * non-blank draft takes priority over initialText. initialText is used only when the draft is
      * blank: " hi " becomes "hi " followed by the blank draft.
      */
-    public void showCommentDialog(String initialText, ParseObject user, ActivityEntry parentCommentObjectId) {
+    public void showCommentDialog(String initialText, ParseObject user, ActivityEntry parentComment) {
         if (!isAnonymousUser()) {
             BottomSheetCommentFragment addCommentDialog;
             if (initialText.trim().isEmpty()) {
@@ -400,7 +393,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
                 public void onCommentPosted(String newComment) {
                     // Blank text posts nothing and keeps the draft.
                     if (newComment.trim().length() > 0) {
-                        postComment(newComment.trim(), user, parentCommentObjectId);
+                        postComment(newComment.trim(), user, parentComment);
                         clearPendingComment();
                     }
                 }
@@ -452,8 +445,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         // Public dreams share a text link built from the object id and title; private ones share a
         // rendered image.
         if(isPublic) {
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics.logEvent("DreamShareLinkClicked", null);
+            FirebaseAnalytics.getInstance(this).logEvent("DreamShareLinkClicked", null);
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.DREAM_LINK_PREFIX + dreamObjectId + " " + dream.getString("title") + " #dreamjournal");
@@ -471,8 +463,7 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
     public void commentClicked() {
         fabtoolbar.hide();
         showCommentDialog("", null, null);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("AddCommentTapped", null);
+        FirebaseAnalytics.getInstance(this).logEvent("AddCommentTapped", null);
     }
     @OnClick(R.id.likeOption)
     public void likeClicked() {
@@ -481,10 +472,8 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
         if(likeOption.isEnabled()) {
             if (!isAnonymousUser()) {
                 if(!liked) {
-                    String dreamObjectId = this.dreamObjectId;
-                    ParseObjectSnapshot parseUser = dream.getSnapshot("owner");
-                    String userObjectId = parseUser.getString("objectId");
-                    dreamObjectId = this.dreamObjectId;
+                    ParseObjectSnapshot ownerSnapshot = dream.getSnapshot("owner");
+                    String userObjectId = ownerSnapshot.getString("objectId");
                     Dream dreamPointer = ((Dream) ParseObject.createWithoutData("Dream", dreamObjectId));
                     ParseUser userPointer = ((ParseUser) ParseObject.createWithoutData("_User", userObjectId));
                     commentActions.onLike(ParseUser.getCurrentUser(), userPointer, dreamPointer);
@@ -521,18 +510,17 @@ public class ViewPagerActivity extends BaseActivity implements CommentView {
      * With user null, the comment is addressed to the dream's owner; otherwise user must be a
      * ParseUser or the cast throws. Pointers are built from ids only, without fetching.
      */
-    public void postComment(String comment, ParseObject user, ActivityEntry parentCommentObjectId) {
+    public void postComment(String comment, ParseObject user, ActivityEntry parentComment) {
         ParseUser userPointer;
-        String dreamObjectId = this.dreamObjectId;
         if(user == null) {
-            ParseObjectSnapshot parseUser = dream.getSnapshot("owner");
-            String userObjectId = parseUser.getString("objectId");
+            ParseObjectSnapshot ownerSnapshot = dream.getSnapshot("owner");
+            String userObjectId = ownerSnapshot.getString("objectId");
             userPointer = ((ParseUser) ParseObject.createWithoutData("_User", userObjectId));
         } else {
             userPointer = (ParseUser) user;
         }
         Dream dreamPointer = ((Dream) ParseObject.createWithoutData("Dream", dreamObjectId));
-        commentActions.onSubmitComment(comment, ParseUser.getCurrentUser(), userPointer, dreamPointer, parentCommentObjectId);
+        commentActions.onSubmitComment(comment, ParseUser.getCurrentUser(), userPointer, dreamPointer, parentComment);
     }
 
     /**

@@ -233,7 +233,6 @@ public class DreamWallActivity extends BaseActivity implements DreamWallView, Ad
         sortPosition = position;
         if (sortReady)
             if (dataLoaded) {
-                adapter.getItemCount();
                 presenter.loadDreams(sortPosition, hideAdultDreams);
             }
     }

@@ -71,11 +71,11 @@ public class SlideOne extends Fragment implements ISlideBackgroundColorHolder {
 
         markFirstLaunchDone();
 
-        Intent toLauncherScreen = new Intent(getActivity(), LoginActivity.class);
+        Intent toLogin = new Intent(getActivity(), LoginActivity.class);
         // NEW_TASK together with CLEAR_TASK makes LoginActivity the root of a fresh task, so Back
         // cannot return to the intro.
-        toLauncherScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(toLauncherScreen);
+        toLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(toLogin);
     }
 
     @OnClick(R.id.signUpScreen)

@@ -43,7 +43,7 @@ public class SlideToggleNotifications extends Fragment implements ISlideBackgrou
     private boolean hasNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the method
         // reports it as held.
-        if (Build.VERSION.SDK_INT < 33) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return true;
 
         return requireContext().checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }

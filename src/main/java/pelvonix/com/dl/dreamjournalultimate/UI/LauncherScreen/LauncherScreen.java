@@ -102,7 +102,7 @@ public class LauncherScreen extends BaseActivity implements DashboardView, Billi
     }
 
     @OnClick(R.id.soldanex_card)
-    public void openSoldaNex(){
+    public void openStatistics(){
         Intent soldaNexActivity = new Intent(this, SoldaNexActivity.class);
         startActivity(soldaNexActivity);
     }

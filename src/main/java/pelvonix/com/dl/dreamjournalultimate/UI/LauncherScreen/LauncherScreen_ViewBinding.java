@@ -27,7 +27,7 @@ public class LauncherScreen_ViewBinding implements Unbinder {
 
   private View dreamWallClickView;
 
-  private View soldaNexClickView;
+  private View statisticsClickView;
 
   public LauncherScreen_ViewBinding(final LauncherScreen target, View source) {
     this.target = target;
@@ -72,12 +72,12 @@ public class LauncherScreen_ViewBinding implements Unbinder {
     target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
     // The statistics card has no field, only a click handler, so unbind only detaches its
     // listener.
-    view = Utils.findRequiredView(source, R.id.soldanex_card, "method 'openSoldaNex'");
-    soldaNexClickView = view;
+    view = Utils.findRequiredView(source, R.id.soldanex_card, "method 'openStatistics'");
+    statisticsClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.openSoldaNex();
+        target.openStatistics();
       }
     });
   }
@@ -108,7 +108,7 @@ public class LauncherScreen_ViewBinding implements Unbinder {
     dreamJournalClickView = null;
     dreamWallClickView.setOnClickListener(null);
     dreamWallClickView = null;
-    soldaNexClickView.setOnClickListener(null);
-    soldaNexClickView = null;
+    statisticsClickView.setOnClickListener(null);
+    statisticsClickView = null;
   }
 }

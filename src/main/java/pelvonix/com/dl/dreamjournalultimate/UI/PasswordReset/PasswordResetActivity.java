@@ -43,8 +43,7 @@ public class PasswordResetActivity extends Activity {
                         }
                     });
         }
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("PasswordResetRequested", null);
+        FirebaseAnalytics.getInstance(this).logEvent("PasswordResetRequested", null);
     }
 
 

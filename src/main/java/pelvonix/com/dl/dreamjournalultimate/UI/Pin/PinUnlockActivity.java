@@ -90,17 +90,17 @@ public class PinUnlockActivity extends Activity {
                         pinText.setText("");
                     } else {
                         greenCheck.setVisibility(View.VISIBLE);
-                        Intent timerResponse = new Intent();
+                        Intent resultData = new Intent();
                         if (reset) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("userPin", null);
                             editor.apply();
-                            timerResponse.putExtra("result", 2);
+                            resultData.putExtra("result", 2);
                         } else {
-                            timerResponse.putExtra("result", 3);
+                            resultData.putExtra("result", 3);
                         }
 
-                        setResult(-1,timerResponse);
+                        setResult(RESULT_OK,resultData);
                         Toast.makeText(PinUnlockActivity.this, "Disabled PIN", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -147,9 +147,9 @@ public class PinUnlockActivity extends Activity {
                         String pin = String.valueOf(pinText.getText());
                         savePin(pin);
 
-                        Intent timerResponse = new Intent();
-                        timerResponse.putExtra("result", 1);
-                        setResult(-1,timerResponse);
+                        Intent resultData = new Intent();
+                        resultData.putExtra("result", 1);
+                        setResult(RESULT_OK,resultData);
                         finish();
                     }
                 }
@@ -167,27 +167,27 @@ public class PinUnlockActivity extends Activity {
 
     // Fetch Pin
     public String getStoredPin(){
-        byte[] base64Read = Base64.decode(prefs.getString("userPin", null), Base64.DEFAULT);
-        String encodedPin = "";
+        byte[] pinBytes = Base64.decode(prefs.getString("userPin", null), Base64.DEFAULT);
+        String storedPin = "";
         try {
-            encodedPin = new String(base64Read, "UTF-8");
+            storedPin = new String(pinBytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return encodedPin;
+        return storedPin;
     }
 
     // Save Pin
     public void savePin(String pin){
         SharedPreferences.Editor editor = prefs.edit();
-        byte[] base64Pin = new byte[0];
+        byte[] pinBytes = new byte[0];
         if (pin != null) {
             try {
-                base64Pin = pin.getBytes("UTF-8");
+                pinBytes = pin.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            editor.putString("userPin", Base64.encodeToString(base64Pin, Base64.DEFAULT));
+            editor.putString("userPin", Base64.encodeToString(pinBytes, Base64.DEFAULT));
         } else {
             editor.putString("userPin", null);
         }
@@ -234,8 +234,7 @@ public class PinUnlockActivity extends Activity {
         setContentView(R.layout.activity_pin_unlock);
         ButterKnife.bind(this);
         FirebaseCrashlytics.getInstance().setCustomKey("str_key", "last_UI_action opened_pinunlock_screen");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("opened_pinunlock_screen", null);
+        FirebaseAnalytics.getInstance(this).logEvent("opened_pinunlock_screen", null);
 
         forgotPinTextView.setPaintFlags(forgotPinTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

@@ -29,7 +29,7 @@ public class PinUnlockActivity_ViewBinding implements Unbinder {
     forgotPinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.forgotPin();
       }
     });

@@ -138,9 +138,7 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
         updatePreview();
 
         FirebaseCrashlytics.getInstance().setCustomKey("str_key", "last_UI_action opened_colorpicker_screen");
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle params = null;
-        firebaseAnalytics.logEvent("opened_colorpicker_screen", params);
+        FirebaseAnalytics.getInstance(this).logEvent("opened_colorpicker_screen", null);
     }
 
 
@@ -171,9 +169,7 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
         editor.putInt("customColor1", this.customColor1);
         editor.putInt("customColor2", this.customColor2);
         editor.apply();
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle params = null;
-        firebaseAnalytics.logEvent("DreamsBackgroundColorChanged", params);
+        FirebaseAnalytics.getInstance(this).logEvent("DreamsBackgroundColorChanged", null);
         finish();
     }
 
@@ -230,7 +226,7 @@ public class ColorPickerActivity extends AppCompatActivity implements BillingMan
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

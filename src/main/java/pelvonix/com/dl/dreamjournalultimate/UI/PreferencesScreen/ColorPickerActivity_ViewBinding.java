@@ -28,31 +28,31 @@ public class ColorPickerActivity_ViewBinding implements Unbinder {
 
     public ColorPickerActivity_ViewBinding(final ColorPickerActivity target, View source) {
         this.target = target;
-        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.previewIv = (ImageView) Utils.findRequiredViewAsType(source, R.id.previewIv, "field 'previewIv'", ImageView.class);
-        target.colorIv1 = (ImageView) Utils.findRequiredViewAsType(source, R.id.colorIv1, "field 'colorIv1'", ImageView.class);
-        target.colorIv2 = (ImageView) Utils.findRequiredViewAsType(source, R.id.colorIv2, "field 'colorIv2'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.previewIv = Utils.findRequiredViewAsType(source, R.id.previewIv, "field 'previewIv'", ImageView.class);
+        target.colorIv1 = Utils.findRequiredViewAsType(source, R.id.colorIv1, "field 'colorIv1'", ImageView.class);
+        target.colorIv2 = Utils.findRequiredViewAsType(source, R.id.colorIv2, "field 'colorIv2'", ImageView.class);
         // The change button is both a field and the trigger for saveSettings.
         View view = Utils.findRequiredView(source, R.id.btnChange, "field 'btnChange' and method 'saveSettings'");
-        target.btnChange = (Button) Utils.castView(view, R.id.btnChange, "field 'btnChange'", Button.class);
+        target.btnChange = Utils.castView(view, R.id.btnChange, "field 'btnChange'", Button.class);
         this.view2131296392 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.saveSettings();
             }
         });
-        target.customBackgroundSwitch = (Switch) Utils.findRequiredViewAsType(source, R.id.customBackgroundSwitch, "field 'customBackgroundSwitch'", Switch.class);
+        target.customBackgroundSwitch = Utils.findRequiredViewAsType(source, R.id.customBackgroundSwitch, "field 'customBackgroundSwitch'", Switch.class);
         view = Utils.findRequiredView(source, R.id.btnGoToPremium, "field 'btnGoToPremium' and method 'goToSubActivity'");
-        target.btnGoToPremium = (Button) Utils.castView(view, R.id.btnGoToPremium, "field 'btnGoToPremium'", Button.class);
+        target.btnGoToPremium = Utils.castView(view, R.id.btnGoToPremium, "field 'btnGoToPremium'", Button.class);
         this.view2131296394 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.goToSubActivity();
             }
         });
-        target.errorMessage = (TextView) Utils.findRequiredViewAsType(source, R.id.errorMessage, "field 'errorMessage'", TextView.class);
+        target.errorMessage = Utils.findRequiredViewAsType(source, R.id.errorMessage, "field 'errorMessage'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package pelvonix.com.dl.dreamjournalultimate.UI.PreferencesScreen;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -86,7 +87,7 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
     private boolean hasNotificationPermission() {
         // Below API 33 notifications need no runtime grant, so only newer versions check the
         // permission.
-        return Build.VERSION.SDK_INT < 33 || checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     @OnClick(2131296397)
@@ -101,16 +102,16 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
     public void onTimeSet(RadialTimePickerDialogFragment dialog, int hourOfDay, int minute) {
         this.hourOfDay = hourOfDay;
         this.minuteOfHour = minute;
-        String AM_PM;
+        String amPm;
         // Converts to 12-hour display only, e.g. 0 becomes 12 AM, 12 stays 12 PM and 19 becomes 7
         // PM. The fields above keep the 24-hour values.
         if (hourOfDay >= 12) {
-            AM_PM = "PM";
+            amPm = "PM";
             if (hourOfDay != 12) {
                 hourOfDay -= 12;
             }
         } else {
-            AM_PM = "AM";
+            amPm = "AM";
             if (hourOfDay == 0) {
                 hourOfDay = 12;
             }
@@ -124,13 +125,13 @@ public class TimePickerActivity extends AppCompatActivity implements RadialTimeP
         if (minute < 10) {
             minuteString = "0" + String.valueOf(minute);
         }
-        this.timeTextView.setText(hourString + ":" + minuteString + AM_PM);
+        this.timeTextView.setText(hourString + ":" + minuteString + amPm);
     }
 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -26,26 +26,26 @@ public class TimePickerActivity_ViewBinding implements Unbinder {
         // Every tap on the switch calls reminderSwitchPressed, which reapplies the enabled look
         // and the permission check.
         View view = Utils.findRequiredView(source, R.id.reminderNotificationSwitch, "field 'reminderNotificationSwitch' and method 'reminderSwitchPressed'");
-        target.reminderNotificationSwitch = (Switch) Utils.castView(view, R.id.reminderNotificationSwitch, "field 'reminderNotificationSwitch'", Switch.class);
+        target.reminderNotificationSwitch = Utils.castView(view, R.id.reminderNotificationSwitch, "field 'reminderNotificationSwitch'", Switch.class);
         this.view2131296929 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.reminderSwitchPressed();
             }
         });
-        target.timeTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.timeTextView, "field 'timeTextView'", TextView.class);
+        target.timeTextView = Utils.findRequiredViewAsType(source, R.id.timeTextView, "field 'timeTextView'", TextView.class);
         // The set-time button opens the radial time picker through buttonSetTimePressed.
         view = Utils.findRequiredView(source, R.id.btnSetTime, "field 'btnSetTime' and method 'buttonSetTimePressed'");
-        target.btnSetTime = (Button) Utils.castView(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
+        target.btnSetTime = Utils.castView(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
         this.view2131296397 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.buttonSetTimePressed();
             }
         });
-        target.toolbar = (Toolbar) Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

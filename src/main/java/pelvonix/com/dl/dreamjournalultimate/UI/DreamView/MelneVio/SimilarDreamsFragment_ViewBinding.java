@@ -12,10 +12,10 @@ import butterknife.Unbinder;
 
 import pelvonix.com.dl.dreamjournalultimate.R;
 
-public class DreamMelneVioFragment_ViewBinding implements Unbinder {
-  private DreamMelneVioFragment target;
+public class SimilarDreamsFragment_ViewBinding implements Unbinder {
+  private SimilarDreamsFragment target;
 
-  public DreamMelneVioFragment_ViewBinding(DreamMelneVioFragment target, View source) {
+  public SimilarDreamsFragment_ViewBinding(SimilarDreamsFragment target, View source) {
     this.target = target;
 
     // Fills the fragment's bound view fields from the inflated layout. The ids must exist in
@@ -27,7 +27,7 @@ public class DreamMelneVioFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    DreamMelneVioFragment target = this.target;
+    SimilarDreamsFragment target = this.target;
     // unbind may run only once per binding; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

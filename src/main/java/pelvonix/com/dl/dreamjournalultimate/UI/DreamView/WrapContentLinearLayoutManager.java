@@ -13,28 +13,28 @@ import java.lang.reflect.Field;
  * Measures its own children so the list can size itself to its content whenever a side is not
  * EXACTLY.
  */
-public class CustomLinearLayoutView extends LinearLayoutManager {
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
     private static boolean reflectionAllowed = true;
     private static Field layoutParamsDirtyField;
     private Rect decorRect = new Rect();
     private int[] childSizes = new int[2];
     private int defaultChildSize;
-    private int layoutMode;
+    private int overScrollMode;
     private boolean skipChildMeasure;
 
     /**
      * Seeds the cache only while both slots are 0, so only the first call has an effect. setOrientation zeroes
      * the slots again when the orientation changes.
      */
-    private void cacheChildSize(int awidth, int aheight, boolean horizontal) {
+    private void cacheChildSize(int width, int height, boolean vertical) {
         if (this.childSizes[0] == 0 && this.childSizes[1] == 0) {
-            if (horizontal) {
-                this.childSizes[0] = awidth;
+            if (vertical) {
+                this.childSizes[0] = width;
                 this.childSizes[1] = this.defaultChildSize;
             } else {
                 this.childSizes[0] = this.defaultChildSize;
-                this.childSizes[1] = aheight;
+                this.childSizes[1] = height;
             }
         }
     }
@@ -56,7 +56,7 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
             }
 
             layoutParamsDirtyField.set(lp, true);
-        } catch (NoSuchFieldException | IllegalAccessException a) {
+        } catch (NoSuchFieldException | IllegalAccessException e) {
             disableReflection();
         }
     }
@@ -99,7 +99,7 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
         reflectionAllowed = false;
     }
 
-    protected CustomLinearLayoutView() {
+    protected WrapContentLinearLayoutManager() {
         super(null);
     }
 
@@ -202,9 +202,9 @@ public class CustomLinearLayoutView extends LinearLayoutManager {
 
         setMeasuredDimension(width, height);
 
-        if (this.recyclerView != null && this.layoutMode == 1) {
+        if (this.recyclerView != null && this.overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             boolean scrollingEnabled = (isVertical && (!wrapContentHeight || height < heightSize)) || (!isVertical && (!wrapContentWidth || width < widthSize));
-            ViewCompat.setOverScrollMode(this.recyclerView, scrollingEnabled ? 2: 0);
+            ViewCompat.setOverScrollMode(this.recyclerView, scrollingEnabled ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
         }
     }
 }

@@ -43,7 +43,7 @@ import app.melnevio.SimilarDreamsView;
  * Shows tags-based similar dreams for one dream and implements the view side of the presenter and
  * a billing listener. The view fields are null between onDestroyView and the next onCreateView.
  */
-public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView, BillingManager.BillingListener {
+public class SimilarDreamsFragment extends Fragment implements SimilarDreamsView, BillingManager.BillingListener {
 
     private boolean loaded = false;
 
@@ -61,13 +61,13 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
     @BindView(R.id.emptyView)
     TextView emptyView;
     BillingManager billingManager;
-    boolean supporter = false;
+    boolean hideAdultDreams = false;
     private SimilarDreamsAdapter adapter;
     private SimilarDreamsPresenter presenter;
     private List keywords;
 
 
-    public DreamMelneVioFragment() {
+    public SimilarDreamsFragment() {
         // Required empty public constructor
     }
 
@@ -75,8 +75,8 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
      * readOnly is unboxed by putBoolean, so a null readOnly throws. dream must be non-null because
      * onCreate reads its keywords.
      */
-    public static DreamMelneVioFragment newInstance(ParseObjectSnapshot dream, String objectId, Boolean readOnly) {
-        DreamMelneVioFragment fragment = new DreamMelneVioFragment();
+    public static SimilarDreamsFragment newInstance(ParseObjectSnapshot dream, String objectId, Boolean readOnly) {
+        SimilarDreamsFragment fragment = new SimilarDreamsFragment();
         Bundle args = new Bundle();
         args.putSerializable("selectedDream", dream);
         args.putString("selectedDreamObjectId", objectId);
@@ -99,7 +99,7 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
         cardList.setOnScrollListener(new EndlessScrollListener(llm) {
             @Override
             public void onLoadMore(int page) {
-                adapter.onItemMoved(adapter.getItemCount());
+                adapter.loadMore(adapter.getItemCount());
             }
         });
         // The adapter must exist before any scroll event, because the load-more callback
@@ -115,21 +115,21 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
         billingHelper.checkPremium(billingManager, new PremiumCallback() {
             @Override
             public void onResult(boolean isPremium) {
-                supporter = isPremium;
+                hideAdultDreams = isPremium;
             }
         });
     }
 
-    public void returnToPager() {
+    public void dismissIntroCard() {
         ((ViewPagerActivity)getActivity()).dismissIntroCard();
     }
 
     /**
      * The page index is not used; the adapter is always reset to position 0.
      */
-    public void resetAndShowPage(int i) {
+    public void removeIntroCard(int position) {
         adapter.reset(0);
-        returnToPager();
+        dismissIntroCard();
     }
 
     /**
@@ -253,6 +253,6 @@ public class DreamMelneVioFragment extends Fragment implements SimilarDreamsView
 
     @Override
     public boolean isSupporter() {
-        return supporter;
+        return hideAdultDreams;
     }
 }
