@@ -101,7 +101,7 @@ class DrawerHelper {
       if (drawer.stickyFooterView != null) {
          // create the layoutParams for our footer
          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-         // 1 is RelativeLayout.TRUE, which pins the footer to the bottom edge.
+         // Any non-zero subject sets the rule, which pins the footer to the bottom edge.
          layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
          // hold a global reference to it and add the view to the container
          drawer.stickyFooterView.setId(R.id.material_drawer_sticky_footer);
@@ -169,7 +169,7 @@ class DrawerHelper {
          // create the layoutParams for our header
          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
-         // 1 is RelativeLayout.TRUE, which pins the header to the top edge.
+         // Any non-zero subject sets the rule, which pins the header to the top edge.
          layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
          // hold a global reference to it and add the view to the container
          drawer.stickyHeaderView.setId(R.id.material_drawer_sticky_header);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The ParseQueryAdapter that the RecyclerView adapters wrap. It counts the loaded objects only:
  * the library's "Load more..." cell is left out, as the lists page on scrolling. removeItem, which
- * the served library lacks, takes the object at an adapter index out of the list.
+ * ParseQueryAdapter lacks, takes the object at an adapter index out of the list.
  */
 public class FeedQueryAdapter<T extends ParseObject> extends ParseQueryAdapter<T> {
     private final List<T> removed = new ArrayList<>();
