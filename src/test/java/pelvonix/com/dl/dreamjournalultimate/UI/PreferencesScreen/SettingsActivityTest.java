@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -245,13 +247,11 @@ public class SettingsActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.getAction());
         assertEquals(mimeType, request.intent.getType());
-        Uri document = Uri.parse("content://documents/" + format);
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(settings.getContentResolver()).registerOutputStream(document, written);
-        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
+        File document = new File(settings.getFilesDir(), "export-" + format);
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
         TextView message = settings.findViewById(R.id.exportMessage);
         await(() -> settings.getString(R.string.export_done).equals(message.getText().toString()));
-        return written.toString("UTF-8");
+        return new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
